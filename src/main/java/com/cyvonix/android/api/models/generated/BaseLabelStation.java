@@ -1,0 +1,42 @@
+package com.cyvonix.android.api.models.generated;
+
+import com.cyvonix.android.api.models.BaseStation;
+import com.cyvonix.android.api.models.DominantColor;
+
+import java.util.List;
+
+public class BaseLabelStation extends BaseStation {
+  public String shortUrl;
+  public List<BaseArtist> artists;
+  public String icon400;
+  public String description;
+  public boolean reloadOnRepeat;
+  public String sourceName;
+  public String bigIcon;
+  public String iframeUrl;
+  public String baseIcon;
+  /**
+   * tracks and trackKeys are read by name in ApiModelUtil; renaming either breaks it silently.
+   */
+  public List<BaseTrack> tracks;
+  public int presetIndex;
+  public int count;
+  public String bigIcon1200;
+  public String icon;
+  public boolean usingEchonest;
+  public String icon170;
+  public boolean allowVoting;
+  public String labelUrl;
+  public String url;
+  public String dynamicIcon;
+  public String radioType;
+  public DominantColor dominantColor;
+  public int length;
+  public String radioKey;
+  public List<String> trackKeys;
+  public String labelName;
+  /**
+   * hasRadio is its own flag; nothing here ties it to radioKey or radioType.
+   */
+  public boolean hasRadio;
+}

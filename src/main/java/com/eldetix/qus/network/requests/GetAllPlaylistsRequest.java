@@ -1,0 +1,31 @@
+package com.eldetix.qus.network.requests;
+
+import com.android.volley.Request;
+import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.model.response.QusPlaylistResponse;
+import com.eldetix.qus.network.JsonErrorListener;
+
+import java.util.List;
+
+/**
+ * Represents an HTTP Get Request to obtain all the playlists of a user
+ * in the EldeTix network
+ */
+public class GetAllPlaylistsRequest extends AbstractGenericPlaylistRequest {
+
+    /**
+     * Path segments select the user. For example, ["42"] gives "playlist2/all/42". Replies go
+     * through GenericPlaylistsListener with type code 1032.
+     */
+    public GetAllPlaylistsRequest(List<String> listParams,
+                                        EventListener listener) {
+        super(Request.Method.GET, null, null, listParams,
+                new GenericPlaylistsListener(1032, QusPlaylistResponse.class, listener),
+                new JsonErrorListener(1032, listener));
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return "playlist2/all";
+    }
+}

@@ -1,0 +1,23 @@
+package com.eldetix.qus.network.requests;
+
+import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.model.response.QusProfileResponse;
+import com.eldetix.qus.network.JsonErrorListener;
+
+import org.json.JSONObject;
+
+public class PartySubscribeRequest extends QusRequest {
+    /**
+     * Posts jsonParams to subscribe. The reply is parsed as a profile response, and both listeners
+     * report under request type 1011.
+     */
+    public PartySubscribeRequest(JSONObject jsonParams, EventListener listener) {
+        super(Method.POST, jsonParams, null, null, new QusResponseListener(1011, QusProfileResponse.class, listener), new JsonErrorListener
+                (1011, listener));
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return "mixedParty2/subscribe";
+    }
+}

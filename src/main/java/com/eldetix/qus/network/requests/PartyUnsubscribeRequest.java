@@ -1,0 +1,24 @@
+package com.eldetix.qus.network.requests;
+
+import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.model.response.QusBaseResponse;
+import com.eldetix.qus.network.JsonErrorListener;
+
+import org.json.JSONObject;
+
+public class PartyUnsubscribeRequest extends QusRequest {
+
+    public PartyUnsubscribeRequest(JSONObject jsonParams, EventListener listener) {
+
+        // Posts jsonParams to the subscribe path. The reply is parsed as a plain base response
+        // under request type 1010.
+        super(Method.POST, jsonParams, null, null, new QusResponseListener(
+                1010, QusBaseResponse.class, listener), new
+                JsonErrorListener(1010, listener));
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return "mixedParty2/subscribe";
+    }
+}

@@ -1,0 +1,22 @@
+package com.eldetix.qus.network.requests;
+
+import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.model.response.QusBaseResponse;
+import com.eldetix.qus.network.JsonErrorListener;
+
+import java.util.List;
+
+public class UnfollowUserRequest extends QusRequest {
+
+    public UnfollowUserRequest(List<String> urlPath, EventListener listener) {
+        // Sends a GET with urlPath. Success is only a body rc of 200, reported under request type
+        // 1006.
+        super(Method.GET, null, null, urlPath, new QusResponseListener(1006, QusBaseResponse
+                .class, listener), new JsonErrorListener(1006, listener));
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return "users2/follow/unfollow";
+    }
+}

@@ -1,0 +1,29 @@
+package com.eldetix.qus.providers.deezer.tasks;
+
+import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
+import com.eldetix.qus.providers.deezer.requests.MyTopListTracksRequest;
+import com.deezer.sdk.network.connect.DeezerConnect;
+import com.deezer.sdk.network.request.event.DeezerError;
+
+import java.io.IOException;
+
+/**
+ * Runs MyTopListTracksRequest with the given query and start index, using the query-based
+ * constructor.
+ */
+public class MyTopListTracksTask extends BaseTask {
+    public MyTopListTracksTask(DeezerConnect deezerConnect, String query, int requestId, int startIndex) {
+        super(deezerConnect, query, requestId, startIndex);
+    }
+
+    @Override
+    public int getWhat() {
+        return 8022;
+    }
+
+    @Override
+    public DzGenericResponse submitRequest() throws IOException, DeezerError {
+        MyTopListTracksRequest request = new MyTopListTracksRequest(mDeezerConnect, mQuery, mRequestId, mStartIndex);
+        return request.list();
+    }
+}

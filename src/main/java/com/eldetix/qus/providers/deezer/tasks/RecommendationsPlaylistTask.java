@@ -1,0 +1,29 @@
+package com.eldetix.qus.providers.deezer.tasks;
+
+import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
+import com.eldetix.qus.providers.deezer.requests.RecommendationsPlaylistsRequest;
+import com.deezer.sdk.network.connect.DeezerConnect;
+import com.deezer.sdk.network.request.event.DeezerError;
+
+import java.io.IOException;
+
+/**
+ * Runs RecommendationsPlaylistsRequest with the given query and start index, using the query-based
+ * constructor.
+ */
+public class RecommendationsPlaylistTask extends BaseTask {
+    public RecommendationsPlaylistTask(DeezerConnect deezerConnect, String query, int requestId, int startIndex){
+        super(deezerConnect, query, requestId, startIndex);
+    }
+
+    @Override
+    public int getWhat() {
+        return 8014;
+    }
+
+    @Override
+    public DzGenericResponse submitRequest() throws IOException, DeezerError {
+        RecommendationsPlaylistsRequest request = new RecommendationsPlaylistsRequest(mDeezerConnect, mQuery, mRequestId, mStartIndex);
+        return request.list();
+    }
+}

@@ -1,0 +1,96 @@
+package com.eldetix.qus.providers.rdio.requests;
+
+import android.os.Message;
+
+import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.managers.RequestManager;
+import com.eldetix.qus.providers.rdio.model.RdioAlbum;
+import com.eldetix.qus.utils.JsonUtils;
+import com.eldetix.qus.utils.Utils;
+import com.google.gson.reflect.TypeToken;
+import com.cyvonix.android.core.RdioApiResponse;
+import com.cyvonix.android.core.RdioService_Api;
+import com.cyvonix.android.sdk.RdioService;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Fetches new album releases. No user is involved, so a "username" entry in params is ignored.
+ */
+public class NewReleasesRequest extends BaseRequest {
+
+    private static final String CALL_FUNCTION = "getNewReleases";
+
+    public NewReleasesRequest(RdioService rdioService, int reqId) {
+        super(rdioService, CALL_FUNCTION);
+        requestId = reqId;
+    }
+
+    @Override
+    public Object convertToInternal(Object object) {
+        RdioAlbum rdioAlbum = (RdioAlbum) object;
+        Album album = new Album();
+        album.setSecondaryId(rdioAlbum.getKey());
+        album.setImageLink(rdioAlbum.getIcon());
+        album.setName(rdioAlbum.getName());
+        // The release date is parsed with the year-month-day pattern used by all the album
+        // conversions.
+        album.setCreateDate(Utils.getDateFromString(rdioAlbum.getReleaseDate(), "yyyy-MM-dd"));
+        album.setArtistName(rdioAlbum.getArtist());
+        album.setTrackCount(rdioAlbum.getLength());
+        album.setTrackIds(rdioAlbum.getTrackKeys());
+        return album;
+    }
+
+    @Override
+    public void submitRequest(Map params) throws IOException {
+        rdioService.setUseSynchronousRequests(false);
+        rdioService.getNewReleases(RdioService_Api.GetNewReleases_time.Overview, Integer.parseInt(
+                        params.get("start") + ""), Integer.parseInt(
+                        params.get("count") + ""), null, false, null, this);
+    }
+
+    @Override
+    public String getCallName() {
+        return CALL_FUNCTION;
+    }
+
+    @Override
+    public void onResponse(RdioApiResponse response) {
+        Message msg = Message.obtain();
+        if (response.isSuccess()) {
+            List<Album> albums = new ArrayList<Album>();
+            try {
+                // A JSONException is only logged. The albums gathered so far, possibly none, are
+                // still posted as a success.
+                JSONArray array = new JSONArray(response.getResult().toString());
+                Type type = new TypeToken<List<RdioAlbum>>() {
+                }.getType();
+                List<RdioAlbum> albumList = (List<RdioAlbum>) (List) JsonUtils.fromJsonArray(array, type);
+                for (RdioAlbum result : albumList) {
+                    albums.add((Album) convertToInternal(result));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // Both branches use one what code. The boolean to submitLocalRequest marks success,
+            // and obj is a list or the error text.
+            msg.what = 10009;
+            msg.arg1 = requestId;
+            msg.obj = albums;
+            RequestManager.getInstance().submitLocalRequest(msg, true);
+        } else {
+            msg.what = 10009;
+            msg.arg1 = requestId;
+            msg.obj = response.getErrorMessage();
+            RequestManager.getInstance().submitLocalRequest(msg, false);
+        }
+    }
+}

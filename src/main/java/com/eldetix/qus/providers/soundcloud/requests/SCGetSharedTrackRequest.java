@@ -1,0 +1,26 @@
+package com.eldetix.qus.providers.soundcloud.requests;
+
+import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.requests.BTBRequest;
+import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Fetches one track object from the v1 "tracks" path. The result stays an SCTrackResponse with no
+ * conversion to Track. 3015 tags success and error events.
+ */
+public class SCGetSharedTrackRequest extends SCRequest {
+
+    public SCGetSharedTrackRequest(List<String> path_array, HashMap<String, String> params, EventListener mListener) {
+        super(0, null, params, path_array, new BTBRequest.JsonResponseListener(3015, SCTrackResponse.class, mListener),
+                new JsonErrorListener(3015, mListener), false);
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return "tracks";
+    }
+}

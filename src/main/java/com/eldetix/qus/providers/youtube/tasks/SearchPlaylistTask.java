@@ -1,0 +1,28 @@
+package com.eldetix.qus.providers.youtube.tasks;
+
+import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
+import com.eldetix.qus.providers.youtube.requests.SearchPlaylistRequest;
+import com.google.api.services.youtube.YouTube;
+
+import java.io.IOException;
+
+/**
+ * Searches playlists using the term, result count and page token held by SearchTask. Results are
+ * posted with what code 2003.
+ */
+public class SearchPlaylistTask extends SearchTask {
+    public SearchPlaylistTask(YouTube youtube, int reqId) {
+        super(youtube, reqId);
+    }
+
+    @Override
+    public YTGenericResponse submitRequest() throws IOException {
+        SearchPlaylistRequest searchVideoListRequest = new SearchPlaylistRequest(youtube, getTerm(), getResultCount(), getNextPageToken());
+        return searchVideoListRequest.list();
+    }
+
+    @Override
+    public int getWhat() {
+        return 2003;
+    }
+}
