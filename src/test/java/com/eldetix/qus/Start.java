@@ -35,6 +35,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        stubs.StubServers.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());

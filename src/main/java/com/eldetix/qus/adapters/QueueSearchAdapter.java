@@ -867,7 +867,7 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
             }
             case 6: {
                 PlaylistFragment fragment = PlaylistFragment.
-                        newInstance(playlist, 6, 8006, null);
+                        newInstance(playlist, 6, 8013, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "playlist_tag");
                 break;
             }

@@ -73,7 +73,7 @@ public abstract class ItemDetailsFragment extends BaseContentFragment
 			mTitle = savedInstanceState.getString("title");
 			mSearchTerm = savedInstanceState.getString("search_term");
 			mModel = (BaseDetailsModel) savedInstanceState.getSerializable("model");
-			mItemsList = savedInstanceState.getParcelableArrayList("list");
+			mItemsList = (ArrayList) savedInstanceState.getParcelableArrayList("list");
 			what = savedInstanceState.getInt("request_type");
 			mBundle = savedInstanceState.getBundle("details_bundle");
 		    mProvider = savedInstanceState.getInt("provider_id");
@@ -83,7 +83,7 @@ public abstract class ItemDetailsFragment extends BaseContentFragment
 				mTitle = bundle.getString("title");
 				mSearchTerm = bundle.getString("search_term");
 				mModel = (BaseDetailsModel) bundle.getSerializable("model");
-				mItemsList = bundle.getParcelableArrayList("list");
+				mItemsList = (ArrayList) bundle.getParcelableArrayList("list");
 				what = bundle.getInt("request_type");
 				mBundle = bundle.getBundle("details_bundle");
 				mProvider = bundle.getInt("provider_id");
@@ -274,7 +274,7 @@ public abstract class ItemDetailsFragment extends BaseContentFragment
 		mNoResultsTextView.setVisibility(visibility);
 	}
 
-	protected void updateList(List<Object> itemsList, boolean paginated) {
+	protected void updateList(List<?> itemsList, boolean paginated) {
 		if (itemsList != null && itemsList.size() > 0) {
 			mItemsList.addAll(itemsList);
 			// a page smaller than 25 items or a fully loaded playlist ends pagination

@@ -229,7 +229,7 @@ public abstract class ThumbnailListFragment extends BaseContentFragment implemen
 
     protected abstract void loadMoreData();
 
-    protected void updateList(List<Object> items, boolean paginated) {
+    protected void updateList(List<?> items, boolean paginated) {
         if (items != null && items.size() > 0) {
             // Raw cast: callers must pass BaseDetailsModel items, because addAll does not check
             // element types here.

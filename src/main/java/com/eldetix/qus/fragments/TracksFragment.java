@@ -73,7 +73,7 @@ public class TracksFragment extends ItemDetailsFragment {
         Bundle args = new Bundle();
         args.putString("search_term", searchTerm);
         args.putString("title", title);
-        args.putParcelableArrayList("list", list);
+        args.putParcelableArrayList("list", (ArrayList) list);
         args.putInt("request_type", requestType);
         args.putBundle("details_bundle", bundle);
         args.putInt("provider_id", provider);

@@ -65,7 +65,7 @@ public class UserDetailsFragment extends ItemDetailsFragment {
         Constants.DetailsEnum detailsEnum = (Constants.DetailsEnum) adapterView.getItemAtPosition(position);
         int requestType = detailsEnum.getRequestId();
         Bundle args;
-        Fragment fragment;
+        BaseContentFragment fragment;
 
         switch (requestType) {
 

@@ -522,8 +522,8 @@ public class TrackConverter {
             if (useSimpleTerm) {
                 updateTrackNameAndArtist(track, useSimpleTerm);
             }
-            String trackName = Utils.isEmpty(track.getName()) ? "" : track.getName();
-            String artistName = Utils.isEmpty(track.getArtistName()) ? "" : track.getArtistName();
+            String trackName = TextUtils.isEmpty(track.getName()) ? "" : track.getName();
+            String artistName = TextUtils.isEmpty(track.getArtistName()) ? "" : track.getArtistName();
 
             String term = artistName + ' ' + trackName;
 
@@ -581,7 +581,7 @@ public class TrackConverter {
             String trackName = track.getName();
             String trackArtist = track.getArtistName();
             StringBuilder title = new StringBuilder();
-            if (!Utils.isEmpty(trackArtist)) {
+            if (!TextUtils.isEmpty(trackArtist)) {
                 if (removeSpecialChars) {
                     title.append(removeSpecialChars(trackArtist));
                 } else {
@@ -589,7 +589,7 @@ public class TrackConverter {
                 }
                 title.append(" ");
             }
-            if (!Utils.isEmpty(trackName)) {
+            if (!TextUtils.isEmpty(trackName)) {
                 if (removeSpecialChars) {
                     title.append(removeSpecialChars(trackName));
                 } else {
@@ -606,7 +606,7 @@ public class TrackConverter {
         private String normalizeString(String s, boolean useSimpleTerm) {
 
             StringBuilder sb = new StringBuilder();
-            if (useSimpleTerm && !Utils.isEmpty(s)) {
+            if (useSimpleTerm && !TextUtils.isEmpty(s)) {
                 sb.append(removeSpecialChars(s));
             } else {
                 sb.append(s);

@@ -106,9 +106,9 @@ public class VideoParamsObject extends BaseVideoObject {
 
 		RequestFuture<JSONObject> future = RequestFuture.newFuture();
 		Request<JSONObject> request = new PrefetchVideoParamsRequest(parameters, future, future);
-		JSONObject response = RequestManager.getInstance().requestSync(request, future);
+		JSONObject response = (JSONObject) RequestManager.getInstance().requestSync(request, future);
 
-		return JsonUtils.fromJSON(response, QusPrefetchParams.class);
+		return (QusPrefetchParams) JsonUtils.fromJSON(response, QusPrefetchParams.class);
 	}
 
 	/**
@@ -201,11 +201,11 @@ public class VideoParamsObject extends BaseVideoObject {
 	public String getUrl(QusPrefetchParams qusPrefetchParams) {
 		RequestFuture<JSONObject> future = RequestFuture.newFuture();
 		Request<JSONObject> request = new PostPrefetchParams(JsonUtils.toJSON(qusPrefetchParams), future, future);
-		JSONObject response = RequestManager.getInstance().requestSync(request, future);
+		JSONObject response = (JSONObject) RequestManager.getInstance().requestSync(request, future);
 		String videoUrl;
 		if (response != null) {
 			Logger.getInstance().info(response.toString(), this);
-			QusYTVideo youtubeVideo = JsonUtils.fromJSON(response, QusYTVideo.class);
+			QusYTVideo youtubeVideo = (QusYTVideo) JsonUtils.fromJSON(response, QusYTVideo.class);
 			videoUrl = youtubeVideo.getVideoUrl();
 		} else {
 			Logger.getInstance().info("No response from server", this);

@@ -58,8 +58,8 @@ public class QueueSearchMusicItem {
 		return searchResult;
 	}
 
-	public void setSearchResult(Map<Integer, Object> pSearchResult) {
-		this.searchResult = pSearchResult;
+	public void setSearchResult(Map<Integer, ?> pSearchResult) {
+		this.searchResult = (Map<Integer, Object>) pSearchResult;
 	}
 
 	/**

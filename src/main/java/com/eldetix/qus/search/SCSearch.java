@@ -47,14 +47,14 @@ public class SCSearch implements EventListener, SearchInterface {
 
         mSearchReqId = requestId;
 
-        Map<String, String>   SCRParam = new HashMap<>();
+        HashMap<String, String>   SCRParam = new HashMap<>();
         SCRParam.put("q", searchTerm);
         SCRParam.put("limit", String.valueOf(101));
         SCRParam.put("offset", String.valueOf(0));
 
         mSCRTrackReqId = SoundCloudManager.getInstance().searchTrack(SCRParam);
 
-        Map<String, String>   SCUserParam = new HashMap<>();
+        HashMap<String, String>   SCUserParam = new HashMap<>();
         SCUserParam.put("q", searchTerm);
         SCUserParam.put("limit", String.valueOf(101));
         SCUserParam.put("offset", String.valueOf(0));

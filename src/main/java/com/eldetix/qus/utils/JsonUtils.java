@@ -126,9 +126,9 @@ public class JsonUtils {
 	}
 
 
-	public static List<Object> fromJsonArray(JSONArray jsonArray, Type type) {
+	public static <T> List<T> fromJsonArray(JSONArray jsonArray, Type type) {
 		Gson gson = new Gson();
-		List<Object> result = gson.fromJson(jsonArray.toString(), type);
+		List<T> result = gson.fromJson(jsonArray.toString(), type);
 		return result;
 	}
 }

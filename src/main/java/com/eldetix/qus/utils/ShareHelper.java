@@ -458,12 +458,12 @@ public class ShareHelper implements EventListener {
             switch (shareType) {
                 case SHARE_ON_MAIL:
                     if (link == null) {
-                        if (Utils.isEmpty(artistName))
+                        if (TextUtils.isEmpty(artistName))
                             messageToPost = String.format("#nowplaying on #Qus: %s.", trackName);
                         else
                             messageToPost = String.format("#nowplaying on #Qus: %s - %s.", trackName, artistName);
                     } else {
-                        if (Utils.isEmpty(artistName))
+                        if (TextUtils.isEmpty(artistName))
                             messageToPost = String.format("#nowplaying on #Qus: %s %s .\n\nPlay now on Qus %s .",
                                     trackName, link,deepLink);
                         else
@@ -473,12 +473,12 @@ public class ShareHelper implements EventListener {
                     break;
                 case SHARE_ON_MESSAGE:
                     if (link == null) {
-                        if (Utils.isEmpty(artistName))
+                        if (TextUtils.isEmpty(artistName))
                             messageToPost = String.format("#nowplaying on #Qus: %s", trackName);
                         else
                             messageToPost = String.format("#nowplaying on #Qus: %s - %s", trackName, artistName);
                     } else {
-                        if (Utils.isEmpty(artistName))
+                        if (TextUtils.isEmpty(artistName))
                             messageToPost = String.format("#nowplaying on #Qus: %s . Play now on Qus %s",
                                     trackName,deepLink);
                         else
@@ -488,7 +488,7 @@ public class ShareHelper implements EventListener {
                     break;
                 case SHARE_ON_TWITTER:
                     if (link == null) {
-                        if (Utils.isEmpty(artistName))
+                        if (TextUtils.isEmpty(artistName))
                             messageToPost = String.format("#nowplaying on #uQ_us: %s.", trackName);
                         else
                             messageToPost = String.format("#nowplaying on #uQ_us: %s - %s.", trackName, artistName);

@@ -764,8 +764,8 @@ public class AccountManager implements EventListener {
                             // before it is handed to the manager.
                             RdioManager.getInstance().login(socialAccountData.getToken(),
                                     socialAccountData.getRefreshToken(),
-                                    Utils.getMillisFromFormattedTime(
-                                            socialAccountData.getAccountTokenExpireDate()));
+                                    Utils.getDateFromString(
+                                            socialAccountData.getAccountTokenExpireDate(), "yyyy-MM-dd HH:mm:ss").getTime());
                             RdioManager.getInstance().setLinked(true);
                         } else {
                             //unlink rdio account from server
