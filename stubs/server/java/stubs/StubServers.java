@@ -45,6 +45,7 @@ public final class StubServers {
             return;
         }
         stubs.backend.Backend.register();
+        stubs.providers.Providers.register();
         HttpHandler dispatch = exchange -> {
             String host = exchange.getRequestHeaders().getFirst("Host");
             HttpHandler handler = host == null ? null : HOSTS.get(host.replaceFirst(":\\d+$", ""));

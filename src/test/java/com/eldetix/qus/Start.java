@@ -3,9 +3,14 @@ package com.eldetix.qus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +59,7 @@ public class Start {
 
     /** Starts the intent's activity and follows the activities it starts until the app settles. */
     static Activity run(Intent intent) throws Exception {
+        bindServices();
         Activity activity = start(intent);
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
@@ -67,6 +74,30 @@ public class Start {
             }
         }
         return activity;
+    }
+
+    /** Robolectric binds no service by itself: creates each service of the manifest for its binding. */
+    @SuppressWarnings("unchecked")
+    private static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services) {
+            Intent intent = new Intent().setClassName(app, service.name);
+            Service created = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), created.onBind(intent));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
+    static void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -216,7 +216,7 @@ public class RequestManager implements EventListener {
             List<PriorityRequestListener> listeners = listenerMap.get(message.what);
             if (listeners != null) {
 
-                for (EventListener listener : listeners) {
+                for (EventListener listener : new ArrayList<>(listeners)) {
                     listener.onRequestSuccess(message);
                 }
             }
@@ -233,7 +233,7 @@ public class RequestManager implements EventListener {
             List<PriorityRequestListener> listeners = listenerMap.get(message.what);
             if (listeners != null) {
 
-                for (EventListener listener : listeners) {
+                for (EventListener listener : new ArrayList<>(listeners)) {
                     listener.onRequestError(message);
                 }
             }
