@@ -20,7 +20,6 @@ import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.activities.WelcomeActivity;
 import com.eldetix.qus.fragments.NavigationDrawerFragment;
 import com.eldetix.qus.fragments.QueueSearchMusicFragment;
-import com.eldetix.qus.network.managers.AccountManager;
 import com.eldetix.qus.utils.PrefUtils;
 
 import org.junit.Before;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServers;
-import stubs.backend.Backend;
 
 /** The launcher's routes: first run, no session, no connection and a stored session. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +35,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServers.start();
-        PrefUtils.setQusToken("");
+        Session.reset();
     }
 
     static Intent launcher() {
@@ -79,15 +75,7 @@ public class StartTest {
 
     @Test
     public void storedSessionOpensSearchWithDrawer() throws Exception {
-        Backend.addUser("ann@example.com", "secret1", "ann");
-        PrefUtils.setFirstTime(false);
-        PrefUtils.setQusUser("ann@example.com");
-        AccountManager.getInstance().login("ann@example.com", "secret1");
-        Start.await(() -> !PrefUtils.getQusToken().isEmpty());
-
-        Activity activity = Start.run(launcher());
-        assertEquals(ToolbarActivity.class, activity.getClass());
-        ToolbarActivity toolbar = (ToolbarActivity) activity;
+        ToolbarActivity toolbar = Session.signIn("ann@example.com", "secret1");
         assertNotNull(toolbar.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer));
         assertTrue(toolbar.getSupportFragmentManager().findFragmentById(R.id.container)
                 instanceof QueueSearchMusicFragment);
