@@ -33,6 +33,12 @@ public final class Session {
     public static void reset() throws Exception {
         StubServers.start();
         Backend.reset();
+        restart();
+        PrefUtils.setQusToken("");
+    }
+
+    /** Drops the app's singletons as a new start of its process would; the stored preferences stay. */
+    public static void restart() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
@@ -46,7 +52,6 @@ public final class Session {
                 }
             }
         }
-        PrefUtils.setQusToken("");
     }
 
     /** Registers the user on the backend, logs in through the app and starts it from its launcher. */

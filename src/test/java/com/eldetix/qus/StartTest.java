@@ -38,7 +38,7 @@ public class StartTest {
         Session.reset();
     }
 
-    static Intent launcher() {
+    public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
     }
