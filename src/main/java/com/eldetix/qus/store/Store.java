@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Keeps an in-memory list of items and, when getPersistentStore() returns non-null, mirrors
- * changes to it. add, update and findItem match items by identityEquals, not by equals.
+ * changes to it. add, update, remove and findItem match items by identityEquals, not by equals.
  */
 public abstract class Store<E extends Storable> {
 
@@ -204,9 +204,10 @@ public abstract class Store<E extends Storable> {
     }
 
     public boolean remove(E item, boolean notify, boolean persist) {
-        // List.remove matches by equals, unlike add and update, which match by identityEquals. The
-        // persistent delete below runs whether or not the item was found in memory.
-        boolean result = items.remove(item);
+        // Matches by identityEquals, like add and update, so an equal copy (e.g. from a search
+        // reply) removes the stored item. The persistent delete below runs whether or not the item
+        // was found in memory.
+        boolean result = items.remove(findItem(item));
 
         if (persist && getPersistentStore() != null && item.isPersistent()) {
             getPersistentStore().delete(item);

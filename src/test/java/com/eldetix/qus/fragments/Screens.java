@@ -3,6 +3,9 @@ package com.eldetix.qus.fragments;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.SearchManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,6 +27,13 @@ final class Screens {
         drawer.performItemClick(drawer.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
         return toolbar.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Submits a search from the toolbar: the system hands the search intent to the singleTop activity. */
+    static void search(ToolbarActivity toolbar, String query) {
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+        new Instrumentation().callActivityOnNewIntent(toolbar, intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The child fragment of the given type, e.g. a tab of the settings screen. */
