@@ -44,12 +44,19 @@ public class AccountFragmentTest {
         firstName.setText("Ann");
         nickname.requestFocus();
         Start.await(() -> "Ann".equals(PrefUtils.getUserProfile().getFirstName()));
+        account.getView().findViewById(R.id.account_textView_gender).performClick();
+        Dialog gender = Screens.dialog(toolbar.getSupportFragmentManager(), "radio_buttons_tag");
+        gender.findViewById(R.id.radio_female).performClick();
+        gender.findViewById(R.id.tv_positive).performClick();
+        String female = account.getString(R.string.female);
+        Start.await(() -> female.equals(PrefUtils.getUserProfile().getGender()));
 
         PrefUtils.setUserProfile(null);
         AccountManager.getInstance().startSession("ann@example.com");
         Start.await(() -> PrefUtils.getUserProfile() != null);
         assertEquals("Annie", PrefUtils.getUserProfile().getNickname());
         assertEquals("Ann", PrefUtils.getUserProfile().getFirstName());
+        assertEquals(female, PrefUtils.getUserProfile().getGender());
     }
 
     @Test
