@@ -55,11 +55,13 @@ public class UIUtils {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(context, message, duration);
-				TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+				// Apps targeting Android 11+ get text toasts without a view: the system draws them.
+				View view = toast.getView() != null ? toast.getView() : new View(context);
+				TextView v = (TextView) view.findViewById(android.R.id.message);
 				if (v != null) {
 					v.setGravity(Gravity.CENTER);
 				}
-				View background = toast.getView().findViewById(android.R.id.background);
+				View background = view.findViewById(android.R.id.background);
 				if (background != null) {
 					background.setBackgroundColor(Color.BLACK);
 				}
