@@ -185,6 +185,11 @@ public class MainShellScreensTest {
         PrefUtils.setUserProfile(profile);
         View account = settings().getView();
 
+        Dialog avatar = open(account, R.id.account_imageView_edit, "simple_list_dialog_tag");
+        assertEquals("Edit avatar", text(avatar.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Take a picture", text(((ListView) avatar.findViewById(R.id.list)).getChildAt(1), R.id.tv_timezone));
+        cancel(avatar, "simple_list_dialog_tag");
+
         Dialog country = open(account, R.id.account_textView_country, "country_list_dialog_tag");
         assertEquals("Select your country", text(country.getWindow().getDecorView(), R.id.tv_title));
         ListView countries = (ListView) country.findViewById(R.id.list);
