@@ -478,7 +478,8 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
 
         }
         mProfileImageView.setBitmap(image);
-        mReqIdAvatar = AccountManager.getInstance().setUserAvatar("");
+        mAvatarRaw = "";
+        mReqIdAvatar = AccountManager.getInstance().setUserAvatar(mAvatarRaw);
     }
 
     private void dispatchTakePictureIntent() {

@@ -1,31 +1,47 @@
 package com.eldetix.qus.fragments;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldetix.qus.R;
 import com.eldetix.qus.activities.ToolbarActivity;
+import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.network.managers.AccountManager;
+import com.eldetix.qus.network.managers.RequestManager;
+import com.eldetix.qus.sip.SIPSession;
+import com.eldetix.qus.utils.UIUtils;
+import com.eldetix.qus.view.ProfileImageView;
+import com.eldetix.qus.view.UserStatusView;
 
 /**
  * The side menu. Its rows are at the ToolbarActivity.MENU_POSITION_* positions: queue, search,
  * playlists, history, crushes and settings. A tap highlights the row, closes the drawer and
- * reports the position to the activity.
+ * reports the position to the activity. Above them, the profile header shows the user's avatar,
+ * nickname and presence status; choosing a status publishes it over SIP and keeps it on the profile.
  */
-public class NavigationDrawerFragment extends Fragment {
+public class NavigationDrawerFragment extends Fragment implements EventListener, UserStatusView.OnStatusSelected {
 
     private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerListView;
     private View mFragmentContainerView;
     private int mCurrentSelectedPosition = ToolbarActivity.MENU_POSITION_QUEUE_SEARCH;
+    private ProfileImageView mAvatarView;
+    private TextView mNicknameView;
+    private UserStatusView mStatusView;
 
     @Override
     public void onAttach(Context context) {
@@ -35,8 +51,22 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Profile updates; AccountFragment saves them first, as it listens with a higher priority.
+        RequestManager.getInstance().registerListener(this, 1020);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RequestManager.getInstance().unregisterListener(this, 1020);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mDrawerListView = (ListView) inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
+        mDrawerListView = (ListView) rootView.findViewById(R.id.navigation_drawer_list);
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -54,7 +84,49 @@ public class NavigationDrawerFragment extends Fragment {
         mDrawerListView.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_activated_1, android.R.id.text1, titles));
         mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);
-        return mDrawerListView;
+        mAvatarView = (ProfileImageView) rootView.findViewById(R.id.navigation_drawer_avatar);
+        mNicknameView = (TextView) rootView.findViewById(R.id.navigation_drawer_nickname);
+        mStatusView = (UserStatusView) rootView.findViewById(R.id.navigation_drawer_status);
+        mStatusView.setOnStatusListener(this);
+        showProfile();
+        return rootView;
+    }
+
+    /**
+     * The status is kept on the profile as its SIPConstants.SIP_STATUS_* code, which is the
+     * UIUtils.STATUS order: online, away, busy, hidden.
+     */
+    private void showProfile() {
+        Bitmap avatar = AccountManager.getInstance().getUserAvatar();
+        if (avatar == null) {
+            avatar = BitmapFactory.decodeResource(getResources(),
+                    getString(R.string.female).equals(AccountManager.getInstance().getUserGender())
+                            ? R.drawable.avatar_placeholder_female : R.drawable.avatar_placeholder_male);
+        }
+        mAvatarView.setBitmap(avatar);
+        mNicknameView.setText(AccountManager.getInstance().getUserNickName());
+        String status = AccountManager.getInstance().getUserStatus();
+        mStatusView.setStatus(TextUtils.isEmpty(status) ? UIUtils.STATUS.ONLINE
+                : UIUtils.STATUS.values()[Integer.parseInt(status)]);
+        mStatusView.refreshDrawableState();
+    }
+
+    @Override
+    public void onStatusSelected(UIUtils.STATUS status) {
+        SIPSession.getInstance().setCurrentStatus(status.ordinal());
+        AccountManager.getInstance().setUserStatus(String.valueOf(status.ordinal()));
+        mStatusView.refreshDrawableState();
+    }
+
+    @Override
+    public void onRequestSuccess(Message msg) {
+        if (getView() != null) {
+            showProfile();
+        }
+    }
+
+    @Override
+    public void onRequestError(Message msg) {
     }
 
     /**

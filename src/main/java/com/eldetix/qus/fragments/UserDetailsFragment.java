@@ -48,8 +48,8 @@ public class UserDetailsFragment extends ItemDetailsFragment {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         mAdapter = new ListDetailsAdapter(getActivity(), mItemsList);
         mListView.setAdapter(mAdapter);
-        mInfo1TextView.setText(((User) mModel).getFollowing() + " " + getResources().getString(R.string.followers));
-        mInfo1TextView.setText(((User) mModel).getFollowers() + " " + getResources().getString(R.string.following));
+        mInfo1TextView.setText(((User) mModel).getFollowers() + " " + getResources().getString(R.string.followers));
+        mInfo2TextView.setText(((User) mModel).getFollowing() + " " + getResources().getString(R.string.following));
         mArtworkImageView.setImage(mModel, R.drawable.album_track_placeholder, false);
         return rootView;
     }

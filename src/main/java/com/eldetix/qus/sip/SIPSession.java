@@ -129,7 +129,7 @@ public class SIPSession
 
 	private void notifyReceivedMessage(String message,int messageType)
 	{
-		RequestManager.getInstance().submitLocalRequest(4003);
+		RequestManager.getInstance().submitLocalRequest(getLoginPMessage(message, messageType), 4003);
 	}
 
 	private void notifyErrorSendingMessage(Error error,int messageType)

@@ -19,8 +19,8 @@ public class FollowUserRequest extends QusRequest {
      */
     public FollowUserRequest(List<String> listParams, EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new QusResponseListener(1007, QusProfileResponse.class, listener),
-                new JsonErrorListener(1007, listener));
+                new QusResponseListener(1006, QusProfileResponse.class, listener),
+                new JsonErrorListener(1006, listener));
     }
 
     @Override

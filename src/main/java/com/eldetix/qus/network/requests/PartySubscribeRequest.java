@@ -9,11 +9,11 @@ import org.json.JSONObject;
 public class PartySubscribeRequest extends QusRequest {
     /**
      * Posts jsonParams to subscribe. The reply is parsed as a profile response, and both listeners
-     * report under request type 1011.
+     * report under request type 1010.
      */
     public PartySubscribeRequest(JSONObject jsonParams, EventListener listener) {
-        super(Method.POST, jsonParams, null, null, new QusResponseListener(1011, QusProfileResponse.class, listener), new JsonErrorListener
-                (1011, listener));
+        super(Method.POST, jsonParams, null, null, new QusResponseListener(1010, QusProfileResponse.class, listener), new JsonErrorListener
+                (1010, listener));
     }
 
     @Override

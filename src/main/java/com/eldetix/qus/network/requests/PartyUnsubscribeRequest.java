@@ -11,10 +11,10 @@ public class PartyUnsubscribeRequest extends QusRequest {
     public PartyUnsubscribeRequest(JSONObject jsonParams, EventListener listener) {
 
         // Posts jsonParams to the subscribe path. The reply is parsed as a plain base response
-        // under request type 1010.
+        // under request type 1011.
         super(Method.POST, jsonParams, null, null, new QusResponseListener(
-                1010, QusBaseResponse.class, listener), new
-                JsonErrorListener(1010, listener));
+                1011, QusBaseResponse.class, listener), new
+                JsonErrorListener(1011, listener));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SearchUsersRequest extends QusRequest {
                         resultUser.setName(user.getNickname());
                         resultUser.setImageLink(user.getAvatar());
                         resultUser.setFollowers(user.getNumberOfFollowers());
-                        resultUser.setFollowers(user.getNumberOfFollowings());
+                        resultUser.setFollowing(user.getNumberOfFollowings());
                         resultUser.setId(user.getId());
                         resultList.add(resultUser);
                     }

@@ -10,9 +10,9 @@ public class UnfollowUserRequest extends QusRequest {
 
     public UnfollowUserRequest(List<String> urlPath, EventListener listener) {
         // Sends a GET with urlPath. Success is only a body rc of 200, reported under request type
-        // 1006.
-        super(Method.GET, null, null, urlPath, new QusResponseListener(1006, QusBaseResponse
-                .class, listener), new JsonErrorListener(1006, listener));
+        // 1007.
+        super(Method.GET, null, null, urlPath, new QusResponseListener(1007, QusBaseResponse
+                .class, listener), new JsonErrorListener(1007, listener));
     }
 
     @Override
