@@ -71,7 +71,7 @@ public class MainShellScreensTest {
         // The drawer slides open on the next frames, which Robolectric doesn't draw.
         assertEquals(DrawerLayout.STATE_SETTLING, state[0]);
         drawer.removeDrawerListener(listener);
-        ListView rows = (ListView) shell.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView rows = (ListView) shell.findViewById(R.id.navigation_drawer_list);
         Fragment before = shell.getSupportFragmentManager().findFragmentById(container);
         rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position));
         Start.await(() -> {
@@ -117,7 +117,7 @@ public class MainShellScreensTest {
 
     @Test
     public void drawerRowsOpenTheirScreens() throws Exception {
-        ListView rows = (ListView) shell.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView rows = (ListView) shell.findViewById(R.id.navigation_drawer_list);
         String[] labels = {"Queue", "Search", "My playlists", "History", "Crushes", "Settings"};
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], ((TextView) rows.getChildAt(i)).getText().toString());

@@ -23,7 +23,7 @@ final class Screens {
 
     /** Clicks the drawer item (a ToolbarActivity.MENU_POSITION_*) and returns the screen it shows. */
     static Fragment open(ToolbarActivity toolbar, int position) {
-        ListView drawer = (ListView) toolbar.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView drawer = (ListView) toolbar.findViewById(R.id.navigation_drawer_list);
         drawer.performItemClick(drawer.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
         return toolbar.getSupportFragmentManager().findFragmentById(R.id.container);
