@@ -55,6 +55,8 @@ public class UIUtils {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(context, message, duration);
+				// Since Android 11 (API 30) a text toast has no view to style.
+				if (toast.getView() != null) {
 				TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
 				if (v != null) {
 					v.setGravity(Gravity.CENTER);
@@ -62,6 +64,7 @@ public class UIUtils {
 				View background = toast.getView().findViewById(android.R.id.background);
 				if (background != null) {
 					background.setBackgroundColor(Color.BLACK);
+				}
 				}
 				toast.show();
 			}

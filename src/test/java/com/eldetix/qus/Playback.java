@@ -1,0 +1,136 @@
+package com.eldetix.qus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import com.eldetix.qus.activities.ToolbarActivity;
+import com.eldetix.qus.fragments.QueueFragment;
+import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.managers.QusQueuePlaylistsManager;
+import com.eldetix.qus.media.AbstractMediaPlayer;
+import com.eldetix.qus.media.MediaPlayerManager;
+import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.managers.RequestManager;
+import com.eldetix.qus.providers.soundcloud.SoundCloudManager;
+import com.eldetix.qus.utils.Utils;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Playback on the host: tracks found through the app's own SoundCloud search (answered by the
+ * stand-in) are made playable on Robolectric's MediaPlayer and queued the way the search screen
+ * does; the last MediaPlayer the app created is kept to read what it plays.
+ */
+public final class Playback {
+
+    /** The MediaPlayer the app created last (the BTB player rebuilds its own now and then). */
+    public static ShadowMediaPlayer player;
+
+    private Playback() {
+    }
+
+    /** Signs in and queues the SoundCloud tracks found for the query, each playable. */
+    public static ToolbarActivity signInWithQueue(String query) throws Exception {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+        ToolbarActivity activity = Session.signIn("ann@example.com", "secret1");
+        List<Track> tracks = soundCloud(query);
+        for (Track track : tracks) {
+            playable(SoundCloudManager.getInstance().getTrackStreamUrl(track.getSongLink()), track);
+        }
+        QusQueuePlaylistsManager.getInstance().addToQueue(tracks);
+        return activity;
+    }
+
+    /**
+     * Ends a test quietly: stops the player and cancels the app's requests still in flight, whose
+     * answers would otherwise reach the next test's fresh app through the main looper.
+     */
+    public static void quiet() {
+        MediaPlayerManager.getInstance().stop();
+        RequestManager.getInstance().cancelAllRequests();
+    }
+
+    /** Robolectric's MediaPlayer plays the URL for the track's length, prepared at once. */
+    public static void playable(String url, Track track) {
+        int millis = (int) Utils.getMillisFromFormattedTime(track.getSongTime());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** The SoundCloud tracks the app's track search finds for the query. */
+    @SuppressWarnings("unchecked")
+    public static List<Track> soundCloud(String query) throws Exception {
+        List<Track> found = new ArrayList<>();
+        boolean[] done = {false};
+        EventListener listener = new EventListener() {
+            @Override
+            public void onRequestSuccess(Message msg) {
+                found.addAll((List<Track>) ((SearchResult<?>) msg.obj).getResult());
+                done[0] = true;
+            }
+
+            @Override
+            public void onRequestError(Message msg) {
+                done[0] = true;
+            }
+        };
+        RequestManager.getInstance().registerListener(listener, 3004);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("q", query);
+        SoundCloudManager.getInstance().searchTrack(params);
+        Start.await(() -> done[0]);
+        RequestManager.getInstance().unregisterListener(listener, 3004);
+        return found;
+    }
+
+    /** Opens the queue from the drawer's Queue row. */
+    public static QueueFragment openQueue(ToolbarActivity activity) {
+        ListView drawer = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(drawer.getChildAt(ToolbarActivity.MENU_POSITION_QUEUE), ToolbarActivity.MENU_POSITION_QUEUE, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (QueueFragment) activity.getSupportFragmentManager().findFragmentByTag("queue_list_tag");
+    }
+
+    /** Clicks the queue row at the position. */
+    public static void clickRow(QueueFragment queue, int position) {
+        ListView list = queue.getView().findViewById(R.id.lv_queue_list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Start.await for tests outside this package. */
+    public static void await(java.util.function.BooleanSupplier condition) throws Exception {
+        Start.await(condition);
+    }
+
+    public static AbstractMediaPlayer.STATE state() {
+        return MediaPlayerManager.getInstance().getState();
+    }
+
+    public static Track current() {
+        return QusQueuePlaylistsManager.getInstance().getCurrentTrack();
+    }
+
+    public static Track track(int position) {
+        return QusQueuePlaylistsManager.getInstance().getTrackList().get(position);
+    }
+
+    /** The URL the app's MediaPlayer was last given. */
+    public static DataSource playing() {
+        return player.getDataSource();
+    }
+
+    public static DataSource source(Track soundCloudTrack) {
+        return DataSource.toDataSource(SoundCloudManager.getInstance().getTrackStreamUrl(soundCloudTrack.getSongLink()));
+    }
+}
