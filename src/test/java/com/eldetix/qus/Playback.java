@@ -2,7 +2,12 @@ package com.eldetix.qus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
@@ -13,12 +18,14 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.media.AbstractMediaPlayer;
 import com.eldetix.qus.media.MediaPlayerManager;
+import com.eldetix.qus.media.MusicService;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.soundcloud.SoundCloudManager;
 import com.eldetix.qus.utils.Utils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -111,6 +118,35 @@ public final class Playback {
     /** Start.await for tests outside this package. */
     public static void await(java.util.function.BooleanSupplier condition) throws Exception {
         Start.await(condition);
+    }
+
+    public static MusicService service() {
+        return MediaPlayerManager.getInstance().getMusicService();
+    }
+
+    /** The player notification as the status bar shows it. */
+    public static View notification() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        return notification == null ? null : notification.contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** Taps a button of the player notification and hands the intent it fires to the service. */
+    public static void tapNotification(int viewId) {
+        notification().findViewById(viewId).performClick();
+        deliverToService();
+    }
+
+    /** Hands the intents started for MusicService to it, as the system does. */
+    public static void deliverToService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (MusicService.class.getName().equals(intent.getComponent().getClassName())) {
+                service().onStartCommand(intent, 0, 1);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     public static AbstractMediaPlayer.STATE state() {

@@ -298,9 +298,10 @@ public abstract class AbstractMediaPlayer {
 
     /**
      * The first tick runs with no delay, so progress advances by one as soon as playback starts.
-     * Each later tick is scheduled from progressChanged().
+     * Each later tick is scheduled from progressChanged(), on the timer's thread, so the two hold
+     * the same lock while they replace timerTask.
      */
-    private void scheduleTask() {
+    private synchronized void scheduleTask() {
         unSchedule();
         timerTask = new ProgressTimerTask();
         timer = new Timer();
@@ -311,7 +312,7 @@ public abstract class AbstractMediaPlayer {
      * Cancels only the latest task. That is enough because each tick replaces timerTask before
      * scheduling the next one.
      */
-    protected void unSchedule() {
+    protected synchronized void unSchedule() {
         if (timerTask != null) {
             timerTask.cancel();
         }
@@ -349,7 +350,7 @@ public abstract class AbstractMediaPlayer {
     }
 
     // Advances the progress by one second and reschedules itself while the track is playing.
-    protected void progressChanged() {
+    protected synchronized void progressChanged() {
         if (mTrack != null) {
             if (hasListener()) {
                 // Upper bound in whole seconds, truncated: for example 210500 ms gives 210, so
