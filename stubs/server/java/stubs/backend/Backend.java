@@ -26,11 +26,15 @@ public final class Backend {
 
     /**
      * The prefetch page of a video (item 2 of videoPrefetchParameters2, "%@" is the video id),
-     * served by the providers' stand-in on www.youtube.com.
+     * served by the providers' stand-in on www.youtube.com as [{"args":{"video_id","sts","signature"}}];
+     * the app reads items 0 and 1 from it along their node paths and posts them to video2. Plain
+     * HTTP, for the reason given at the top of YouTubeStub.
      */
-    static final String PREFETCH_URL = "https://www.youtube.com/watch?v=%@&spf=prefetch";
-    static final String[] STS_NODES = {"data", "swfcfg", "sts"};
-    static final String[] STREAM_MAP_NODES = {"data", "swfcfg", "args", "url_encoded_fmt_stream_map"};
+    static final String PREFETCH_URL = "http://www.youtube.com/get_video_prefetch?video_id=%@";
+    static final String[] STS_NODES = {"args", "sts"};
+    static final String[] SIGNATURE_NODES = {"args", "signature"};
+    /** The video's stream, served by the media stand-in for the signature the prefetch page gave. */
+    static final String VIDEO_URL = "https://media.stubs.example/video/%s.mp4?sts=%s&signature=%s";
 
     private static Store store = new Store();
 
@@ -279,7 +283,7 @@ public final class Backend {
         if (get && at(s, 0, "videoPrefetchParameters2")) {
             JsonArray list = new JsonArray();
             list.add(prefetchItem("sts", null, STS_NODES));
-            list.add(prefetchItem("url_encoded_fmt_stream_map", null, STREAM_MAP_NODES));
+            list.add(prefetchItem("signature", null, SIGNATURE_NODES));
             list.add(prefetchItem("prefetchUrl", PREFETCH_URL, new String[0]));
             return reply(with(ok(), "list", list));
         }
@@ -681,36 +685,27 @@ public final class Backend {
         return item;
     }
 
-    /** The stream URL is the url of the first entry of the stream map the app read from the prefetch page. */
+    /** The stream URL is built from the video id and the sts and signature the app read from the prefetch page. */
     private static Answer video(JsonArray params) {
         String videoId = null;
         String sts = null;
-        String streamMap = null;
+        String signature = null;
         for (JsonElement element : params) {
             JsonObject param = element.getAsJsonObject();
             String name = String.valueOf(str(param, "name"));
             switch (name) {
                 case "videoId": videoId = str(param, "value"); break;
                 case "sts": sts = str(param, "value"); break;
-                case "url_encoded_fmt_stream_map": streamMap = str(param, "value"); break;
+                case "signature": signature = str(param, "value"); break;
                 default: break;
             }
         }
-        String url = null;
-        if (streamMap != null) {
-            for (String entry : streamMap.split(",")) {
-                url = StubServers.form(entry).get("url");
-                if (url != null) {
-                    break;
-                }
-            }
-        }
-        if (videoId == null || sts == null || url == null) {
+        if (videoId == null || sts == null || signature == null) {
             return reply(rc(400, "prefetch parameters incomplete"));
         }
         JsonObject answer = ok();
         answer.addProperty("videoId", videoId);
-        answer.addProperty("videoUrl", url);
+        answer.addProperty("videoUrl", String.format(VIDEO_URL, videoId, sts, signature));
         return reply(answer);
     }
 

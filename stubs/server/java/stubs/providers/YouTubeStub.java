@@ -9,8 +9,11 @@
 // A Data API request needs key=<the app's API key> or a user's token (oauth_token=, or a Bearer
 // header); mine=true needs the token. Page tokens are "PT<offset>".
 // get_video_info fails (errorcode 150) for a video restricted on YouTube, so the app falls back to
-// the prefetch flow: the backend's prefetch URL template should be
-//   https://www.youtube.com/get_video_prefetch?video_id=%@
+// the prefetch flow: the backend's prefetch URL template is
+//   http://www.youtube.com/get_video_prefetch?video_id=%@
+// (plain HTTP: the app reads that page with Apache's DefaultHttpClient, whose HTTPS socket factory
+// on this host comes from android-all's few org.apache.http classes while the rest comes from
+// httpclient 4.5, and the two don't fit: IncompatibleClassChangeError)
 // whose page is [{"args":{"video_id":<id>,"sts":<n>,"signature":<s>}}] (node paths
 // ["args","sts"] and ["args","signature"]), and the video URL the backend builds from them is
 //   https://media.stubs.example/video/<id>.mp4?sts=<n>&signature=<s>

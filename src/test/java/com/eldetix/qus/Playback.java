@@ -23,12 +23,17 @@ import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.soundcloud.SoundCloudManager;
+import com.eldetix.qus.providers.youtube.YoutubeManager;
+import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.utils.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,10 +51,15 @@ public final class Playback {
     private Playback() {
     }
 
+    /** Signs in, keeping the MediaPlayers the app creates from now on. */
+    public static ToolbarActivity signIn() throws Exception {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+        return Session.signIn("ann@example.com", "secret1");
+    }
+
     /** Signs in and queues the SoundCloud tracks found for the query, each playable. */
     public static ToolbarActivity signInWithQueue(String query) throws Exception {
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
-        ToolbarActivity activity = Session.signIn("ann@example.com", "secret1");
+        ToolbarActivity activity = signIn();
         List<Track> tracks = soundCloud(query);
         for (Track track : tracks) {
             playable(SoundCloudManager.getInstance().getTrackStreamUrl(track.getSongLink()), track);
@@ -97,6 +107,52 @@ public final class Playback {
         Start.await(() -> done[0]);
         RequestManager.getInstance().unregisterListener(listener, 3004);
         return found;
+    }
+
+    /** The YouTube videos the app's video search finds for the query. */
+    @SuppressWarnings("unchecked")
+    public static List<Track> youTube(String query) throws Exception {
+        List<Track> found = new ArrayList<>();
+        boolean[] done = {false};
+        EventListener listener = new EventListener() {
+            @Override
+            public void onRequestSuccess(Message msg) {
+                found.addAll((List<Track>) ((SearchResult<?>) ((YTGenericResponse) msg.obj).object).getResult());
+                done[0] = true;
+            }
+
+            @Override
+            public void onRequestError(Message msg) {
+                done[0] = true;
+            }
+        };
+        RequestManager.getInstance().registerListener(listener, 2002);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("key_search_term", query);
+        params.put("key_search_count", "10");
+        YoutubeManager.getInstance().searchVideo(params, 1);
+        Start.await(() -> done[0]);
+        RequestManager.getInstance().unregisterListener(listener, 2002);
+        return found;
+    }
+
+    /**
+     * Robolectric's MediaPlayer plays the video's stream once the app has looked its link up,
+     * if the media stand-in serves that link.
+     */
+    public static void playableOnceLookedUp(Track video) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> video.getDirectStreamLink() != null
+                && source.equals(DataSource.toDataSource(video.getDirectStreamLink()))
+                && served(video.getDirectStreamLink()) ? new ShadowMediaPlayer.MediaInfo(200000, 0) : null);
+    }
+
+    private static boolean served(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            return connection.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Opens the queue from the drawer's Queue row. */
