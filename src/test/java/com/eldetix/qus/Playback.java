@@ -37,6 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Playback on the host: tracks found through the app's own SoundCloud search (answered by the
@@ -137,13 +138,13 @@ public final class Playback {
     }
 
     /**
-     * Robolectric's MediaPlayer plays the video's stream once the app has looked its link up,
-     * if the media stand-in serves that link.
+     * Robolectric's MediaPlayer plays the URL the app finds for a track only once it knows it (a
+     * video's looked-up stream, a converted track's new link), if the stand-ins serve that URL.
      */
-    public static void playableOnceLookedUp(Track video) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> video.getDirectStreamLink() != null
-                && source.equals(DataSource.toDataSource(video.getDirectStreamLink()))
-                && served(video.getDirectStreamLink()) ? new ShadowMediaPlayer.MediaInfo(200000, 0) : null);
+    public static void playableOnceKnown(Supplier<String> url) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> url.get() != null
+                && source.equals(DataSource.toDataSource(url.get()))
+                && served(url.get()) ? new ShadowMediaPlayer.MediaInfo(200000, 0) : null);
     }
 
     private static boolean served(String url) {

@@ -11,14 +11,12 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.eldetix.qus.Playback;
 import com.eldetix.qus.R;
 import com.eldetix.qus.Session;
+import com.eldetix.qus.SurfaceViewWithSurface;
 import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.media.AbstractMediaPlayer.STATE;
@@ -30,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
+
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
@@ -40,30 +36,8 @@ import java.util.List;
 
 /** YouTube videos: the stream link looked up before playing, and the full-screen player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = YouTubeVideoTest.SurfaceViewWithSurface.class)
+@Config(shadows = SurfaceViewWithSurface.class)
 public class YouTubeVideoTest {
-
-    /**
-     * Robolectric's SurfaceView holder has no Surface at all (getSurface() is null), where a
-     * device's holder always has one, invalid until the window gives it a buffer.
-     */
-    @Implements(SurfaceView.class)
-    public static class SurfaceViewWithSurface extends ShadowSurfaceView {
-        private final Surface surface = new Surface();
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-    }
-
 
     private ToolbarActivity activity;
 
@@ -133,7 +107,7 @@ public class YouTubeVideoTest {
         QusQueuePlaylistsManager.getInstance().addToQueue(Collections.singletonList(videos.get(0)));
         Track video = Playback.current();
         assertEquals(6, video.getMusicSource());
-        Playback.playableOnceLookedUp(video);
+        Playback.playableOnceKnown(video::getDirectStreamLink);
 
         activity.findViewById(R.id.player).findViewById(R.id.play_view).performClick();
         Playback.await(() -> state() == STATE.PLAY);
