@@ -22,6 +22,7 @@ import com.eldetix.qus.media.MusicService;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.managers.RequestManager;
+import com.eldetix.qus.providers.rdio.RdioManager;
 import com.eldetix.qus.providers.soundcloud.SoundCloudManager;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
@@ -37,6 +38,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.Supplier;
 
 /**
@@ -135,6 +138,38 @@ public final class Playback {
         Start.await(() -> done[0]);
         RequestManager.getInstance().unregisterListener(listener, 2002);
         return found;
+    }
+
+    /** The tracks the streaming service's track search (RdioManager) finds for the query. */
+    @SuppressWarnings("unchecked")
+    public static List<Track> rdio(String query) throws Exception {
+        List<Track> found = new ArrayList<>();
+        boolean[] done = {false};
+        EventListener listener = new EventListener() {
+            @Override
+            public void onRequestSuccess(Message msg) {
+                found.addAll((List<Track>) ((SearchResult<?>) msg.obj).getResult());
+                done[0] = true;
+            }
+
+            @Override
+            public void onRequestError(Message msg) {
+                done[0] = true;
+            }
+        };
+        RequestManager.getInstance().registerListener(listener, 10003);
+        RdioManager.getInstance().searchTracks(query, 0, 10);
+        Start.await(() -> done[0]);
+        RequestManager.getInstance().unregisterListener(listener, 10003);
+        return found;
+    }
+
+    /** Runs one of the app's blocking calls off the main thread, as the app does, while the main looper runs. */
+    public static <T> T inBackground(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        Start.await(task::isDone);
+        return task.get();
     }
 
     /**
