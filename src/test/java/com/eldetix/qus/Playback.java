@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -52,13 +54,24 @@ public final class Playback {
     /** The MediaPlayer the app created last (the BTB player rebuilds its own now and then). */
     public static ShadowMediaPlayer player;
 
+    private static volatile AssertionError uncaught;
+
     private Playback() {
     }
 
     /** Signs in, keeping the MediaPlayers the app creates from now on. */
     public static ToolbarActivity signIn() throws Exception {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
-        return Session.signIn("ann@example.com", "secret1");
+        ToolbarActivity activity = Session.signIn("ann@example.com", "secret1");
+        // The app's Logger ends the process on an uncaught exception (System.exit), which would end
+        // the whole test run without a word: the exception is kept and fails the test instead.
+        uncaught = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (uncaught == null) {
+                uncaught = new AssertionError("uncaught on " + thread.getName(), e);
+            }
+        });
+        return activity;
     }
 
     /** Signs in and queues the SoundCloud tracks found for the query, each playable. */
@@ -79,6 +92,9 @@ public final class Playback {
     public static void quiet() {
         MediaPlayerManager.getInstance().stop();
         RequestManager.getInstance().cancelAllRequests();
+        if (uncaught != null) {
+            throw uncaught;
+        }
     }
 
     /** Robolectric's MediaPlayer plays the URL for the track's length, prepared at once. */
@@ -238,6 +254,16 @@ public final class Playback {
                 service().onStartCommand(intent, 0, 1);
             }
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A horizontal fling across the view at its middle height, from x = from to x = to. */
+    public static void fling(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -74,13 +74,14 @@ public class MiniPlayerFragmentTest {
         QueueFragment queue = Playback.openQueue(activity);
         Playback.clickRow(queue, 1);
 
-        fling(miniPlayer, 300, 120);
+        // Over the track's name: the play button on the left takes its own touches.
+        Playback.fling(miniPlayer, 300, 120);
         assertSame(track(2), current());
         assertEquals(source(track(2)), playing());
         assertEquals(track(2).getName(), ((TextView) miniPlayer.findViewById(R.id.track_name)).getText().toString());
 
         slideTrackNameIn();
-        fling(miniPlayer, 120, 300);
+        Playback.fling(miniPlayer, 120, 300);
         assertSame(track(1), current());
         assertEquals(source(track(1)), playing());
         assertEquals(STATE.PLAY, state());
@@ -93,16 +94,6 @@ public class MiniPlayerFragmentTest {
 
         tap(miniPlayer);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("queue_list_tag"));
-    }
-
-    /** A horizontal fling from x = from to x = to, over the track's name (the play button takes its own touches). */
-    static void fling(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the frames of the track name's slide: a swipe is taken again once it ends. */

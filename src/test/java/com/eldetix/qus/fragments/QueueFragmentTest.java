@@ -26,7 +26,6 @@ import com.eldetix.qus.Playback;
 import com.eldetix.qus.R;
 import com.eldetix.qus.Session;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
-import com.eldetix.qus.media.MediaPlayerManager;
 import com.eldetix.qus.store.CrushesStore;
 import com.eldetix.qus.store.PlaylistStore;
 import com.eldetix.qus.store.TrackStore;
@@ -125,7 +124,7 @@ public class QueueFragmentTest {
     }
 
     @Test
-    public void removingThePlayingTrackFromItsRowMenuStopsItAndTheNextTakesItsPlace() throws Exception {
+    public void removingThePlayingTrackFromItsRowMenuStopsItAndTheNextTakesItsPlace() {
         Playback.clickRow(queue, 1);
         Track next = track(2);
         ListView list = queue.getView().findViewById(R.id.lv_queue_list);
@@ -134,7 +133,7 @@ public class QueueFragmentTest {
         ListView actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_list);
         actions.performItemClick(null, 0, 0);
-        Playback.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(6, QusQueuePlaylistsManager.getInstance().getQueueSize());
         assertSame(next, current());
@@ -142,6 +141,7 @@ public class QueueFragmentTest {
         assertEquals("6/500", ((TextView) queue.getView().findViewById(R.id.tv_queue_storage)).getText().toString());
         TextView miniPlayerName = activity.findViewById(R.id.player).findViewById(R.id.track_name);
         assertEquals(next.getName(), miniPlayerName.getText().toString());
+        assertEquals(activity.getString(R.string.delete_track), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -159,7 +159,9 @@ public class QueueFragmentTest {
     @Test
     public void clearingWhilePausedEmptiesQueueAndMiniPlayer() {
         Playback.clickRow(queue, 2);
-        MediaPlayerManager.getInstance().pause();
+        ListView list = queue.getView().findViewById(R.id.lv_queue_list);
+        list.getChildAt(2).findViewById(R.id.mini_player_queue).performClick();
+        assertEquals(STATE.PAUSE, state());
 
         confirm(R.id.btn_queue_trash);
 
@@ -206,7 +208,7 @@ public class QueueFragmentTest {
         assertEquals(track(1).getName(), ((TextView) album.findViewById(R.id.queue_album_view_track_name)).getText().toString());
 
         View image = album.findViewById(R.id.queue_album_view_image);
-        fling(image, 300, 50);
+        Playback.fling(image, 300, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 
         assertSame(track(2), current());
@@ -253,14 +255,5 @@ public class QueueFragmentTest {
     private static void touch(View view, int action, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, y, 0));
-    }
-
-    /** A horizontal fling across the view, from x to x - distance when distance is positive. */
-    static void fling(View view, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2f, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, y, 0));
     }
 }
