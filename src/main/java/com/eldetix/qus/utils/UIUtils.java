@@ -55,7 +55,7 @@ public class UIUtils {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(context, message, duration);
-				// From targetSdkVersion 30 a text toast has no view to style.
+				// From Android 11 a text toast may have no view to style.
 				TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 				if (v != null) {
 					v.setGravity(Gravity.CENTER);
