@@ -209,7 +209,7 @@ public final class Playback {
 
     /** Opens the queue from the drawer's Queue row. */
     public static QueueFragment openQueue(ToolbarActivity activity) {
-        ListView drawer = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer_list);
         drawer.performItemClick(drawer.getChildAt(ToolbarActivity.MENU_POSITION_QUEUE), ToolbarActivity.MENU_POSITION_QUEUE, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return (QueueFragment) activity.getSupportFragmentManager().findFragmentByTag("queue_list_tag");
