@@ -58,7 +58,7 @@ public class Start {
     }
 
     /** Starts the intent's activity and follows the activities it starts until the app settles. */
-    static Activity run(Intent intent) throws Exception {
+    public static Activity run(Intent intent) throws Exception {
         bindServices();
         Activity activity = start(intent);
         long quietSince = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public class Start {
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */
-    static void await(BooleanSupplier condition) throws Exception {
+    public static void await(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

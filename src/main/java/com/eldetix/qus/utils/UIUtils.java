@@ -55,11 +55,12 @@ public class UIUtils {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(context, message, duration);
-				TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+				// From targetSdkVersion 30 a text toast has no view to style.
+				TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 				if (v != null) {
 					v.setGravity(Gravity.CENTER);
 				}
-				View background = toast.getView().findViewById(android.R.id.background);
+				View background = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.background);
 				if (background != null) {
 					background.setBackgroundColor(Color.BLACK);
 				}

@@ -61,8 +61,8 @@ public abstract class SearchRequest extends BaseRequest {
 
     @Override
     public String getCacheId() {
-        // The term "blue" with type "album" gives "blue/album". Before search() runs, term is null
-        // and the id starts with "null/".
-        return term + "/" + getType();
+        // The term "blue" with type "album" gives "rdio/blue/album". Before search() runs, term is
+        // null. The prefix keeps it apart from YouTube's "blue/playlist" in the shared cache.
+        return "rdio/" + term + "/" + getType();
     }
 }
