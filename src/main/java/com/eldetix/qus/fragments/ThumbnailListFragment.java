@@ -102,7 +102,7 @@ public abstract class ThumbnailListFragment extends BaseContentFragment implemen
     }
 
     protected void unregisterReqListener() {
-        RequestManager.getInstance().registerListener(this, mRequestType);
+        RequestManager.getInstance().unregisterListener(this, mRequestType);
     }
 
     @Override

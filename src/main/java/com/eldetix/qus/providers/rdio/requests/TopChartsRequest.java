@@ -99,7 +99,9 @@ public class TopChartsRequest extends BaseRequest {
         type = (String)params.get("response_type");
         // Concatenating with "" lets start and count arrive as Integer or String. A missing key
         // becomes "null", so parseInt throws NumberFormatException.
-        rdioService.getTopCharts(type, Integer.parseInt("" + params.get("start")), Integer.parseInt("" + params.get("count")), null, false, null, this);
+        // Playlists carry their track keys only when asked, as for the user's playlists; opening
+        // one pages through them.
+        rdioService.getTopCharts(type, Integer.parseInt("" + params.get("start")), Integer.parseInt("" + params.get("count")), java.util.Collections.singletonList("trackKeys"), false, null, this);
     }
 
     @Override
