@@ -58,6 +58,25 @@ public final class ProviderSteps {
         });
     }
 
+    /**
+     * Waits until the app's requests in flight have been answered, so that none answers into the
+     * next test's fresh app.
+     */
+    public static void settle() throws Exception {
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(com.eldetix.qus.network.managers.RequestManager.getInstance().getRequestQueue());
+        long[] quietSince = {System.currentTimeMillis()};
+        Start.await(() -> {
+            synchronized (requests) {
+                if (!requests.isEmpty()) {
+                    quietSince[0] = System.currentTimeMillis();
+                }
+            }
+            return System.currentTimeMillis() - quietSince[0] > 500;
+        });
+    }
+
     /** The fragment shown in the toolbar activity's content. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T content(ToolbarActivity activity) {

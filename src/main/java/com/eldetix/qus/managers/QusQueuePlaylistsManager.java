@@ -730,6 +730,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
 
             if (indexToInsert >= queueTracks.size()) {
                 queueTracks.add(track);
+                indexToInsert++;
 
                 Logger.getInstance().info("insertInQueue() Track = "+track.toString(), this);
 

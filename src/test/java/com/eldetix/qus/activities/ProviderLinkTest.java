@@ -26,6 +26,7 @@ import com.eldetix.qus.providers.youtube.YoutubeManager;
 import com.eldetix.qus.utils.PrefUtils;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ProviderLinkTest {
     public void setUp() throws Exception {
         Session.reset();
         activity = Session.signIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProviderSteps.settle();
     }
 
     /** The account name the "Link music" tab shows for a provider, or "" with its Link button. */

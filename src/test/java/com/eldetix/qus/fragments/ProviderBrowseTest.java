@@ -11,6 +11,7 @@ import com.eldetix.qus.activities.ToolbarActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class ProviderBrowseTest {
     public void setUp() throws Exception {
         Session.reset();
         activity = Session.signIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProviderSteps.settle();
     }
 
     /** Opens an entry of a provider's library from the search screen and returns what it lists. */

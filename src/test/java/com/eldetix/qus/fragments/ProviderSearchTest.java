@@ -20,6 +20,7 @@ import com.eldetix.qus.model.Playlist;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class ProviderSearchTest {
                 new String[] {"Copper Wires", "Paper Lanterns", "Night Trains", "198"},
                 new String[] {"Harbor Wind", "The Quiet Harbors", "Quiet Rooms", "214"});
         activity = Session.signIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProviderSteps.settle();
     }
 
     private String count(String provider) {

@@ -103,15 +103,15 @@ public class Constants {
         };
 
         /**
-         * Member rows carry their own columns, including DURATION and ALBUM_ID; no index constants
-         * are defined for them.
+         * Member rows carry their own columns, in the order of TrackConstants.MEDIA_PROJECTION that
+         * cursorToTrack reads; no index constants are defined for them.
          */
         public static final String[] MEDIA_PROJECTION_MEMBERS = new String[] {
                 android.provider.MediaStore.Audio.Playlists.Members._ID,
                 android.provider.MediaStore.Audio.Playlists.Members.ARTIST,
+                android.provider.MediaStore.Audio.Playlists.Members.ALBUM,
                 android.provider.MediaStore.Audio.Playlists.Members.TITLE,
                 android.provider.MediaStore.Audio.Playlists.Members.DATA,
-                android.provider.MediaStore.Audio.Playlists.Members.DISPLAY_NAME,
                 android.provider.MediaStore.Audio.Playlists.Members.DURATION,
                 android.provider.MediaStore.Audio.Playlists.Members.ALBUM_ID
         };

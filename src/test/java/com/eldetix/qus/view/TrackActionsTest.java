@@ -1,0 +1,160 @@
+package com.eldetix.qus.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.eldetix.qus.DeviceMusic;
+import com.eldetix.qus.ProviderSteps;
+import com.eldetix.qus.R;
+import com.eldetix.qus.Session;
+import com.eldetix.qus.activities.ToolbarActivity;
+import com.eldetix.qus.managers.QusQueuePlaylistsManager;
+import com.eldetix.qus.model.Track;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** The actions on a result: add it to the queue, play it next, play it now, share it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class TrackActionsTest {
+
+    private ToolbarActivity activity;
+    private DeviceMusic music;
+
+    @Before
+    public void setUp() throws Exception {
+        Session.reset();
+        // The device's player takes any stream (playback itself is not looked at here).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        music = DeviceMusic.install(new String[] {"Harbor Lights", "Paper Lanterns", "Night Trains", "215"},
+                new String[] {"Copper Wires", "Paper Lanterns", "Night Trains", "198"},
+                new String[] {"Harbor Wind", "The Quiet Harbors", "Quiet Rooms", "214"});
+        activity = Session.signIn("ann@example.com", "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProviderSteps.settle();
+    }
+
+    private List<String> queued() {
+        List<String> names = new ArrayList<>();
+        for (Track track : QusQueuePlaylistsManager.getInstance().getTrackList()) {
+            names.add(track.getName());
+        }
+        return names;
+    }
+
+    /** Taps a track of SoundCloud's results and one of the actions its popup offers. */
+    private void act(ViewGroup soundCloud, String track, String action) {
+        ProviderSteps.result(soundCloud, Track.class, track);
+        ProviderSteps.action(action);
+    }
+
+    @Test
+    public void addsToTheQueuePlaysNextAndPlaysNow() throws Exception {
+        ProviderSteps.search(activity, "harbor");
+        ViewGroup soundCloud = ProviderSteps.expand(activity, "SoundCloud");
+
+        act(soundCloud, "Harbor Lights", "Add to queue");
+        ProviderSteps.await(() -> queued().equals(Arrays.asList("Harbor Lights")));
+        assertEquals("Harbor Lights", QusQueuePlaylistsManager.getInstance().getCurrentTrack().getName());
+
+        act(soundCloud, "Salt and Cedar", "Play next");
+        ProviderSteps.await(() -> queued().equals(Arrays.asList("Harbor Lights", "Salt and Cedar")));
+        assertEquals("Harbor Lights", QusQueuePlaylistsManager.getInstance().getCurrentTrack().getName());
+
+        act(soundCloud, "Salt and Cedar", "Play now");
+        ProviderSteps.await(() -> queued().size() == 3);
+        assertEquals("Salt and Cedar", QusQueuePlaylistsManager.getInstance().getCurrentTrack().getName());
+    }
+
+    @Test
+    public void sharesATrackWithItsShortLinkThroughTheChooser() throws Exception {
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String app : new String[] {"com.google.android.gm/.ComposeActivityGmail", "org.example.notes/.NewNote"}) {
+            ComponentName component = ComponentName.unflattenFromString(app);
+            apps.addActivityIfNotPresent(component);
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            send.addDataType("text/plain");
+            apps.addIntentFilterForActivity(component, send);
+        }
+        ProviderSteps.search(activity, "harbor");
+        ViewGroup soundCloud = ProviderSteps.expand(activity, "SoundCloud");
+
+        act(soundCloud, "Harbor Lights", "Share song");
+
+        // The chooser offers the mail app only.
+        ListView chooser = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, chooser.getCount());
+        assertEquals("com.google.android.gm", ((ResolveInfo) chooser.getItemAtPosition(0)).activityInfo.packageName);
+        chooser.performItemClick(chooser.getChildAt(0), 0, 0);
+        ProviderSteps.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.google.android.gm", mail.getPackage());
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        Matcher links = Pattern.compile("http://tinyurl\\.com/\\d+").matcher(text);
+        assertTrue(text, text.startsWith("#nowplaying on #Qus: Harbor Lights - Paper Lanterns http://tinyurl.com/"));
+        assertTrue(links.find());
+        String track = target(links.group());
+        assertTrue(track, track.startsWith("https://"));
+        assertTrue(links.find());
+        assertEquals("q.us://" + track, target(links.group()));
+    }
+
+    /** Where a short link leads. */
+    private static String target(String shortLink) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(shortLink).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.getResponseCode();
+        return connection.getHeaderField("Location");
+    }
+
+    @Test
+    public void addsALocalPlaylistToTheQueue() throws Exception {
+        music.addPlaylist("Evening", "Harbor Wind", "Copper Wires");
+        ProviderSteps.entry(ProviderSteps.expand(activity, "Local music"), "Playlists");
+        ProviderSteps.shown(activity);
+        Fragment playlists = ProviderSteps.content(activity);
+        ((ViewGroup) playlists.getView().findViewById(R.id.lv_thumbnail)).getChildAt(0)
+                .findViewById(R.id.img_btb_add_icon).performClick();
+
+        ProviderSteps.action("Add to queue");
+        ProviderSteps.await(() -> queued().size() == 2);
+
+        assertEquals(Arrays.asList("Harbor Wind", "Copper Wires"), queued());
+        Track first = QusQueuePlaylistsManager.getInstance().getTrackAtPosition(0);
+        assertEquals("The Quiet Harbors", first.getArtistName());
+        assertEquals("Quiet Rooms", first.getAlbumName());
+        assertEquals("/sdcard/Music/The Quiet Harbors/Harbor Wind.mp3", first.getStreamLink());
+    }
+}
