@@ -135,7 +135,7 @@ public final class ProviderSteps {
 
     /** Picks an item of the navigation drawer. */
     public static void drawer(ToolbarActivity activity, int position) {
-        ListView list = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView list = (ListView) activity.findViewById(R.id.navigation_drawer_list);
         list.performItemClick(list.getChildAt(position), position, position);
         idle();
     }
