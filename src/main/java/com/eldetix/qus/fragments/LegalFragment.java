@@ -3,6 +3,7 @@ package com.eldetix.qus.fragments;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.eldetix.qus.utils.TypefaceUtils;
 
 public class LegalFragment extends BaseContentFragment {
 
-	private LegalPagerAdapter mAdapter;
+	PagerAdapter mAdapter;
     ViewPager mPager;
     PagerSlidingTabStrip mTabs;
     

@@ -2,30 +2,18 @@ package com.eldetix.qus.fragments;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.eldetix.qus.R;
-import com.eldetix.qus.utils.Constants;
-import com.eldetix.qus.utils.TypefaceUtils;
 
 /**
- * Settings screen: the account and linked-music tabs, each a child fragment.
+ * Settings screen: the account and linked-music tabs, each a child fragment, in the legal
+ * screen's tab strip.
  */
-public class SettingsFragment extends BaseContentFragment {
-
-	private SettingsPagerAdapter mAdapter;
-	ViewPager mPager;
-	PagerSlidingTabStrip mTabs;
+public class SettingsFragment extends LegalFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,32 +21,6 @@ public class SettingsFragment extends BaseContentFragment {
 
 		// The child fragment manager keeps the tabs nested inside this fragment's lifecycle.
 		mAdapter = new SettingsPagerAdapter(getActivity(), getChildFragmentManager());
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-		mPager = (ViewPager) rootView.findViewById(R.id.pager);
-		mTabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
-
-		mPager.setAdapter(mAdapter);
-		mTabs.setViewPager(mPager);
-
-		Typeface typeface = TypefaceUtils
-				.getTypeface(Constants.fontToFileName.get(
-						9,
-						Constants.FONT_FILE_DEFAULT), getActivity());
-		mTabs.setTypeface(typeface, Typeface.NORMAL);
-
-		int pageMargin = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
-						.getDisplayMetrics());
-		mPager.setPageMargin(pageMargin);
-		mTabs.setBackgroundColor(getResources().getColor(R.color.purple));
-		mTabs.setTextColor(getResources().getColor(R.color.white));
-		mTabs.setIndicatorColor(getResources().getColor(R.color.white));
-		return rootView;
 	}
 
 	/**
@@ -76,16 +38,6 @@ public class SettingsFragment extends BaseContentFragment {
 				}
 			}
 		}
-	}
-
-	@Override
-	public String getFragmentTitle() {
-		return getString(R.string.settings_title);
-	}
-
-	@Override
-	public int getNavigationIcon() {
-		return R.drawable.ic_menu;
 	}
 
 	private static class SettingsPagerAdapter extends FragmentPagerAdapter {

@@ -167,7 +167,7 @@ public class MainShellScreensTest {
 
         ((ViewGroup) ((ViewGroup) root.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
         root.findViewById(R.id.account_textView_legal).performClick();
-        Start.await(() -> shell.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LegalFragment
+        Start.await(() -> shell.getSupportFragmentManager().findFragmentById(R.id.container).getClass() == LegalFragment.class
                 && shell.getSupportFragmentManager().findFragmentById(R.id.container).isResumed());
         View legal = shell.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals("Terms of Use", tab(legal.findViewById(R.id.tabs), 0));
