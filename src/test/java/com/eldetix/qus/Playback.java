@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.fragments.QueueFragment;
-import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.media.AbstractMediaPlayer;
 import com.eldetix.qus.media.MediaPlayerManager;
@@ -104,79 +103,34 @@ public final class Playback {
     }
 
     /** The SoundCloud tracks the app's track search finds for the query. */
-    @SuppressWarnings("unchecked")
     public static List<Track> soundCloud(String query) throws Exception {
-        List<Track> found = new ArrayList<>();
-        boolean[] done = {false};
-        EventListener listener = new EventListener() {
-            @Override
-            public void onRequestSuccess(Message msg) {
-                found.addAll((List<Track>) ((SearchResult<?>) msg.obj).getResult());
-                done[0] = true;
-            }
-
-            @Override
-            public void onRequestError(Message msg) {
-                done[0] = true;
-            }
-        };
-        RequestManager.getInstance().registerListener(listener, 3004);
         HashMap<String, String> params = new HashMap<>();
         params.put("q", query);
-        SoundCloudManager.getInstance().searchTrack(params);
-        Start.await(() -> done[0]);
-        RequestManager.getInstance().unregisterListener(listener, 3004);
-        return found;
+        Message msg = Session.reply(3004, () -> SoundCloudManager.getInstance().searchTrack(params));
+        return tracks(msg == null ? null : msg.obj);
     }
 
     /** The YouTube videos the app's video search finds for the query. */
-    @SuppressWarnings("unchecked")
     public static List<Track> youTube(String query) throws Exception {
-        List<Track> found = new ArrayList<>();
-        boolean[] done = {false};
-        EventListener listener = new EventListener() {
-            @Override
-            public void onRequestSuccess(Message msg) {
-                found.addAll((List<Track>) ((SearchResult<?>) ((YTGenericResponse) msg.obj).object).getResult());
-                done[0] = true;
-            }
-
-            @Override
-            public void onRequestError(Message msg) {
-                done[0] = true;
-            }
-        };
-        RequestManager.getInstance().registerListener(listener, 2002);
         HashMap<String, String> params = new HashMap<>();
         params.put("key_search_term", query);
         params.put("key_search_count", "10");
-        YoutubeManager.getInstance().searchVideo(params, 1);
-        Start.await(() -> done[0]);
-        RequestManager.getInstance().unregisterListener(listener, 2002);
-        return found;
+        Message msg = Session.reply(2002, () -> YoutubeManager.getInstance().searchVideo(params, 1));
+        return tracks(msg == null ? null : ((YTGenericResponse) msg.obj).object);
     }
 
     /** The tracks the streaming service's track search (RdioManager) finds for the query. */
-    @SuppressWarnings("unchecked")
     public static List<Track> rdio(String query) throws Exception {
-        List<Track> found = new ArrayList<>();
-        boolean[] done = {false};
-        EventListener listener = new EventListener() {
-            @Override
-            public void onRequestSuccess(Message msg) {
-                found.addAll((List<Track>) ((SearchResult<?>) msg.obj).getResult());
-                done[0] = true;
-            }
+        Message msg = Session.reply(10003, () -> RdioManager.getInstance().searchTracks(query, 0, 10));
+        return tracks(msg == null ? null : msg.obj);
+    }
 
-            @Override
-            public void onRequestError(Message msg) {
-                done[0] = true;
-            }
-        };
-        RequestManager.getInstance().registerListener(listener, 10003);
-        RdioManager.getInstance().searchTracks(query, 0, 10);
-        Start.await(() -> done[0]);
-        RequestManager.getInstance().unregisterListener(listener, 10003);
+    @SuppressWarnings("unchecked")
+    private static List<Track> tracks(Object searchResult) {
+        List<Track> found = new ArrayList<>();
+        if (searchResult != null) {
+            found.addAll((List<Track>) ((SearchResult<?>) searchResult).getResult());
+        }
         return found;
     }
 

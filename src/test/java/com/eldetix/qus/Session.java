@@ -1,6 +1,9 @@
 package com.eldetix.qus;
 
+import android.os.Message;
+
 import com.eldetix.qus.activities.ToolbarActivity;
+import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.managers.AccountManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.PrefUtils;
@@ -52,6 +55,32 @@ public final class Session {
                 }
             }
         }
+    }
+
+    /** Submits a request and runs the main looper until its reply comes: the message, or null when it failed. */
+    public static Message reply(int requestType, Runnable submit) throws Exception {
+        Message[] reply = {null};
+        boolean[] done = {false};
+        EventListener listener = new EventListener() {
+            @Override
+            public void onRequestSuccess(Message msg) {
+                reply[0] = Message.obtain(msg);
+                done[0] = true;
+            }
+
+            @Override
+            public void onRequestError(Message msg) {
+                done[0] = true;
+            }
+        };
+        RequestManager.getInstance().registerListener(listener, requestType);
+        try {
+            submit.run();
+            Start.await(() -> done[0]);
+        } finally {
+            RequestManager.getInstance().unregisterListener(listener, requestType);
+        }
+        return reply[0];
     }
 
     /** Registers the user on the backend, logs in through the app and starts it from its launcher. */
