@@ -1,0 +1,81 @@
+package com.eldetix.qus.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.eldetix.qus.Playback;
+import com.eldetix.qus.R;
+import com.eldetix.qus.Session;
+import com.eldetix.qus.Start;
+import com.eldetix.qus.managers.QusQueuePlaylistsManager;
+import com.eldetix.qus.media.AbstractMediaPlayer.STATE;
+import com.eldetix.qus.model.Track;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** Links to tracks shared from other apps open the app, which queues and plays the track. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedLinkTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Session.reset();
+        // The device's player takes any stream.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        Playback.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        Playback.quiet();
+    }
+
+    /** Sends the link to the activity that the system picks for it from the manifest. */
+    private static void open(String link) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(view, 0);
+        Start.run(view.setClassName(app, handler.activityInfo.name));
+    }
+
+    private static List<String> queued() {
+        List<String> names = new ArrayList<>();
+        for (Track track : QusQueuePlaylistsManager.getInstance().getTrackList()) {
+            names.add(track.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void sharedTrackLinksAreQueuedAndPlayed() throws Exception {
+        open("https://www.deezer.com/track/3100001");
+        Playback.await(() -> queued().equals(Arrays.asList("Harbor Lights")));
+        Playback.await(() -> Playback.service().getPlayer(Playback.current().getMusicSource()).getState() == STATE.PLAY);
+
+        open("https://soundcloud.com/quietharbors/salt-and-cedar");
+        Playback.await(() -> queued().equals(Arrays.asList("Harbor Lights", "Salt and Cedar")));
+        assertEquals("Salt and Cedar", Playback.current().getName());
+        Playback.await(() -> Playback.state() == STATE.PLAY && Playback.player != null
+                && Playback.playing().equals(Playback.source(Playback.current())));
+
+        open("https://www.deezer.com/track/99999");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.track_not_added_to_queue),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Harbor Lights", "Salt and Cedar"), queued());
+    }
+}
