@@ -323,7 +323,8 @@ final class Catalogue {
 
     /**
      * A search query: words that must all occur in an item's text, quoted phrases counting as
-     * one word, and field:value (or field:"some value") terms that must occur in that field.
+     * one word, and field:value (or field:"some value") terms that must occur in that field. A word
+     * with no letter or digit (the "-" of "song - artist") is not required, as on the real services.
      */
     static final class Query {
         final List<String> words = new ArrayList<>();
@@ -337,7 +338,7 @@ final class Catalogue {
                 String value = (m.group(2) != null ? m.group(2) : m.group(3)).toLowerCase(Locale.ROOT);
                 if (m.group(1) != null) {
                     fields.put(m.group(1).toLowerCase(Locale.ROOT), value);
-                } else if (!value.isEmpty()) {
+                } else if (value.codePoints().anyMatch(Character::isLetterOrDigit)) {
                     words.add(value);
                 }
             }

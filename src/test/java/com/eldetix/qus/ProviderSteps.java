@@ -226,6 +226,11 @@ public final class ProviderSteps {
         // activity (Robolectric keeps no searchable info, so it is delivered here as the system does).
         ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity,
                 new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+        return searched(activity);
+    }
+
+    /** Waits until each provider's row of the search screen has its answer, and returns the screen. */
+    public static QueueSearchMusicFragment searched(ToolbarActivity activity) throws Exception {
         QueueSearchMusicFragment fragment = content(activity);
         await(() -> {
             for (int i = 0; i < fragment.getAdapter().getCount(); i++) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The actions on a result: add it to the queue, play it next, play it now, share it. */
+/** The actions on a result: add it to the queue, play it next, play it now, share it, search again for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class TrackActionsTest {
@@ -129,6 +130,35 @@ public class TrackActionsTest {
         assertTrue(track, track.startsWith("https://"));
         assertTrue(links.find());
         assertEquals("q.us://" + track, target(links.group()));
+    }
+
+    @Test
+    public void searchesAgainForATracksSongAndAlbum() throws Exception {
+        ProviderSteps.link(activity, "Spotify");
+        ProviderSteps.drawer(activity, ToolbarActivity.MENU_POSITION_QUEUE_SEARCH);
+        ProviderSteps.search(activity, "harbor");
+
+        ProviderSteps.result(ProviderSteps.expand(activity, "Spotify"), Track.class, "Harbor Lights");
+        ProviderSteps.action("Search song");
+        assertTrue(found("Harbor Lights - Paper Lanterns", "Spotify").contains("Harbor Lights"));
+        assertTrue(found("Harbor Lights - Paper Lanterns", "SoundCloud").contains("Harbor Lights"));
+
+        ProviderSteps.result(ProviderSteps.expand(activity, "Spotify"), Track.class, "Harbor Lights");
+        ProviderSteps.action("Search album");
+        assertTrue(found("Night Trains - Paper Lanterns", "Spotify").contains("Harbor Lights"));
+    }
+
+    /** The tracks a provider's row finds for the search the popup started, whose query the toolbar shows. */
+    private List<String> found(String query, String provider) throws Exception {
+        ProviderSteps.searched(activity);
+        assertEquals(query, ((SearchView) activity.getToolbar().getMenu().findItem(R.id.search).getActionView()).getQuery().toString());
+        List<String> names = new ArrayList<>();
+        for (SearchResultItem result : ProviderSteps.results(ProviderSteps.expand(activity, provider))) {
+            if (result.getData() instanceof Track) {
+                names.add(result.getData().getName());
+            }
+        }
+        return names;
     }
 
     /** Where a short link leads. */
