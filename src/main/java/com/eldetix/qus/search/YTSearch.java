@@ -74,9 +74,9 @@ public class YTSearch implements EventListener, SearchInterface {
         // Each type gets its own new id; the caller's requestId is used only for the combined
         // message. The count is not reset here, so it relies on clearSearch having left it at 0;
         // after these three calls it is 3.
-        searchVideo(searchTerm, RequestUtils.getNewRequestId());
-        searchPlaylist(searchTerm, RequestUtils.getNewRequestId());
-        searchChannels(searchTerm, RequestUtils.getNewRequestId());
+        searchVideo(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
+        searchPlaylist(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
+        searchChannels(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
     }
 
     private void clearPageTokens() {
@@ -93,6 +93,10 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchVideo(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        // The last page came without a next page token, so there is no further page to fetch.
+        if (!isNewSearch && videoNextPageToken == null) {
+            return;
+        }
         // Counted before sending, so the count already includes this request when its reply is
         // handled.
         mRequestCount++;
@@ -120,6 +124,9 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchPlaylist(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        if (!isNewSearch && playlistsNextPageToken == null) {
+            return;
+        }
         mRequestCount++;
 
         requestPlayListId = requestId;
@@ -141,6 +148,9 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchChannels(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        if (!isNewSearch && channelsNextPageToken == null) {
+            return;
+        }
         mRequestCount++;
 
         requestChannelId = requestId;

@@ -102,6 +102,20 @@ public class ProviderSearchTest {
         ProviderSteps.await(() -> ProviderSteps.find(ProviderSteps.content(activity).getView(), "81000 subscribers") != null);
     }
 
+    /** YouTube found one channel, and no next page: its "See all" lists that channel once. */
+    @Test
+    public void seeAllOfOneYouTubeChannelListsItOnce() throws Exception {
+        ProviderSteps.drawer(activity, ToolbarActivity.MENU_POSITION_QUEUE_SEARCH);
+        ProviderSteps.search(activity, "lanterns");
+
+        ProviderSteps.seeAll(ProviderSteps.expand(activity, "YouTube"), "Channels");
+        assertTrue(ProviderSteps.content(activity) instanceof ChannelsListFragment);
+        // Time for a further page, had the list asked for one, to come back.
+        long end = System.currentTimeMillis() + 2000;
+        ProviderSteps.await(() -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList("Paper Lanterns"), ProviderSteps.shown(activity));
+    }
+
     /**
      * The streaming service and YouTube keep their search answers in one cache: a term searched
      * by the streaming service alone must not hand its answer to YouTube's next search of it.
