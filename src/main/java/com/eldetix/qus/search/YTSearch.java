@@ -74,7 +74,7 @@ public class YTSearch implements EventListener, SearchInterface {
         // Each type gets its own new id; the caller's requestId is used only for the combined
         // message. The count is not reset here, so it relies on clearSearch having left it at 0;
         // after these three calls it is 3.
-        searchVideo(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
+        searchVideo(searchTerm, RequestUtils.getNewRequestId());
         searchPlaylist(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
         searchChannels(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
     }
@@ -93,10 +93,6 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchVideo(String searchTerm, int limit, boolean isNewSearch, int requestId) {
-        // The last page came without a next page token, so there is no further page to fetch.
-        if (!isNewSearch && videoNextPageToken == null) {
-            return;
-        }
         // Counted before sending, so the count already includes this request when its reply is
         // handled.
         mRequestCount++;
@@ -124,6 +120,7 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchPlaylist(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        // The last page came without a next page token, so there is no further page to fetch.
         if (!isNewSearch && playlistsNextPageToken == null) {
             return;
         }

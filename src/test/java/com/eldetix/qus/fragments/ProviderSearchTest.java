@@ -110,9 +110,8 @@ public class ProviderSearchTest {
 
         ProviderSteps.seeAll(ProviderSteps.expand(activity, "YouTube"), "Channels");
         assertTrue(ProviderSteps.content(activity) instanceof ChannelsListFragment);
-        // Time for a further page, had the list asked for one, to come back.
-        long end = System.currentTimeMillis() + 2000;
-        ProviderSteps.await(() -> System.currentTimeMillis() > end);
+        // A further page, had the list asked for one, has come back.
+        ProviderSteps.settle();
         assertEquals(Arrays.asList("Paper Lanterns"), ProviderSteps.shown(activity));
     }
 
