@@ -75,8 +75,8 @@ public class YTSearch implements EventListener, SearchInterface {
         // message. The count is not reset here, so it relies on clearSearch having left it at 0;
         // after these three calls it is 3.
         searchVideo(searchTerm, RequestUtils.getNewRequestId());
-        searchPlaylist(searchTerm, RequestUtils.getNewRequestId());
-        searchChannels(searchTerm, RequestUtils.getNewRequestId());
+        searchPlaylist(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
+        searchChannels(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
     }
 
     private void clearPageTokens() {
@@ -120,6 +120,10 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchPlaylist(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        // The last page came without a next page token, so there is no further page to fetch.
+        if (!isNewSearch && playlistsNextPageToken == null) {
+            return;
+        }
         mRequestCount++;
 
         requestPlayListId = requestId;
@@ -141,6 +145,9 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchChannels(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        if (!isNewSearch && channelsNextPageToken == null) {
+            return;
+        }
         mRequestCount++;
 
         requestChannelId = requestId;
