@@ -60,21 +60,26 @@ public final class ProviderSteps {
 
     /**
      * Waits until the app's requests in flight have been answered, so that none answers into the
-     * next test's fresh app.
+     * next test's fresh app; one still unanswered after 20 seconds is cancelled, so its answer
+     * reaches no one.
      */
     public static void settle() throws Exception {
         java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
         java.util.Set<?> requests = (java.util.Set<?>) current.get(com.eldetix.qus.network.managers.RequestManager.getInstance().getRequestQueue());
         long[] quietSince = {System.currentTimeMillis()};
-        Start.await(() -> {
-            synchronized (requests) {
-                if (!requests.isEmpty()) {
-                    quietSince[0] = System.currentTimeMillis();
+        try {
+            Start.await(() -> {
+                synchronized (requests) {
+                    if (!requests.isEmpty()) {
+                        quietSince[0] = System.currentTimeMillis();
+                    }
                 }
-            }
-            return System.currentTimeMillis() - quietSince[0] > 500;
-        });
+                return System.currentTimeMillis() - quietSince[0] > 500;
+            });
+        } catch (AssertionError timedOut) {
+            com.eldetix.qus.network.managers.RequestManager.getInstance().cancelAllRequests();
+        }
     }
 
     /** The fragment shown in the toolbar activity's content. */
