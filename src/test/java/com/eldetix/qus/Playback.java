@@ -229,6 +229,15 @@ public final class Playback {
         return QusQueuePlaylistsManager.getInstance().getCurrentTrack();
     }
 
+    /** The names of the queue's tracks, in order. */
+    public static List<String> queued() {
+        List<String> names = new ArrayList<>();
+        for (Track track : QusQueuePlaylistsManager.getInstance().getTrackList()) {
+            names.add(track.getName());
+        }
+        return names;
+    }
+
     public static Track track(int position) {
         return QusQueuePlaylistsManager.getInstance().getTrackList().get(position);
     }

@@ -11,13 +11,9 @@ import com.eldetix.qus.Playback;
 import com.eldetix.qus.R;
 import com.eldetix.qus.Session;
 import com.eldetix.qus.Start;
-import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.media.AbstractMediaPlayer.STATE;
-import com.eldetix.qus.model.Track;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,22 +49,14 @@ public class SharedLinkTest {
         Start.run(view.setClassName(app, handler.activityInfo.name));
     }
 
-    private static List<String> queued() {
-        List<String> names = new ArrayList<>();
-        for (Track track : QusQueuePlaylistsManager.getInstance().getTrackList()) {
-            names.add(track.getName());
-        }
-        return names;
-    }
-
     @Test
     public void sharedTrackLinksAreQueuedAndPlayed() throws Exception {
         open("https://www.deezer.com/track/3100001");
-        Playback.await(() -> queued().equals(Arrays.asList("Harbor Lights")));
+        Playback.await(() -> Playback.queued().equals(Arrays.asList("Harbor Lights")));
         Playback.await(() -> Playback.service().getPlayer(Playback.current().getMusicSource()).getState() == STATE.PLAY);
 
         open("https://soundcloud.com/quietharbors/salt-and-cedar");
-        Playback.await(() -> queued().equals(Arrays.asList("Harbor Lights", "Salt and Cedar")));
+        Playback.await(() -> Playback.queued().equals(Arrays.asList("Harbor Lights", "Salt and Cedar")));
         assertEquals("Salt and Cedar", Playback.current().getName());
         Playback.await(() -> Playback.state() == STATE.PLAY && Playback.player != null
                 && Playback.playing().equals(Playback.source(Playback.current())));
@@ -76,6 +64,6 @@ public class SharedLinkTest {
         open("https://www.deezer.com/track/99999");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.track_not_added_to_queue),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Harbor Lights", "Salt and Cedar"), queued());
+        assertEquals(Arrays.asList("Harbor Lights", "Salt and Cedar"), Playback.queued());
     }
 }

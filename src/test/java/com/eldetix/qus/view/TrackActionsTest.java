@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.eldetix.qus.DeviceMusic;
+import com.eldetix.qus.Playback;
 import com.eldetix.qus.ProviderSteps;
 import com.eldetix.qus.R;
 import com.eldetix.qus.Session;
@@ -65,14 +66,6 @@ public class TrackActionsTest {
         ProviderSteps.settle();
     }
 
-    private List<String> queued() {
-        List<String> names = new ArrayList<>();
-        for (Track track : QusQueuePlaylistsManager.getInstance().getTrackList()) {
-            names.add(track.getName());
-        }
-        return names;
-    }
-
     /** Taps a track of SoundCloud's results and one of the actions its popup offers. */
     private void act(ViewGroup soundCloud, String track, String action) {
         ProviderSteps.result(soundCloud, Track.class, track);
@@ -85,15 +78,15 @@ public class TrackActionsTest {
         ViewGroup soundCloud = ProviderSteps.expand(activity, "SoundCloud");
 
         act(soundCloud, "Harbor Lights", "Add to queue");
-        ProviderSteps.await(() -> queued().equals(Arrays.asList("Harbor Lights")));
+        ProviderSteps.await(() -> Playback.queued().equals(Arrays.asList("Harbor Lights")));
         assertEquals("Harbor Lights", QusQueuePlaylistsManager.getInstance().getCurrentTrack().getName());
 
         act(soundCloud, "Salt and Cedar", "Play next");
-        ProviderSteps.await(() -> queued().equals(Arrays.asList("Harbor Lights", "Salt and Cedar")));
+        ProviderSteps.await(() -> Playback.queued().equals(Arrays.asList("Harbor Lights", "Salt and Cedar")));
         assertEquals("Harbor Lights", QusQueuePlaylistsManager.getInstance().getCurrentTrack().getName());
 
         act(soundCloud, "Salt and Cedar", "Play now");
-        ProviderSteps.await(() -> queued().size() == 3);
+        ProviderSteps.await(() -> Playback.queued().size() == 3);
         assertEquals("Salt and Cedar", QusQueuePlaylistsManager.getInstance().getCurrentTrack().getName());
     }
 
@@ -179,9 +172,9 @@ public class TrackActionsTest {
                 .findViewById(R.id.img_btb_add_icon).performClick();
 
         ProviderSteps.action("Add to queue");
-        ProviderSteps.await(() -> queued().size() == 2);
+        ProviderSteps.await(() -> Playback.queued().size() == 2);
 
-        assertEquals(Arrays.asList("Harbor Wind", "Copper Wires"), queued());
+        assertEquals(Arrays.asList("Harbor Wind", "Copper Wires"), Playback.queued());
         Track first = QusQueuePlaylistsManager.getInstance().getTrackAtPosition(0);
         assertEquals("The Quiet Harbors", first.getArtistName());
         assertEquals("Quiet Rooms", first.getAlbumName());
