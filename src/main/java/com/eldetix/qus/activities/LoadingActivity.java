@@ -50,6 +50,8 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 							"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					mSharedData = uri.toString();
+				} catch (IllegalArgumentException e) {
+					mSharedData = uri.toString();
 				}
 			}
 		}
@@ -100,8 +102,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 
 				@Override
 				public void onClick(View v) {
-					if (Utils.hasInternetConnection(LoadingActivity.this)
-							&& message == R.string.no_internet_error) {
+					if (Utils.hasInternetConnection(LoadingActivity.this)) {
 						startLoading();
 					}
 				}
@@ -137,6 +138,8 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 					mSharedData = URLDecoder.decode(uri.toString(),
 							"UTF-8");
 				} catch (UnsupportedEncodingException e) {
+					mSharedData = uri.toString();
+				} catch (IllegalArgumentException e) {
 					mSharedData = uri.toString();
 				}
 			}
@@ -223,6 +226,9 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 	protected void onDestroy() {
 		RequestManager.getInstance().unregisterListener(this,
 				5001);
+		if (null != mProgressDialog && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
