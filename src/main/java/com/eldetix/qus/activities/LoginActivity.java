@@ -76,6 +76,8 @@ public class LoginActivity extends BaseActivity implements EventListener {
 								uri.toString(), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						mSharedData = uri.toString();
+					} catch (IllegalArgumentException e) {
+						mSharedData = uri.toString();
 					}
 				}
 			}
@@ -243,6 +245,9 @@ public class LoginActivity extends BaseActivity implements EventListener {
 
 	@Override
 	protected void onDestroy() {
+		if (null != mProgressDialog && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 
 		RequestManager.getInstance().unregisterListener(this,
@@ -289,6 +294,8 @@ public class LoginActivity extends BaseActivity implements EventListener {
 						mSharedData = URLDecoder.decode(
 								uri.toString(), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
+						mSharedData = uri.toString();
+					} catch (IllegalArgumentException e) {
 						mSharedData = uri.toString();
 					}
 				}
