@@ -57,6 +57,7 @@ public class RdioLoginActivity extends BaseActivity implements EventListener {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.getInstance().info("We hit some totes random error when tyring to do old login " + e);
+            returnThroughIntent(false);
         }
     }
 
@@ -157,5 +158,13 @@ public class RdioLoginActivity extends BaseActivity implements EventListener {
 
         // Any failed request ends the login with a false result.
         returnThroughIntent(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
