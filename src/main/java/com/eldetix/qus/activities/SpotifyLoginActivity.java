@@ -175,8 +175,8 @@ public class SpotifyLoginActivity extends BaseActivity implements EventListener 
 
 		    // The creation time and the expiry are stored as formatted strings in the account
 		    // data.
-		    data.setCreateTime(Utils.getStringFromDate(currDate, "yyyy-MM-dd hh:mm:ss"));
-		    data.setAccountTokenExpireDate(Utils.getStringFromDate(expiryDate, "yyyy-MM-dd hh:mm:ss"));
+		    data.setCreateTime(Utils.getStringFromDate(currDate, "yyyy-MM-dd HH:mm:ss"));
+		    data.setAccountTokenExpireDate(Utils.getStringFromDate(expiryDate, "yyyy-MM-dd HH:mm:ss"));
 
 		    socialAccount.setSocialNetworkAccountData(data);
 
