@@ -219,6 +219,9 @@ public class YoutubeLoginActivity extends BaseActivity implements EventListener 
 	public void onRequestError(Message msg) {
 		Logger.getInstance().info("onRequestError(" + msg + ")", this);
 		// Any failure of either registered request unlinks and returns RESULT_CANCELED.
+		UserProfile userProfile = PrefUtils.getUserProfile();
+		userProfile.getSocialAccount(5).clear();
+		PrefUtils.setUserProfile(userProfile);
 		YoutubeManager.getInstance().unlink();
 		setResult(RESULT_CANCELED);
 		finish();
