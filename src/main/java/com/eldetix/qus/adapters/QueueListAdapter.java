@@ -92,10 +92,11 @@ public class QueueListAdapter extends StableArrayAdapter<Track> {
 		String detailsTxt = (TextUtils.isEmpty(item.getArtistName()) ? "N/A" : item.getArtistName()) + " - " + (TextUtils.isEmpty(item.getAlbumName()) ? "N/A" : item.getAlbumName());
 		holder.detailsTv.setText(detailsTxt);
 		Constants.ProviderEnum pe = Constants.ProviderEnum.getProvider(item.getMusicSource());
-		// An unrecognised source is only logged and the provider icon is not set.
+		// An unrecognised source is logged and the provider icon is cleared.
 		if(pe != null){
             holder.providerIcon.setImageResource(pe.getSmallIcon());
         } else {
+            holder.providerIcon.setImageDrawable(null);
             Logger.getInstance().info("music source not recognise " + item.getMusicSource() , this);
         }
 		if(item.isRestricted()){
