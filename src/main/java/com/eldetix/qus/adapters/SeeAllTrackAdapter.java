@@ -63,6 +63,10 @@ public class SeeAllTrackAdapter extends TracksAdapter {
             holder.usernameTv.setText("");
             holder.timeTv.setText("");
             view.setOnClickListener(null);
+            if (showIconSource) {
+                holder.iconSource.setVisibility(ImageView.VISIBLE);
+                holder.iconSource.setImageResource(getResourceIdForProvider(item.getMusicSource()));
+            }
         } else {
 
             holder.titleTv.setText(position + 1 + ". " + item.getName());
