@@ -51,18 +51,22 @@ public class CountryListDialog extends BTBAlertDialogFragment implements
         CountryListDialog simpleListDialog = new CountryListDialog();
         simpleListDialog.setArguments(bundle);
         simpleListDialog.setListener(listener);
-        // The position is kept in a field, not in the arguments.
+        // The position is kept in a field and in the arguments.
         simpleListDialog.setPosition(position);
         return simpleListDialog;
     }
 
     public void setPosition(int position) {
         this.position = position;
+        if (getArguments() != null) {
+            getArguments().putInt("position", position);
+        }
     }
 
     @Override
     public void customize(Dialog dialog) {
         List<Country> list = getArguments().getParcelableArrayList("items");
+        position = getArguments().getInt("position", position);
 
         listView = (ListView)dialog.findViewById(R.id.list);
         mAdapter = new CountryListAdapter(getActivity(), 0, list, position);
