@@ -95,6 +95,12 @@ public class PlaylistsDialog extends BTBAlertDialogFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {        
+        if (mPlaylists == null || mListener == null) {
+            // Playlists and listener are set only through the setters and are not restored on
+            // recreation, so the dialog cannot act on the tap.
+            dismiss();
+            return;
+        }
         if (position == 0) {
 
             // Only the plain name is compared. On a clash the playlist count is appended. For
