@@ -102,7 +102,9 @@ public class ResetPasswordDialog extends BTBAlertDialogFragment {
             } else if (v.getId() == R.id.tv_negative) {
                 // Cancel still reports to the listener, with an empty string and BUTTON_NEGATIVE
                 // so it cannot be taken for a password.
-                mListenerSave.onInputDialogSaveClicked("", DialogInterface.BUTTON_NEGATIVE);                        
+                if (mListenerSave != null) {
+                    mListenerSave.onInputDialogSaveClicked("", DialogInterface.BUTTON_NEGATIVE);
+                }
                 dismiss();
             }
         } else {
