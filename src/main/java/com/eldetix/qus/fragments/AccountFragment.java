@@ -82,8 +82,6 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RequestManager.getInstance().registerListener(this, 1020, -1);
-        RequestManager.getInstance().registerListener(this, 1018);
 
         mCountriesList = Utils.loadCountries();
 
@@ -98,6 +96,8 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_account, container, false);
+        RequestManager.getInstance().registerListener(this, 1020, -1);
+        RequestManager.getInstance().registerListener(this, 1018);
 
         mEditAvatar = (ImageView) rootView.findViewById(R.id.account_imageView_edit);
         mProfileImageView = (ProfileImageView) rootView.findViewById(R.id.account_imageView_icon);
@@ -211,6 +211,7 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
         final String[] components = country.split(" ");
         String s = "";
         for (String item : components) {
+            if (item.isEmpty()) continue;
             s += " " + item.substring(0, 1).toUpperCase() + item.substring(1, item.length());
         }
         return s.trim();
