@@ -133,7 +133,9 @@ public class AlbumsListFragment extends ThumbnailListFragment {
             case 10002:
                 // Local and Rdio search results arrive wrapped in a SearchResult, so the list is
                 // unwrapped first.
-                updateList((List) ((SearchResult) msg.obj).getResult(), true);
+                if (msg.arg1 == mReqId) {
+                    updateList((List) ((SearchResult) msg.obj).getResult(), true);
+                }
                 break;
             case 8002:
             case 8015:
@@ -154,7 +156,9 @@ public class AlbumsListFragment extends ThumbnailListFragment {
             case 10011:
             case 10012:
                 // These Rdio replies carry a plain list in msg.obj.
-                updateList((List<BaseDetailsModel>) msg.obj, true);
+                if (msg.arg1 == mReqId) {
+                    updateList((List<BaseDetailsModel>) msg.obj, true);
+                }
                 break;
         }
     }
