@@ -80,11 +80,18 @@ public class HistoryCrushesFragment extends SearchFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("track_source", mTrackSource);
+        outState.putBoolean("from_menu", mFromMenu);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_ attributes on the layout's root are ignored.
         final View view = inflater.inflate(R.layout.fragment_history, null);
 
-        final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // History uses request 1035. Crushes uses 1037 and also turns on "show_delete". Both start
         // at offset 0.
         if (mTrackSource == TRACK_SOURCE_HISTORY) {
@@ -190,7 +197,9 @@ public class HistoryCrushesFragment extends SearchFragment {
                 }
                 break;
             case 1040: {
-                 mTrackFragment.setList(CrushesStore.getInstance().getItems());
+                if (mTrackSource != TRACK_SOURCE_HISTORY) {
+                    mTrackFragment.setList(CrushesStore.getInstance().getItems());
+                }
             }
         }
         // The local handling runs before the superclass sees the message.

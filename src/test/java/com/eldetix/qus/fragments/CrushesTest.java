@@ -32,8 +32,8 @@ public class CrushesTest {
     }
 
     private TracksFragment openCrushes() {
-        Screens.open(toolbar, ToolbarActivity.MENU_POSITION_CRUSHES);
-        return (TracksFragment) toolbar.getSupportFragmentManager().findFragmentByTag("tag_crushes_child");
+        return (TracksFragment) Screens.open(toolbar, ToolbarActivity.MENU_POSITION_CRUSHES)
+                .getChildFragmentManager().findFragmentByTag("tag_crushes_child");
     }
 
     @Test

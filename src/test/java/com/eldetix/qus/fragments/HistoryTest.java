@@ -49,8 +49,8 @@ public class HistoryTest {
         AccountManager.getInstance().login("ann@example.com", "secret1");
         Start.await(() -> PrefUtils.getUserProfile() != null);
 
-        Screens.open(toolbar, ToolbarActivity.MENU_POSITION_HISTORY);
-        TracksFragment tracks = (TracksFragment) toolbar.getSupportFragmentManager().findFragmentByTag("tag_history_child");
+        TracksFragment tracks = (TracksFragment) Screens.open(toolbar, ToolbarActivity.MENU_POSITION_HISTORY)
+                .getChildFragmentManager().findFragmentByTag("tag_history_child");
         Start.await(() -> tracks.mItemsList.size() == 3);
         assertEquals("Salt and Cedar,Night Trains,Harbor Lights", names(tracks));
 
