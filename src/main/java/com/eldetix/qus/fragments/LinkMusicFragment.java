@@ -76,6 +76,9 @@ public class LinkMusicFragment extends BaseFragment implements EventListener {
 
     @Override
     public void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
         RequestManager.getInstance().unregisterListener(this, 1021);
         RequestManager.getInstance().unregisterListener(this, 5005);
