@@ -1,6 +1,7 @@
 package com.eldetix.qus.fragments;
 
 import android.animation.LayoutTransition;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -625,6 +626,9 @@ public class MiniPlayerFragment extends BaseFragment implements View.OnClickList
 		super.onDestroyView();
 		// This pairs with the registration in setUIListeners.
 		getMediaPlayer().unregisterClearQueueListener(this);
+		decorView.setOnSystemUiVisibilityChangeListener(null);
+		unscheduleHideTask();
+		timer.cancel();
 	}
 	
 	@Override
@@ -794,7 +798,10 @@ public class MiniPlayerFragment extends BaseFragment implements View.OnClickList
 	private class HideViewsTask extends TimerTask{
 		@Override
 		public void run() {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null)
+				return;
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// Orientation is checked again because a rotation can happen during the 2000
