@@ -854,9 +854,14 @@ public class QueueFragment extends BaseContentFragment implements AdapterView.On
 	}
 
 	private void disableListView(Configuration configuration) {
-		// The list is shown only in portrait and removed from layout in landscape.
+		// The list is shown only in portrait, in list mode with a non-empty queue, and removed from
+		// layout in landscape.
 		if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mListView.setVisibility(View.VISIBLE);
+			if (mViewMode == QUEUE_LIST_MODE && mQueueManager.getQueueSize() != 0) {
+				mListView.setVisibility(View.VISIBLE);
+			} else {
+				mListView.setVisibility(View.INVISIBLE);
+			}
 		} else {
 			mListView.setVisibility(View.GONE);
 		}
