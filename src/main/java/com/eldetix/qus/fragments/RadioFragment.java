@@ -83,7 +83,7 @@ public class RadioFragment extends TracksFragment {
             case 8019:
                 mReqId = RequestUtils.getNewRequestId();
                 // Pages by offset: the next request starts after the tracks already shown.
-                DeezerManager.getInstance().getRadioTracks(radioChannelsGenreId, mItemsList.size(), mReqId);
+                DeezerManager.getInstance().getRadioTracks(getArguments().getLong("radio_channels_genre_id"), mItemsList.size(), mReqId);
                 break;
         }
     }
