@@ -39,8 +39,8 @@ public class RadioListFragment extends ThumbnailListFragment {
             radioChannelsGenreId = extras.getLong("radio_channels_genre_id");
         }
 
-        // Stored in the arguments as well, but loadMoreData and onCreateView read the static
-        // field.
+        // Stored in the arguments as well; loadMoreData reads the arguments, but onCreateView
+        // reads the static field.
         bundle.putLong("radio_channels_genre_id", radioChannelsGenreId);
 
         RadioListFragment itemsListFragment = new RadioListFragment();
@@ -78,7 +78,7 @@ public class RadioListFragment extends ThumbnailListFragment {
                 break;
             case 8018:
                 mReqId = RequestUtils.getNewRequestId();
-                DeezerManager.getInstance().getRadioByGenres(radioChannelsGenreId, mReqId);
+                DeezerManager.getInstance().getRadioByGenres(getArguments().getLong("radio_channels_genre_id"), mReqId);
                 break;
             case 8023:
                 mReqId = RequestUtils.getNewRequestId();
