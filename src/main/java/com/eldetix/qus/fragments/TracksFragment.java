@@ -354,7 +354,7 @@ public class TracksFragment extends ItemDetailsFragment {
                             // Checking rows fires onItemCheckedStateChanged, so the map and nr are
                             // rebuilt afterwards from the adapter rather than from those
                             // callbacks.
-                            for (int i = 0; i < mListView.getChildCount(); i++) {
+                            for (int i = 0; i < mAdapter.getCount(); i++) {
                                 mListView.setItemChecked(i, true);
                             }
                             selectedTracks = new HashMap<>();
@@ -382,6 +382,7 @@ public class TracksFragment extends ItemDetailsFragment {
                 @Override
                 public void onDestroyActionMode(ActionMode mode) {
                     nr = 0;
+                    selectedTracks = new HashMap<>();
                     ((TracksAdapter) mAdapter).clearSelection();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.dark_purple));
