@@ -124,11 +124,11 @@ public class Logger implements Thread.UncaughtExceptionHandler {
   }
 
   public void fine(String msg, Throwable t) {
-    log(Level.WARNING, msg, Logger.class.getSimpleName(), t);
+    log(Level.FINE, msg, Logger.class.getSimpleName(), t);
   }
 
   public void fine(String msg, Object o) {
-    log(Level.WARNING, msg, o.getClass().getSimpleName(), null);
+    log(Level.FINE, msg, o.getClass().getSimpleName(), null);
   }
 
   @Override
