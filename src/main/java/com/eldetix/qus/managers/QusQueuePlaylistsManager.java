@@ -72,6 +72,9 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
 
     private Map<Integer, List<Track>> qusPendingRequests = new HashMap<Integer, List<Track>>();
 
+    // The clones the last insertInQueue call put in the queue; the error handler removes these.
+    private List<Track> insertedTracks;
+
     private List<Track> queueTracks = new ArrayList<Track>();
 
     private List<Long> playlistIds = new ArrayList<Long>();
@@ -324,7 +327,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                     track.setRestricted(restrict);
                     // A restricted current track triggers local request 7007 once for each
                     // matching source pass.
-                    if (restrict && track.equals(getCurrentTrack())){
+                    if (restrict && track.equals(getCurrentTrack(true))){
                         RequestManager.getInstance().submitLocalRequest(Boolean.TRUE, 7007);
                     }
                 }
@@ -332,8 +335,8 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
 
             // The current track is converted on its own before the bulk conversion, which convert
             // may defer.
-            if((getCurrentTrack() != null) && getCurrentTrack().isRestricted()){
-                convertTrack(getCurrentTrack());
+            if((getCurrentTrack(true) != null) && getCurrentTrack(true).isRestricted()){
+                convertTrack(getCurrentTrack(true));
             }
 
             if (convert) {
@@ -706,6 +709,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
         }
 
 
+        insertedTracks = clonedTracks;
         if (canConvert) {
             convertTracks(clonedTracks);
         }
@@ -835,7 +839,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
               int requestNumber = updateQueue();
               // The request number maps back to the inserted tracks, for the success toast and for
               // the error handler.
-              qusPendingRequests.put(requestNumber, tracks);
+              qusPendingRequests.put(requestNumber, insertedTracks);
               return isSongInserted;
 
           }
@@ -849,7 +853,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
     public boolean addToQueuePlay(Track track){
         List<Track> list = new ArrayList<Track>();
         list.add(track);
-        return addToQueue(list);
+        return addToQueuePlay(list);
     }
 
 
@@ -871,7 +875,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 isSongInserted = insertInQueue(indexToStartFrom, tracks, false);
                 Logger.getInstance().info("addToQueuePlayNext() success = "+isSongInserted, this);
                 int requestNumber = updateQueue();
-                qusPendingRequests.put(requestNumber, tracks);
+                qusPendingRequests.put(requestNumber, insertedTracks);
 
             }
 
@@ -889,7 +893,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 isSongInserted =  insertInQueue(queueTracks.size(), tracks);
                 Logger.getInstance().info("addToQueue()", this);
                 int requestNumber = updateQueue();
-                qusPendingRequests.put(requestNumber, tracks);
+                qusPendingRequests.put(requestNumber, insertedTracks);
 
             }
         }
@@ -1195,7 +1199,9 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
 
                 synchronized (lock) {
                     List<Track> tracksToCancele = qusPendingRequests.get(msg.arg1);
-                    queueTracks.remove(tracksToCancele);
+                    if (tracksToCancele != null) {
+                        queueTracks.removeAll(tracksToCancele);
+                    }
                 }
                 qusPendingRequests.remove(msg.arg1);
                 break;
