@@ -52,6 +52,7 @@ public class StringMatcher {
       String word = pref[i];
       int score = 0;
       int length = 1;
+      int bestPos = -1;
       for (int j = 0; j < cand.length; j++) {
         // Positions already recorded in positionToIgnore are not compared again.
         if (contains(j, positionToIgnore)) {
@@ -62,11 +63,14 @@ public class StringMatcher {
         int distance = getScore(longShort[LONG], longShort[SHORT]);
         if (distance > score) {
           score = needleMan.getScore();
-          positionToIgnore[ignorePos++] = j;
+          bestPos = j;
           // The per-word percentage is taken against the longer word's length. For example, a
           // score of 9 for a 10-letter word gives 90, which counts as a match.
           length = longShort[LONG].length();
         }
+      }
+      if (bestPos >= 0) {
+        positionToIgnore[ignorePos++] = bestPos;
       }
       scoreTable[i] = getMatchPercent(length, score) > MATCH_PERCENT_WORD ? 1 : 0;
     }
