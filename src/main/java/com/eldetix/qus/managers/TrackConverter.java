@@ -222,6 +222,7 @@ public class TrackConverter {
         private List<Provider> providers;
         private List<Track> rdioTracks;
         private Object rdioLock;
+        private boolean rdioReplied;
         private int reqId;
         private StringMatcher stringMatcher;
 
@@ -243,8 +244,8 @@ public class TrackConverter {
 
         /**
          * The track is taken from the head under the lock, but converted outside it, so execute()
-         * can keep appending. size is the count left right after this removal. The loop stops once
-         * that count was zero.
+         * can keep appending. size is the count left right after this removal. The loop stops only
+         * once the queue is found empty.
          */
         protected List<Track> doInBackground() {
             List<Track> convertedTracks = new ArrayList<Track>();
@@ -266,7 +267,7 @@ public class TrackConverter {
                     convertedTracks.add(convertedTrack);
                 }
 
-            } while (size > 0);
+            } while (true);
 
             return convertedTracks;
         }
@@ -280,7 +281,9 @@ public class TrackConverter {
                     new Runnable() {
                         @Override
                         public void run() {
-                            state = STATE.IDLE;
+                            if (MultipleConvertorTask.this == generalTaskConvertor) {
+                                state = STATE.IDLE;
+                            }
                             Message msg = Message.obtain();
                             msg.what = getWhat();
                             msg.obj = tracks;
@@ -494,9 +497,12 @@ public class TrackConverter {
                     Logger.getInstance().info("Convert[Search]: " + Constants.ProviderEnum.RDIO + "/" + term);
 
                     // the Rdio search is asynchronous; wait until the listener callback notifies
-                    reqId = RdioManager.getInstance().searchTracks(term, 0, 10);
                     synchronized (rdioLock) {
-                        rdioLock.wait();
+                        rdioReplied = false;
+                        reqId = RdioManager.getInstance().searchTracks(term, 0, 10);
+                        while (!rdioReplied) {
+                            rdioLock.wait();
+                        }
                     }
                     convertedTrack = findMatchingTrack(rdioTracks, track);
 
@@ -601,7 +607,7 @@ public class TrackConverter {
 
         /**
          * Without useSimpleTerm, or for an empty value, the string is kept unchanged. A null value
-         * becomes the text "null".
+         * is returned as null.
          */
         private String normalizeString(String s, boolean useSimpleTerm) {
 
@@ -609,7 +615,7 @@ public class TrackConverter {
             if (useSimpleTerm && !TextUtils.isEmpty(s)) {
                 sb.append(removeSpecialChars(s));
             } else {
-                sb.append(s);
+                return s;
             }
 
             return sb.toString();
@@ -648,10 +654,11 @@ public class TrackConverter {
                 case 10003:
                     // Only the reply to this task's latest request id wakes the waiting convert
                     // thread. Replies with other ids are ignored.
-                    if (reqId == msg.arg1) {
-                        SearchResult result = (SearchResult) msg.obj;
-                        synchronized (rdioLock) {
+                    synchronized (rdioLock) {
+                        if (reqId == msg.arg1) {
+                            SearchResult result = (SearchResult) msg.obj;
                             rdioTracks = (List<Track>) result.getResult();
+                            rdioReplied = true;
                             rdioLock.notify();
                         }
                     }
@@ -666,8 +673,9 @@ public class TrackConverter {
                 case 10003:
                     // An error reply wakes the waiting thread without replacing rdioTracks. The
                     // match is then attempted against whatever list rdioTracks already holds.
-                    if (reqId == msg.arg1) {
-                        synchronized (rdioLock) {
+                    synchronized (rdioLock) {
+                        if (reqId == msg.arg1) {
+                            rdioReplied = true;
                             rdioLock.notify();
                         }
                     }
@@ -680,7 +688,7 @@ public class TrackConverter {
     /**
      * Converts one track, then drops the queued copy with the same non-null id, so the batch does
      * not convert it again. When no match is found, remove(null) removes nothing. The inherited
-     * onPostExecute also sets state to IDLE.
+     * onPostExecute leaves state to the batch task.
      */
     private class SingleConvertorTask extends MultipleConvertorTask {
         private Track track;
