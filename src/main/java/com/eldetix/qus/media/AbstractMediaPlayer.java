@@ -268,7 +268,7 @@ public abstract class AbstractMediaPlayer {
      * song time.
      */
     private int getDurationFromProgress() {
-        long songDutation = Utils.getMillisFromFormattedTime(mTrack.getSongTime());
+        long songDutation = Utils.getMillisFromFormattedTime(mTrack.getSongTime()) / 1000;
         return (progress > songDutation) ? 0 : progress;
     }
 
@@ -359,7 +359,6 @@ public abstract class AbstractMediaPlayer {
                     progress++;
                     mediaPlayerListener.onPlayerProgressChanged(progress);
                     timerTask = new ProgressTimerTask();
-                    timer = new Timer();
                     timer.schedule(timerTask, 1000);
                 }
             }
