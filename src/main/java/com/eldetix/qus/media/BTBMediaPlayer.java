@@ -97,10 +97,10 @@ public class BTBMediaPlayer extends AbstractMediaPlayer implements MediaPlayer.O
         // call rebuilds the MediaPlayer.
         boolean forceStreamLink = true;
         if (track.getMusicSource() == 3) {
-            // Source 3 always rebuilds the player without notifying the UI, and sets no new data
-            // source.
+            // Source 3 always rebuilds the player without notifying the UI, and sets a new data
+            // source on it.
             clear(false);
-            forceStreamLink = false;
+            forceStreamLink = true;
         } else {
             // Other sources rebuild only when coming from source 3 or when no player exists;
             // otherwise the current player is reused.
