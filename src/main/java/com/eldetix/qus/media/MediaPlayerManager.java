@@ -214,7 +214,8 @@ public class MediaPlayerManager implements MediaPlayerListener{
     }
 
     public void stopService() {
-        musicService.stopService(new Intent(".providers.localMusic.LocalSearchService"));
+        musicService.stopService(new Intent().setClassName(musicService,
+                "com.eldetix.qus.providers.localMusic.LocalSearchService"));
     }
 
     @Override
