@@ -264,7 +264,15 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
 
         AccountManager.getInstance().closeSipSession();
 
-        return super.onUnbind(intent);
+        super.onUnbind(intent);
+        return true;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        Logger.getInstance().log(Level.INFO, getClass(), "onRebind()");
+        setApplicationTerminated(false);
+        super.onRebind(intent);
     }
 
     @Override
@@ -281,14 +289,14 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
     }
 
     /**
-     * Only the receivers are released here. The request listeners are removed only through
-     * clear().
+     * The receivers and the request listeners are released here.
      */
     public void onDestroy() {
         Logger.getInstance().log(Level.INFO, getClass(), "onDestroy()");
 
         unregisterHeadsetReceiver();
         unregisterMediaButtonReceiver();
+        unregisterListeners();
 
         super.onDestroy();
     }
@@ -303,12 +311,13 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
 
     public void stop() {
         if(currentMediaPlayer != null && (currentMediaPlayer.getState() != AbstractMediaPlayer.STATE.IDLE
-                || currentMediaPlayer.getState() != AbstractMediaPlayer.STATE.STOP)) {
+                && currentMediaPlayer.getState() != AbstractMediaPlayer.STATE.STOP)) {
             currentMediaPlayer.stop();
         }
     }
 
     public void clearNotification() {
+        isNotificationShown = false;
         stopForeground(true);
     }
 
