@@ -87,6 +87,7 @@ public class RdioMediaPlayer extends AbstractMediaPlayer implements PlayerListen
             Logger.getInstance().info("clearPlayer - stop()", this);
             playerManager.stop();
         }
+        playerManager.removePlayerListener(this);
         // After this, initialized() and hasPlayer() return false until initPlayer runs again.
         playerManager = null;
     }

@@ -28,6 +28,10 @@ public class PlayerManager {
         }
     }
 
+    public void removePlayerListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     public void play(PlayRequest request) {
         handler.post(new Runnable() {
             @Override
