@@ -60,7 +60,7 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
                 SpotifyManager.getInstance().getToken(), "YOUR_SPOTIFY_CLIENT_ID");
         // onInitialized reads the field, not its argument. If the field is null then, because it
         // is not yet assigned or was cleared by clearPlayer, it reports MALFORMED_TRACK. onError
-        // only logs, so listeners hear nothing.
+        // logs and reports UNKNOWN.
         mediaPlayer = Spotify.getPlayer(playerConfig, this, new Player.InitializationObserver() {
             @Override
             public void onInitialized(Player player) {
@@ -75,6 +75,7 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
             @Override
             public void onError(Throwable throwable) {
                 Logger.getInstance().severe("Could not initialize player: " + throwable.getMessage(), SpotifyMediaPlayer.this);
+                onErrorMessage(ERROR.UNKNOWN);
             }
         });
         mediaPlayer.addConnectionStateCallback(this);
@@ -243,5 +244,9 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
     @Override
     public void onRequestError(Message msg) {
         Logger.getInstance().info("onRequestError()", this);
+        if (msg.what == 9006) {
+            RequestManager.getInstance().unregisterListener(this, 9006);
+            onErrorMessage(ERROR.UNKNOWN);
+        }
     }
 }
