@@ -89,8 +89,8 @@ public class VideoInfoObject extends BaseVideoObject {
             for(int i =0; i < videoInfoResponse.length; i++) {
                 if(videoInfoResponse[i].startsWith(KEY_URL_ENCODED) || videoInfoResponse[i].startsWith(KEY_ADAPTIVE_FMTS)) {
                     // The encoded value has no raw '=', so index 1 holds it whole. A key with no
-                    // value throws ArrayIndexOutOfBoundsException.
-                    String[] videosInformation = Utils.decodeUTF8(videoInfoResponse[i].split("=")[1]).
+                    // value yields an empty entry.
+                    String[] videosInformation = Utils.decodeUTF8(videoInfoResponse[i].split("=", -1)[1]).
                             split(",");
                     addToList(allVideos, videosInformation);
 
@@ -120,8 +120,8 @@ public class VideoInfoObject extends BaseVideoObject {
         for (String prop : props) {
             String[] values = prop.split("=");
             String key = values[0];
-            // A property with no '=' throws ArrayIndexOutOfBoundsException.
-            String keyValue = values[1];
+            // A property with no value is treated as empty.
+            String keyValue = values.length > 1 ? values[1] : "";
             if (key.equals(KEY_URL)) {
                 videoInfo.url = Utils.decodeUTF8(keyValue);
             } else if (key.equals(KEY_TYPE)) {
