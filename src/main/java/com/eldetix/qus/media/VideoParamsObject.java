@@ -130,6 +130,8 @@ public class VideoParamsObject extends BaseVideoObject {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return responseString;
 	}
