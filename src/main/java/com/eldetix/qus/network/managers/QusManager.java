@@ -724,6 +724,7 @@ public class QusManager implements EventListener {
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
             case 1031:
+                requestTags.remove(msg.arg1);
                 Playlist playlist = (Playlist) msg.obj;
                 if (playlist.getId().longValue() != PrefUtils.getUserProfile().getQueue().getId()) {
                     playlist.setDirty(false);
@@ -763,7 +764,7 @@ public class QusManager implements EventListener {
                 }
                 break;
             case 1040:
-                Collection<Track> crushes = (Collection<Track>) requestTags.get(msg.arg1);
+                Collection<Track> crushes = (Collection<Track>) requestTags.remove(msg.arg1);
                 CrushesStore.getInstance().removeAll(crushes);
                 break;
         }
@@ -771,7 +772,7 @@ public class QusManager implements EventListener {
 
     @Override
     public void onRequestError(Message msg) {
-
+        requestTags.remove(msg.arg1);
     }
 
 
