@@ -58,7 +58,7 @@ public class RequestManager implements EventListener {
      * Created on the first call and reused after that. Construction needs the QusApplication
      * instance to exist, since the queue is built from its context.
      */
-    public static RequestManager getInstance() {
+    public static synchronized RequestManager getInstance() {
         if (sInstance == null) {
             sInstance = new RequestManager();
         }
@@ -130,6 +130,7 @@ public class RequestManager implements EventListener {
             addRequest(request);
             return future.get(); //this will block
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
