@@ -52,10 +52,10 @@ public class SearchUsersRequest extends QusRequest {
                     }
                 }
                 SearchResult<List<User>> result = new SearchResult<>();
-                // Any non-empty page replaces the server total with the page size. Example: a
-                // server total of 40 with 10 users returned gives 10. An empty page keeps 40.
+                // The server total is kept unless the page holds more users than it. Example: a
+                // server total of 40 with 10 users returned gives 40.
                 result.setTotalCount((int) ((QusSearchUserResponse) response).getTotalResultsNumber());
-                if (resultList.size() > 0){
+                if (resultList.size() > ((QusSearchUserResponse) response).getTotalResultsNumber()){
                 result.setTotalCount(resultList.size());}
                 result.setResult(resultList);
                 response = result;
