@@ -107,7 +107,7 @@ public class Constants {
          * cursorToTrack reads; no index constants are defined for them.
          */
         public static final String[] MEDIA_PROJECTION_MEMBERS = new String[] {
-                android.provider.MediaStore.Audio.Playlists.Members._ID,
+                android.provider.MediaStore.Audio.Playlists.Members.AUDIO_ID,
                 android.provider.MediaStore.Audio.Playlists.Members.ARTIST,
                 android.provider.MediaStore.Audio.Playlists.Members.ALBUM,
                 android.provider.MediaStore.Audio.Playlists.Members.TITLE,
