@@ -194,6 +194,7 @@ public class LocalSearchService extends IntentService {
                 searchResult.setResult(albums);
 
                 messageAlbums.obj = searchResult;
+                final Message albumsMessage = messageAlbums;
                 messageAlbums.arg1 = requestId;
 
                 // The query has already finished on the worker thread. Only the hand-off to
@@ -201,7 +202,7 @@ public class LocalSearchService extends IntentService {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RequestManager.getInstance().submitLocalRequest(messageAlbums, true);
+                        RequestManager.getInstance().submitLocalRequest(albumsMessage, true);
                     }
                 });
             } else if (SEARCH_ARTISTS.equals(action)) {
@@ -215,11 +216,12 @@ public class LocalSearchService extends IntentService {
                 searchResult.setResult(artists);
 
                 messageArtists.obj = searchResult;
+                final Message artistsMessage = messageArtists;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RequestManager.getInstance().submitLocalRequest(messageArtists, true);
+                        RequestManager.getInstance().submitLocalRequest(artistsMessage, true);
                     }
                 });
             } else if (SEARCH_SONGS.equals(action)) {
@@ -234,11 +236,12 @@ public class LocalSearchService extends IntentService {
                 searchResult.setTotalCount(songs.size());
                 searchResult.setResult(songs);
                 messageTracks.obj = searchResult;
+                final Message tracksMessage = messageTracks;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RequestManager.getInstance().submitLocalRequest(messageTracks, true);
+                        RequestManager.getInstance().submitLocalRequest(tracksMessage, true);
                     }
                 });
             } else if (SEARCH_PLAYLISTS.equals(action)) {
@@ -251,11 +254,12 @@ public class LocalSearchService extends IntentService {
                 searchResult.setResult(playlists);
 
                 messagePlaylists.obj = searchResult;
+                final Message playlistsMessage = messagePlaylists;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RequestManager.getInstance().submitLocalRequest(messagePlaylists, true);
+                        RequestManager.getInstance().submitLocalRequest(playlistsMessage, true);
                     }
                 });
             } else if (GET_PLAYLIST_SONGS.equals(action)) {
@@ -267,11 +271,12 @@ public class LocalSearchService extends IntentService {
                 ArrayList<Track> tracks = getTracksForLocalPlaylist(this, itemId, startIndex, maxItemsNb);
 
                 messagePlaylistTracks.obj = tracks;
+                final Message playlistTracksMessage = messagePlaylistTracks;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RequestManager.getInstance().submitLocalRequest(messagePlaylistTracks, true);
+                        RequestManager.getInstance().submitLocalRequest(playlistTracksMessage, true);
                     }
                 });
             } else if (GET_ALBUM_SONGS.equals(action)) {
@@ -280,11 +285,12 @@ public class LocalSearchService extends IntentService {
                 messageAlbumsTracks.arg1 = requestId;
                 ArrayList<Track> albumTracks = getTracksForLocalAlbum(this, itemName, startIndex, maxItemsNb);
                 messageAlbumsTracks.obj = albumTracks;
+                final Message albumsTracksMessage = messageAlbumsTracks;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RequestManager.getInstance().submitLocalRequest(messageAlbumsTracks, true);
+                        RequestManager.getInstance().submitLocalRequest(albumsTracksMessage, true);
                     }
                 });
             }   else if (GET_ARTIST_ALBUMS.equals(action)) {
@@ -293,11 +299,12 @@ public class LocalSearchService extends IntentService {
                 messageArtistAlbums.arg1 = requestId;
                 ArrayList<Album> artistAlbums = getAlbumsForLocalArtist(this, itemId, startIndex, maxItemsNb);
                 messageArtistAlbums.obj = artistAlbums;
+                final Message artistAlbumsMessage = messageArtistAlbums;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RequestManager.getInstance().submitLocalRequest(messageArtistAlbums, true);
+                        RequestManager.getInstance().submitLocalRequest(artistAlbumsMessage, true);
                     }
                 });
             }
@@ -408,6 +415,7 @@ public class LocalSearchService extends IntentService {
                     artists.add(newArtist);
                 }
             }
+            musicCursor.close();
         }
         return artists;
     }
@@ -432,6 +440,7 @@ public class LocalSearchService extends IntentService {
             while (musicCursor.moveToNext()) {
                 tracks.add(cursorToTrack(musicCursor));
             }
+            musicCursor.close();
         }
         return tracks;
     }
@@ -461,6 +470,7 @@ public class LocalSearchService extends IntentService {
                     albums.add(newAlbum);
                 }
             }
+            musicCursor.close();
         }
         return albums;
     }
@@ -480,6 +490,7 @@ public class LocalSearchService extends IntentService {
             while (musicCursor.moveToNext()) {
                 tracks.add(cursorToTrack(musicCursor));
             }
+            musicCursor.close();
         }
         return tracks;
     }
@@ -502,6 +513,7 @@ public class LocalSearchService extends IntentService {
                     albums.add(newAlbum);
                 }
             }
+            musicCursor.close();
         }
         return albums;
     }
@@ -520,6 +532,7 @@ public class LocalSearchService extends IntentService {
             while (musicCursor.moveToNext()) {
                 tracks.add(cursorToTrack(musicCursor));
             }
+            musicCursor.close();
         }
         return tracks;
     }
