@@ -84,13 +84,12 @@ public class RdioManager implements EventListener, RdioListener {
     }
 
     /**
-     * Returns null until onApiServiceReady has run. A call made in that state also runs initRdio
-     * again, replacing the current rdio instance, so every request method that hits this path
-     * sends nothing.
+     * Returns null until onApiServiceReady has run. A call made in that state builds rdio only if
+     * none exists yet, so every request method that hits this path sends nothing.
      */
     public RdioService getRdioService() {
         if(rdioService == null){
-            initRdio();
+            getRdio();
             return null;
         }
         return rdioService;
@@ -112,7 +111,7 @@ public class RdioManager implements EventListener, RdioListener {
 
     /**
      * getRdio() runs before cleanup, so when rdio is null a new instance is built just to be
-     * cleaned up. rdioService is left as it is.
+     * cleaned up. rdioService is cleared as well.
      */
     public void unlink() {
         //Just clean the variables...
@@ -120,6 +119,7 @@ public class RdioManager implements EventListener, RdioListener {
         refreshToken = null;
         getRdio().cleanup();
         rdio = null;
+        rdioService = null;
         expirationTimeMSec = 0;
         isLinked = false;
     }
