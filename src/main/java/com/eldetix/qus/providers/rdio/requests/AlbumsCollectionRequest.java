@@ -74,8 +74,7 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
         if (rdioApiResponse.isSuccess()) {
             List<Album> albums = new ArrayList<>();
             try {
-                // A JSONException here leaves albums empty, and the reply is still sent as a
-                // success.
+                // A JSONException here is reported to the receiver as a failure.
                 JSONArray jsonElements = new JSONArray(rdioApiResponse.getResult().toString());
                 List<RdioAlbum> resultList = JsonUtils.fromJsonArray(jsonElements, new TypeToken<List<RdioAlbum>>(){}.getType());
 
@@ -84,6 +83,12 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = 10011;
+                msg.arg1 = requestId;
+                msg.obj = e.getMessage();
+
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
 
             // 10011 marks this call's replies; the boolean passed to submitLocalRequest tells

@@ -73,8 +73,13 @@ public class GetArtistAlbumsRequest extends BaseRequest<Album, RdioAlbum> {
                     albums.add(convertToInternal(result));
                 }
             } catch (JSONException e) {
-                // A parse failure leaves albums empty, and the reply is still sent as a success.
+                // A parse failure is reported to the receiver as a failure.
                 e.printStackTrace();
+                msg.what = 10016;
+                msg.obj = e.getMessage();
+
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
 
             // 10016 marks this call's replies on both success and failure.
