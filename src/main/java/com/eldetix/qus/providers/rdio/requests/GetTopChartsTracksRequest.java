@@ -82,8 +82,7 @@ public class GetTopChartsTracksRequest extends BaseRequest<Track, RdioTrack> {
             JSONObject result = (JSONObject) (rdioApiResponse.getResult());
 
             try {
-                // A missing key throws JSONException, leaving tracks empty while still reporting
-                // success.
+                // A missing key throws JSONException, which is reported as a failed request.
                 TopChartsRdioTracksResponse resultList = gSon.fromJson(result.get(userKeys).toString(),
                         TopChartsRdioTracksResponse.class);
 
@@ -94,6 +93,11 @@ public class GetTopChartsTracksRequest extends BaseRequest<Track, RdioTrack> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.obj = e.getMessage();
+
+                //send a negative response
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
 
             msg.obj = tracks;
