@@ -95,7 +95,9 @@ public class GetTracksRequest extends BaseRequest<Track, RdioTrack> {
                     e.printStackTrace();
                 }
 
-                tracks.add(convertToInternal(resultTrack));
+                if (resultTrack != null) {
+                    tracks.add(convertToInternal(resultTrack));
+                }
             }
 
             msg.obj = tracks;
