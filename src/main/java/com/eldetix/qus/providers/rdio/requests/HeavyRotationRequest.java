@@ -69,8 +69,8 @@ public class HeavyRotationRequest extends BaseRequest {
         if (response.isSuccess()) {
             List<Album> albums = new ArrayList<Album>();
             try {
-                // A JSONException is only logged. The message still goes out as a success, with
-                // whatever albums were collected, possibly none.
+                // A JSONException is logged and the message goes out as a failure, carrying the
+                // parse error text.
                 JSONArray array = new JSONArray(response.getResult().toString());
                 // The anonymous TypeToken keeps the List<RdioAlbum> element type at runtime, which
                 // erasure would otherwise drop.
@@ -82,6 +82,11 @@ public class HeavyRotationRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = 10008;
+                msg.arg1 = requestId;
+                msg.obj = e.getMessage();
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
             // Success and failure share one what code. The boolean passed to submitLocalRequest
             // tells them apart, and obj is a list on success but the error text on failure.
