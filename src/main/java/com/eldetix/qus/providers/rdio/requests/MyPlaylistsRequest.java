@@ -69,13 +69,12 @@ public class MyPlaylistsRequest extends BaseRequest {
     public void onResponse(RdioApiResponse response) {
         Message msg = Message.obtain();
         if (response.isSuccess()) {
-            // arg1 is set before parsing, so the success message carries the request id even when
+            // arg1 is set before parsing, so the message carries the request id even when
             // parsing fails.
             msg.arg1 = requestId;
             List<Playlist> playlists = new ArrayList<Playlist>();
             try {
-                // A JSONException is only logged. The playlists gathered so far, possibly none,
-                // are still sent as a success.
+                // A JSONException is logged and sent as an error instead of a success.
                 JSONArray array = new JSONArray(response.getResult().toString());
                 Type type = new TypeToken<List<RdioPlaylist>>() {
                 }.getType();
@@ -85,6 +84,10 @@ public class MyPlaylistsRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = 10007;
+                msg.obj = e.getMessage();
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
             // The same what code is used on both paths. Only the boolean to submitLocalRequest and
             // the type of obj differ.
