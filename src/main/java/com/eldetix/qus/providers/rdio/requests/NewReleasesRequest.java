@@ -68,8 +68,7 @@ public class NewReleasesRequest extends BaseRequest {
         if (response.isSuccess()) {
             List<Album> albums = new ArrayList<Album>();
             try {
-                // A JSONException is only logged. The albums gathered so far, possibly none, are
-                // still posted as a success.
+                // A JSONException is logged and posted as a failure carrying its message.
                 JSONArray array = new JSONArray(response.getResult().toString());
                 Type type = new TypeToken<List<RdioAlbum>>() {
                 }.getType();
@@ -79,6 +78,11 @@ public class NewReleasesRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = 10009;
+                msg.arg1 = requestId;
+                msg.obj = e.getMessage();
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
             // Both branches use one what code. The boolean to submitLocalRequest marks success,
             // and obj is a list or the error text.
