@@ -121,6 +121,24 @@ public class TopChartsRequest extends BaseRequest {
                 jsonElements = new JSONArray(rdioApiResponse.getResult().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                switch (type) {
+                    case "tracks":
+                        msg.what = 10015;
+                        break;
+                    case "albums":
+                        msg.what = 10012;
+                        break;
+                    case "artists":
+                        msg.what = 10013;
+                        break;
+                    case "playlists":
+                        msg.what = 10014;
+                        break;
+                }
+                msg.arg1 = requestId;
+                msg.obj = e.getMessage();
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
             msg.arg1 = requestId;
             // When there are no elements, or the type matches no case, msg.what stays 0 and
