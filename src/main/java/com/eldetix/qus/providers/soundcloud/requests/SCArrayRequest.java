@@ -34,9 +34,9 @@ public abstract class SCArrayRequest extends BTBArrayRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> mParameters = new HashMap<String, String>();
+        Map<String, String> mParameters = new HashMap<String, String>(super.getHeaders());
         mParameters.put("Accept", "application/json");
-        return super.getHeaders();
+        return mParameters;
     }
 
     @Override
