@@ -185,14 +185,14 @@ public class SpotifyManager implements EventListener {
                 Date expirationDate = Utils.getDateFromString(dateExpiration,
                         "yyyy-MM-dd HH:mm:ss");
                 if (expirationDate != null) {
-                    // Valid while the expiry date is after the current time minus the delta
+                    // Valid while the expiry date is after the current time plus the delta
                     long bufferTime = System.currentTimeMillis();
-                    bufferTime = bufferTime - SpotifyManager.TOKEN_VALIDATION_DELTA;
+                    bufferTime = bufferTime + SpotifyManager.TOKEN_VALIDATION_DELTA;
                     Date bufferdate = new Date(bufferTime);
                     int result = expirationDate.compareTo(bufferdate);
-                    // Date.compareTo returns 1 only when the expiry is strictly after now minus
-                    // TOKEN_VALIDATION_DELTA. For an expiry of 12:00:00, a check at 12:04:59
-                    // counts as valid and one at 12:05:00 does not.
+                    // Date.compareTo returns 1 only when the expiry is strictly after now plus
+                    // TOKEN_VALIDATION_DELTA. For an expiry of 12:00:00, a check at 11:54:59
+                    // counts as valid and one at 11:55:00 does not.
                     tokenIsValid = (result == 1);
                 }
             }
@@ -202,15 +202,17 @@ public class SpotifyManager implements EventListener {
 
     /**
      * Returns true when the request was queued instead of sent, so the caller must not submit it.
-     * Queued requests go out in submitPendingRequests once the refresh succeeds (9006).
+     * Queued requests go out in submitPendingRequests once the refresh answers (9006).
      */
     private boolean refreshTokenIfNeeded(int reqID, SpotifyRequest request) {
         boolean willRefresh = false;
         if (!isTokenValid()) {
-            PendingRequests req = new PendingRequests(reqID, request);
-            pendingRequests.add(req);
             refreshToken();
-            willRefresh = true;
+            if (isRefreshTokenInProgress) {
+                PendingRequests req = new PendingRequests(reqID, request);
+                pendingRequests.add(req);
+                willRefresh = true;
+            }
         }
         return willRefresh;
     }
@@ -253,7 +255,7 @@ public class SpotifyManager implements EventListener {
             return;
         }
         // Only one refresh request is in flight at a time. Requests that arrive meanwhile just
-        // join pendingRequests. updateAccount clears the flag.
+        // join pendingRequests. updateAccount or a 9006 error clears the flag.
         if (!isRefreshTokenInProgress) {
             isRefreshTokenInProgress = true;
             HashMap<String, String> params = new HashMap<>();
@@ -407,10 +409,9 @@ public class SpotifyManager implements EventListener {
         // Remove id from HashMap, it is not a parameter
         params.remove("id");
 
-        // Sent directly, without the token check used by the other requests. Only id is read from
-        // params.
+        // Only id is read from params.
         SpotifyRequest request = new SpotifyGetTrackRequest(strings, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 9017);
+        submitRequestIfTokenValid(9017, request);
         return request.getRequestId();
     }
 
@@ -644,6 +645,8 @@ public class SpotifyManager implements EventListener {
                     if (code == RequestConstants.ResultCode.ERROR_NETWORK_CONNECTION_FAILURE.getCode()) {
                     }
                 }
+                isRefreshTokenInProgress = false;
+                submitPendingRequests();
                 break;
             case 9005:
                 message = Message.obtain();
@@ -655,8 +658,10 @@ public class SpotifyManager implements EventListener {
             case 9018:
                 // Reuses the message created when the chain started, so a 9005, 9011 or 9012
                 // success must have come first.
-                message.obj = msg.obj;
-                RequestManager.getInstance().submitLocalRequest(message, false);
+                if (msg.arg1 == mReqAlbumDetails) {
+                    message.obj = msg.obj;
+                    RequestManager.getInstance().submitLocalRequest(message, false);
+                }
                 break;
             case 9011:
                 message = Message.obtain();
