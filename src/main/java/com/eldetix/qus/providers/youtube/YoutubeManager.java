@@ -296,8 +296,8 @@ public class YoutubeManager {
                 e.printStackTrace();
             }
 
-        } else {
-            mToken = API_KEY;
+        } else if (!isLinked()) {
+            return API_KEY;
         }
 
         return mToken;
