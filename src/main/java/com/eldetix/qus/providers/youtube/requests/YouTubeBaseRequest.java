@@ -46,7 +46,12 @@ public abstract class YouTubeBaseRequest extends BTBRequest {
         }
 
         // The string has already been delivered through the listener above.
-        return null;
+        return Response.success(null, null);
+    }
+
+    @Override
+    protected void deliverResponse(JSONObject response) {
+        // The listener already received the body as a string in parseNetworkResponse.
     }
 
 }
