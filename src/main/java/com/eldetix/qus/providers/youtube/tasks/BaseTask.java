@@ -23,6 +23,7 @@ import java.io.IOException;
 public abstract class BaseTask extends AsyncTask<Object, Object, YTGenericResponse> {
     protected YouTube youtube;
     private int reqId;
+    private boolean retried;
     protected String id;
     protected String nextPageToken;
 
@@ -52,12 +53,13 @@ public abstract class BaseTask extends AsyncTask<Object, Object, YTGenericRespon
                     RequestManager.getInstance().submitLocalRequest(7014);
                 }
             } else if (statusCode == RequestConstants.ResultCode.ERROR_UNAUTHORIZED.getCode()) {
-                if (YoutubeManager.getInstance().isLinked()) {
+                if (!retried && YoutubeManager.getInstance().isLinked()) {
 
                     // retry the request once the token has been refreshed
                     if (YoutubeManager.getInstance().refreshToken(QusApplication.getInstance().getApplicationContext())) {
-                            // Re-enters this method, so the retried request gets the same error
-                            // handling as the first attempt.
+                            // Re-enters this method once, so the retried request gets the same
+                            // error handling, except that a second unauthorized is not retried.
+                            retried = true;
                             return doInBackground();
 
                     } else {
