@@ -52,10 +52,14 @@ public class PlaylistInfoTask extends BaseTask {
             Playlist playlist = playlists.get(0);
             List<Track> tracks = new ArrayList<>();
             if(limit > 0) {
-                // Stops once the reported track count or the limit is reached, so the last page
-                // can overshoot. For example, limit 60 with 50-item pages gives up to 100 tracks.
+                // Stops once the reported track count, the limit or the last page is reached, so
+                // the last page can overshoot. For example, limit 60 with 50-item pages gives up
+                // to 100 tracks.
                 while (playlist.getTrackCount() > tracks.size() && tracks.size() < limit ) {
                     tracks.addAll(getTracks());
+                    if (TextUtils.isEmpty(nextPageToken)) {
+                        break;
+                    }
                 }
                 // Placeholders for missing videos are dropped only when a limit is set;
                 // single-page mode keeps them.
