@@ -154,11 +154,13 @@ public class DeezerSearch implements SearchInterface, EventListener {
         // no key in the map.
         int totalCount = searchResult.getTotalCount();
 
+        boolean matched = false;
         // Result map keys: 1 tracks, 2 artists, 5 albums
         switch (msg.what) {
 
             case 8003:
                 if (msg.arg1 == mRequestTracksListId) {
+                    matched = true;
                     if (totalCount > 0) {
                         mDzResultMap.put(1, searchResult);
                         mDzTotalResultCount += totalCount;
@@ -168,6 +170,7 @@ public class DeezerSearch implements SearchInterface, EventListener {
 
             case 8002:
                 if (msg.arg1 == mRequestAlbumsId) {
+                    matched = true;
                     if (totalCount > 0) {
                         mDzResultMap.put(5, searchResult);
                         mDzTotalResultCount += totalCount;
@@ -177,6 +180,7 @@ public class DeezerSearch implements SearchInterface, EventListener {
 
             case 8004:
                 if (msg.arg1 == mRequestArtistId) {
+                    matched = true;
                     if (totalCount > 0) {
                         mDzResultMap.put(2, searchResult);
                         mDzTotalResultCount += totalCount;
@@ -184,10 +188,12 @@ public class DeezerSearch implements SearchInterface, EventListener {
                 }
                 break;
         }
-        // The pending count drops for every success reply of the three codes, whether or not its
-        // id matched.
-        decrementReqNb();
-        notifySearchResult(true);
+        // The pending count drops only for a success reply whose id matches the current one for
+        // its code.
+        if (matched) {
+            decrementReqNb();
+            notifySearchResult(true);
+        }
     }
 
     @Override
