@@ -136,9 +136,9 @@ public class RdioSearch implements EventListener, SearchInterface {
                 break;
 
             case 10005:
-                // Unlike the other categories, a playlist reply with null obj is not counted as
-                // answered here.
-                if (msg.obj!=null && msg.arg1 == mRdioPlaylistReqId) {
+                // As with the other categories, a playlist reply with null obj still counts as
+                // answered.
+                if (msg.arg1 == mRdioPlaylistReqId) {
                     if (msg.obj != null && ((SearchResult) msg.obj).getTotalCount() != 0) {
                         mRdioResultMap.put(4, msg.obj);
                         mRdioTotalResultCount+=((SearchResult) msg.obj).getTotalCount();
