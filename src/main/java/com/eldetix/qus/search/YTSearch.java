@@ -74,7 +74,7 @@ public class YTSearch implements EventListener, SearchInterface {
         // Each type gets its own new id; the caller's requestId is used only for the combined
         // message. The count is not reset here, so it relies on clearSearch having left it at 0;
         // after these three calls it is 3.
-        searchVideo(searchTerm, RequestUtils.getNewRequestId());
+        searchVideo(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
         searchPlaylist(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
         searchChannels(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
     }
@@ -93,6 +93,10 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchVideo(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        // The last page came without a next page token, so there is no further page to fetch.
+        if (!isNewSearch && videoNextPageToken == null) {
+            return;
+        }
         // Counted before sending, so the count already includes this request when its reply is
         // handled.
         mRequestCount++;
@@ -134,7 +138,7 @@ public class YTSearch implements EventListener, SearchInterface {
 
         Map<String, String> parameters = new HashMap<>();
         parameters.put("key_search_term", searchTerm);
-        parameters.put("key_search_count", LIMIT + "");
+        parameters.put("key_search_count", "" + limit);
         parameters.put("key_next_page_token", playlistsNextPageToken);
 
         YoutubeManager.getInstance().searchPlaylist(parameters, requestPlayListId);
@@ -158,7 +162,7 @@ public class YTSearch implements EventListener, SearchInterface {
 
         Map<String, String> parameters = new HashMap<>();
         parameters.put("key_search_term", searchTerm);
-        parameters.put("key_search_count", LIMIT + "");
+        parameters.put("key_search_count", "" + limit);
         parameters.put("key_next_page_token", channelsNextPageToken);
 
         YoutubeManager.getInstance().searchChannel(parameters, requestChannelId);
@@ -230,8 +234,7 @@ public class YTSearch implements EventListener, SearchInterface {
                 if (message.arg1 == requestVideoId) {
                     YTGenericResponse response = (YTGenericResponse) message.obj;
                     SearchResult YTGenericResult = (SearchResult) response.object;
-                    // A null result does not decrement the count, so the combined message keeps
-                    // waiting.
+                    // A null result adds nothing, but the reply still decrements the count.
                     if (YTGenericResult != null) {
                         int totalCount= YTGenericResult.getTotalCount();
                         if (totalCount > 0) {
@@ -241,9 +244,9 @@ public class YTSearch implements EventListener, SearchInterface {
                             // the previous token in place.
                             videoNextPageToken = response.nextPageToken;
                         }
-                        decrementReqNb();
-                        notifySearchResult(true);
                     }
+                    decrementReqNb();
+                    notifySearchResult(true);
                 }
                 break;
             }
@@ -258,9 +261,9 @@ public class YTSearch implements EventListener, SearchInterface {
                             mYTTotalResultCount += totalCount;
                             playlistsNextPageToken = response.nextPageToken;
                         }
-                        decrementReqNb();
-                        notifySearchResult(true);
                     }
+                    decrementReqNb();
+                    notifySearchResult(true);
                 }
                 break;
             }
@@ -275,9 +278,9 @@ public class YTSearch implements EventListener, SearchInterface {
                             mYTTotalResultCount += totalCount;
                             channelsNextPageToken = response.nextPageToken;
                         }
-                        decrementReqNb();
-                        notifySearchResult(true);
                     }
+                    decrementReqNb();
+                    notifySearchResult(true);
                 }
                 break;
             }
