@@ -34,6 +34,6 @@ public class HistoryStore extends BaseStore<Track> {
 		List<Track> items = getItems();
 		int size = items.size();
 		if (size > MAX_CACHE_COUNT)
-			removeAll(items.subList(MAX_CACHE_COUNT - 1, size - 1));
+			removeAll(items.subList(MAX_CACHE_COUNT, size));
 	}
 }
