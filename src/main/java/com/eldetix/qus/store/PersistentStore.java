@@ -274,7 +274,7 @@ public class PersistentStore<E extends Storable> {
 	}
 
 	/**
-	 * Any failure is swallowed here; the transaction then ends without success and rolls back.
+	 * Any failure is rethrown here; the transaction then ends without success and rolls back.
 	 */
 	public void update(E object) {
 		SQLiteDatabase db = DBHelper.getDefault().getWritableDatabase();
@@ -283,7 +283,7 @@ public class PersistentStore<E extends Storable> {
 			update(object, db);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			return;
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -353,7 +353,7 @@ public class PersistentStore<E extends Storable> {
 	}
 
 	/**
-	 * Failures are swallowed here, and the transaction rolls back.
+	 * Failures are rethrown here, and the transaction rolls back.
 	 */
 	public void deleteByFilter(String filter) {
 		SQLiteDatabase db = DBHelper.getDefault().getWritableDatabase();
@@ -362,7 +362,7 @@ public class PersistentStore<E extends Storable> {
 			delete(filter, db);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			return;
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
