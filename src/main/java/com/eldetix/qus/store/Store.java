@@ -88,7 +88,7 @@ public abstract class Store<E extends Storable> {
     public boolean addOrUpdate(E item, boolean persist) {
         // update runs only when add found an existing match. The persist flag is passed on, so
         // persist false also keeps the update out of the persistent store.
-        return add(item, persist) || update(item, persist);
+        return add(item, persist) || update(item, true, persist);
     }
 
     /**
