@@ -127,7 +127,7 @@ public class ShareHelper implements EventListener {
                 boolean isStreamLinkEmpty = false;
                 // validate stream link
                 if(currentTrack.getStreamLink() == null || !currentTrack.getStreamLink().startsWith("http")) {
-                    trackLink = String.format("http://musicshare.example/qusdetect/?song=%s&artist=%s&type=%d",currentTrack.getName(),currentTrack.getArtistName(),currentTrack.getMusicSource());
+                    trackLink = String.format("http://musicshare.example/qusdetect/?song=%s&artist=%s&type=%d",Uri.encode(currentTrack.getName()),Uri.encode(currentTrack.getArtistName()),currentTrack.getMusicSource());
                     isStreamLinkEmpty = true;
                 }else{
                     trackLink = currentTrack.getStreamLink();
@@ -361,7 +361,11 @@ public class ShareHelper implements EventListener {
 
             try {
                 InputStream in = new URL(url).openStream();
-                image = BitmapFactory.decodeStream(in);
+                try {
+                    image = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception e) {
                 Logger.getInstance().severe(e.getMessage(), ShareHelper.this);
@@ -452,7 +456,11 @@ public class ShareHelper implements EventListener {
                  }
 
                 // Shortened on every non-empty path, even when the plain link is suppressed.
+                // Without a deep link, link is cleared too, so the text-only message is used.
                 deepLink = getTinyURL(trackLink, true);
+                if (deepLink == null) {
+                    link = null;
+                }
             }
 
             switch (shareType) {
