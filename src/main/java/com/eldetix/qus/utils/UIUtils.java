@@ -261,6 +261,7 @@ public class UIUtils {
 		if(view == null)
 			return ;
 		
+		OutputStream fout = null;
 		try {
 			// The drawing cache must be enabled and built before getDrawingCache, and it is
 			// destroyed only after the file is written.
@@ -286,13 +287,10 @@ public class UIUtils {
 				croppedBitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - windowBottomLimit), bitmap.getWidth(), windowBottomLimit, null, true);
 			}
 
-			OutputStream fout = new FileOutputStream(imageFile);
+			fout = new FileOutputStream(imageFile);
 
 			croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
 			fout.flush();
-			fout.close();
-
-			view.destroyDrawingCache();
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
@@ -303,6 +301,16 @@ public class UIUtils {
 
 		} catch (IllegalArgumentException e) {
 
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			view.destroyDrawingCache();
+			view.setDrawingCacheEnabled(false);
 		}
 	}
 
