@@ -66,6 +66,7 @@ public class BTBTextView extends TextView {
                 R.styleable.BTBTextView);
         int font = appearance.getInteger(
                 0, 0);
+        appearance.recycle();
         setFont(font);
     }
 }
