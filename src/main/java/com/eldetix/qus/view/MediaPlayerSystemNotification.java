@@ -132,8 +132,8 @@ public class MediaPlayerSystemNotification {
         setTextView(R.id.album_name, albumName);
 
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
-            // The response may arrive after update() below has run. In that case the bitmap lands
-            // only in collapsedView and appears at the next update().
+            // The response may arrive after update() below has run. In that case the listener
+            // posts the notification again once the bitmap lands in collapsedView.
             ImageCacheManager.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener(){
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -147,6 +147,9 @@ public class MediaPlayerSystemNotification {
                     // placeholder is shown instead.
                     if (!TextUtils.isEmpty(imageUrl) && (imageUrl.equals(response.getRequestUrl())) && bm != null) {
                         setBitmap(R.id.iv_track_image, bm);
+                        if (!isImmediate) {
+                            update();
+                        }
                         Logger.getInstance().info("bm.getWidth() = " + bm.getWidth() + "bm.getHeight() = " + bm.getHeight(), MediaPlayerSystemNotification.this);
                     } else {
                         setDefaultImage();
