@@ -246,9 +246,10 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                                     (500 - queueListTracksNb) > ITEM_PAGE_COUNT) {
 
                                 if (mModel instanceof Playlist) {
-                                    // Playlists drop the tracks already held, but paging still
-                                    // starts at the count captured before the clear.
+                                    // Playlists drop the tracks already held, so paging starts
+                                    // again from the first track.
                                     tracks.clear();
+                                    queueListTracksNb = 0;
                                 }
                                 loadData(queueListTracksNb);
                             } else {
@@ -348,7 +349,8 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                 case 2: // Rdio
                     mRequestType = 10018;
                     if ((((Playlist) mModel).getTrackIds() == null) || (((Playlist) mModel).getTrackIds().size() == 0)) {
-                        break;
+                        doAction();
+                        return;
                     }
                     List<String> tracks = new ArrayList<>(((Playlist) mModel).getTrackIds());
                     List<String> newKeys;
@@ -398,6 +400,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     } else {
                         setTrackList(TrackStore.getInstance().getTracksForPlaylist(p.getId()));
                         doAction();
+                        return;
                     }
                     break;
                 default:
@@ -532,9 +535,9 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     setTrackList((List<Track>) ((DzGenericResponse) msg.obj).object);
                     int queueListTracksNb = getTrackList().size();
                     int totalNbTracks = ((DzGenericResponse) msg.obj).totalCount;
-                    // Deezer paging has no 500 cap and continues until the reported total is
+                    // Deezer paging continues until the reported total or 500 tracks is
                     // reached.
-                    if (queueListTracksNb < totalNbTracks) {
+                    if ((queueListTracksNb < totalNbTracks) && (queueListTracksNb < 500)) {
                         loadData(queueListTracksNb);
                     } else {
                         doAction();
@@ -547,7 +550,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     setTrackList((List<Track>) ((DzGenericResponse) msg.obj).object);
                     int queueListTracksNb = getTrackList().size();
                     int totalNbTracks = ((DzGenericResponse) msg.obj).totalCount;
-                    if (queueListTracksNb < totalNbTracks) {
+                    if ((queueListTracksNb < totalNbTracks) && (queueListTracksNb < 500)) {
                         loadData(queueListTracksNb);
                     } else {
                         doAction();
@@ -578,6 +581,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
     @Override
     public void onRequestError(Message msg) {
         // Any error ends the flow without acting on the tracks collected so far.
+        wasResponseReceived = true;
         dismiss();
         mProgressDialog.dismiss();
     }
