@@ -43,8 +43,12 @@ public class TwoStyleTextView extends BTBTextView {
 				// read.
 				typedArray.recycle();
 			}
-			setFont(Integer.valueOf(firstFont));
-			setFont(Integer.valueOf(secondaryFont));
+			if (firstFont != null) {
+				setFont(Integer.valueOf(firstFont));
+			}
+			if (secondaryFont != null) {
+				setFont(Integer.valueOf(secondaryFont));
+			}
 
 		}
 	}
@@ -61,6 +65,9 @@ public class TwoStyleTextView extends BTBTextView {
 		// The text passed in is shown first, then a space, then the description. For text "12" and
 		// description "songs", the result is "12 songs": the first span covers 0–2 and the second
 		// covers 2–8, including the space.
+		if (text == null) {
+			text = "";
+		}
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text.toString() + " " + description);
 		if (firstFont != null && secondaryFont != null) {
 			ssb.setSpan(new CustomTypeFace(getFont(firstFont)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
