@@ -64,7 +64,7 @@ public class UnlikedView extends LinearLayout {
 
 				// Without a connection the listener is never called; a toast is shown instead.
 				if (Utils.hasInternetConnection(getContext())) {
-					if (mListener != null) {
+					if (mListener != null && mProvider != null) {
 						mListener.onLinkClicked(mProvider.getId());
 					}
 				} else {
