@@ -28,6 +28,7 @@ import com.nhaarman.supertooltips.ToolTipView;
 public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnToolTipViewClickedListener {
 
 	private AlphaAnimation mBgAnimation;
+	private final Handler mHandler = new Handler();
 
 	// Tutorial pop up
 	private ToolTipRelativeLayout mPopupTextView;
@@ -129,7 +130,7 @@ public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnTo
 
 			mBgAnimation.setDuration(5000);
 			mBgAnimation.setStartOffset(0);
-			mBgAnimation.start();
+			startAnimation(mBgAnimation);
 			super.onVisibilityChanged(changedView, visibility);
 		}
 	}
@@ -139,6 +140,7 @@ public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnTo
 	 * @param imageView
 	 */
 	public void stopAllAnimations(View imageView) {
+		mHandler.removeCallbacksAndMessages(null);
 		if (mBgAnimation != null) {
 			mBgAnimation.cancel();
 			Logger.getInstance().info("stopAllAnimations - mBgAnimation.cancel()", TutorialFrameLayout.this);
@@ -219,7 +221,8 @@ public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnTo
 					ToolTip toolTip = new ToolTip()
 							.withText(tooltipText_left)
 							.withColor(getResources().getColor(R.color.white));
-					mPopupTextView.showToolTipForView(toolTip, fragment.getView());
+					mToolTipView = mPopupTextView.showToolTipForView(toolTip, fragment.getView());
+					mToolTipView.setOnToolTipViewClickedListener(TutorialFrameLayout.this);
 				}
 			}, 1000);
 
@@ -233,7 +236,8 @@ public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnTo
 					ToolTip toolTip = new ToolTip()
 							.withText(tooltipText_right)
 							.withColor(getResources().getColor(R.color.white));
-					mPopupTextView.showToolTipForView(toolTip, fragment.getView());
+					mToolTipView = mPopupTextView.showToolTipForView(toolTip, fragment.getView());
+					mToolTipView.setOnToolTipViewClickedListener(TutorialFrameLayout.this);
 				}
 			}, 6000);
 			mWasTutorialQueSeen = true;
@@ -263,7 +267,8 @@ public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnTo
 			ToolTip toolTip = new ToolTip()
 			.withText(tooltipText)
 			.withColor(getResources().getColor(R.color.white));
-			mPopupTextView.showToolTipForView(toolTip, fragment.getView());
+			mToolTipView = mPopupTextView.showToolTipForView(toolTip, fragment.getView());
+			mToolTipView.setOnToolTipViewClickedListener(this);
 
 			addView(mPopupTextView);
 
@@ -496,12 +501,10 @@ public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnTo
 					mPopupTextView.showToolTipForView(toolTip, action_bar_queue_button);
 					Logger.getInstance().info("messageAfterAnimationEnds1: " + tooltipText_add_to_playlist_swipeUp,TutorialFrameLayout.this);
 
-					Handler clearQueueHandler = new Handler();
-
 					// These delays count from the end of the swipe-right animation. With the
 					// earlier delays, the clear-queue bubble appears about 14 s into the tutorial
 					// and the overlay hides about 17 s in.
-					clearQueueHandler.postDelayed(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
@@ -522,8 +525,7 @@ public class TutorialFrameLayout extends FrameLayout implements ToolTipView.OnTo
 						}
 					}, 3000);
 
-					Handler hideHandler = new Handler();
-					hideHandler.postDelayed(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
