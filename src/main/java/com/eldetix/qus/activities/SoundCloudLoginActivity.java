@@ -133,6 +133,10 @@ public class SoundCloudLoginActivity extends BaseActivity implements EventListen
 	RequestManager.getInstance().unregisterListener(this, 3003);
 	RequestManager.getInstance().unregisterListener(this, 1017);
 
+	if (mProgressDialog != null && mProgressDialog.isShowing()) {
+	    mProgressDialog.dismiss();
+	}
+
 	super.onDestroy();
 
     }
