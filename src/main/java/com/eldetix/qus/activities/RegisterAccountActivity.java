@@ -399,6 +399,9 @@ public class RegisterAccountActivity extends BaseActivity implements EventListen
 
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
         RequestManager.getInstance().unregisterListener(this,
                 REGISTER_ACCOUNT_REQUEST_ID);
