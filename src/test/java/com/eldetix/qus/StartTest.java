@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,13 +19,17 @@ import com.eldetix.qus.activities.LoadingActivity;
 import com.eldetix.qus.activities.LoginActivity;
 import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.activities.WelcomeActivity;
+import com.eldetix.qus.error.BTBError;
 import com.eldetix.qus.fragments.NavigationDrawerFragment;
 import com.eldetix.qus.fragments.QueueSearchMusicFragment;
+import com.eldetix.qus.network.RequestConstants;
+import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +75,26 @@ public class StartTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         reload.performClick();
         assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverErrorShowsReloadThatRetries() throws Exception {
+        Session.signIn("ann@example.com", "secret1");
+        Session.restart();
+        // The session request sent at start is held back and dropped, so only a retry can go on.
+        RequestManager.getInstance().getRequestQueue().stop();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
+        RequestManager.getInstance().cancelAllRequests();
+        RequestManager.getInstance().getRequestQueue().start();
+        loading.onRequestError(Message.obtain(null, 5001,
+                new BTBError(RequestConstants.ResultCode.ERROR_INTERNAL_SERVER.getCode(), "")));
+        assertEquals(loading.getString(R.string.error_server),
+                ((TextView) loading.findViewById(R.id.loading_textView_no_internet)).getText().toString());
+
+        loading.findViewById(R.id.loading_textView_reload).performClick();
+        Start.await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        assertEquals(ToolbarActivity.class.getName(),
                 shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
     }
 
