@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eldetix.qus.R;
 import com.eldetix.qus.Session;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** The account tab of the settings: editing the profile and changing the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,18 @@ public class AccountFragmentTest {
         AccountManager.getInstance().login("ann@example.com", "secret2");
         Start.await(() -> !token.equals(PrefUtils.getQusToken()));
         assertNotEquals("", PrefUtils.getQusToken());
+    }
+
+    @Test
+    public void accountOpensWithoutCountryWhereTheLocaleHasNoRegion() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("en"));
+        try {
+            Screens.open(toolbar, ToolbarActivity.MENU_POSITION_QUEUE_SEARCH);
+            account = Screens.child(Screens.open(toolbar, ToolbarActivity.MENU_POSITION_SETTINGS), AccountFragment.class);
+            assertEquals("", ((TextView) account.getView().findViewById(R.id.account_textView_country)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
