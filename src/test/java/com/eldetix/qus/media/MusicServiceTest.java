@@ -97,6 +97,19 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void notificationStopAfterTheUiBindsAgainOnlyPauses() {
+        Intent intent = new Intent(activity, MusicService.class);
+        // As the system does: onRebind comes on the next bind only when onUnbind asked for it.
+        if (Playback.service().onUnbind(intent)) {
+            Playback.service().onRebind(intent);
+        }
+
+        Playback.tapNotification(R.id.iv_stop);
+
+        assertEquals(STATE.PAUSE, state());
+    }
+
+    @Test
     public void notificationStopPausesAndRemovesTheNotification() {
         Playback.tapNotification(R.id.iv_stop);
 
