@@ -12,6 +12,8 @@ import com.eldetix.qus.R;
 import com.eldetix.qus.Session;
 import com.eldetix.qus.Start;
 import com.eldetix.qus.media.AbstractMediaPlayer.STATE;
+import com.eldetix.qus.model.SocialAccountData;
+import com.eldetix.qus.providers.spotify.SpotifyManager;
 
 import java.util.Arrays;
 
@@ -65,5 +67,16 @@ public class SharedLinkTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.track_not_added_to_queue),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Harbor Lights", "Salt and Cedar"), Playback.queued());
+    }
+
+    /** A shared Spotify link, while the linked account's token has expired, is queued after a refresh. */
+    @Test
+    public void aSharedSpotifyLinkIsQueuedWhenTheTokenHasExpired() throws Exception {
+        SpotifyManager.getInstance().setAuthData(new SocialAccountData("sp-token-old", null,
+                "sp-refresh-nora", "2020-01-01 00:00:00"));
+        SpotifyManager.getInstance().setLinked(true);
+
+        open("https://open.spotify.com/track/sptrack0001");
+        Playback.await(() -> Playback.queued().equals(Arrays.asList("Harbor Lights")));
     }
 }
