@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.ViewGroup;
@@ -123,6 +124,32 @@ public class TrackActionsTest {
         assertTrue(track, track.startsWith("https://"));
         assertTrue(links.find());
         assertEquals("q.us://" + track, target(links.group()));
+    }
+
+    @Test
+    public void sharesATrackWithoutStreamLinkWithItsNameAndArtistIntact() throws Exception {
+        ComponentName mailApp = ComponentName.unflattenFromString("com.google.android.gm/.ComposeActivityGmail");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(mailApp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        apps.addIntentFilterForActivity(mailApp, send);
+        music.addTrack("Salt & Pepper", "Paper Lanterns", "Night Trains", 180);
+        ProviderSteps.search(activity, "salt");
+
+        ProviderSteps.result(ProviderSteps.expand(activity, "Local music"), Track.class, "Salt & Pepper");
+        ProviderSteps.action("Share song");
+        ListView chooser = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        chooser.performItemClick(chooser.getChildAt(0), 0, 0);
+        ProviderSteps.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        String text = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        Matcher links = Pattern.compile("http://tinyurl\\.com/\\d+").matcher(text);
+        assertTrue(text, links.find());
+        Uri detect = Uri.parse(target(links.group()));
+        assertEquals("Salt & Pepper", detect.getQueryParameter("song"));
+        assertEquals("Paper Lanterns", detect.getQueryParameter("artist"));
     }
 
     @Test
