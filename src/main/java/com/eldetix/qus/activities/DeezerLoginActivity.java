@@ -17,6 +17,7 @@ import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.model.SocialAccount;
 import com.eldetix.qus.model.SocialAccountData;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
@@ -48,7 +49,7 @@ public class DeezerLoginActivity extends BaseActivity implements EventListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RequestManager.getInstance().registerListener(this, 1017);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
 
         DeezerManager.getInstance().getDeezerConnect().authorize(this, PERMISSIONS, new DialogListener() {
 
@@ -78,7 +79,7 @@ public class DeezerLoginActivity extends BaseActivity implements EventListener {
             mProgressDialog.dismiss();
         }
 
-        RequestManager.getInstance().unregisterListener(this, 1017);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
 
         super.onDestroy();
     }
@@ -140,7 +141,7 @@ public class DeezerLoginActivity extends BaseActivity implements EventListener {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 1017:
+            case RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT:
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }

@@ -161,7 +161,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 				finish();
 			} else {
 
-				RequestManager.getInstance().registerListener(this, 5001);
+				RequestManager.getInstance().registerListener(this, RequestConstants.ACCOUNT.LOGIN_QUS);
 				if(extras != null && extras.getString("username") != null)
 				{
 					populateUI(false, 0);
@@ -225,7 +225,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 	@Override
 	protected void onDestroy() {
 		RequestManager.getInstance().unregisterListener(this,
-				5001);
+				RequestConstants.ACCOUNT.LOGIN_QUS);
 		if (null != mProgressDialog && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}
@@ -252,7 +252,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 		} else {
 			mReceivedMessageSuccess = null;
 			switch (msg.what) {
-			case 5001:
+			case RequestConstants.ACCOUNT.LOGIN_QUS:
 				
 				
 				loginDone();
@@ -282,7 +282,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 
 			switch (msg.what) {
 
-			case 5001:
+			case RequestConstants.ACCOUNT.LOGIN_QUS:
 				if (msg.obj instanceof BTBError) {
 					boolean isSpotify = false;
 					

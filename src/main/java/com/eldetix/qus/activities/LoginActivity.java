@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
 			findViewById(R.id.login_imageView_logo).setVisibility(View.GONE);
 
 		// register for the login results
-		RequestManager.getInstance().registerListener(this, 5001);
+		RequestManager.getInstance().registerListener(this, RequestConstants.ACCOUNT.LOGIN_QUS);
 		
 		String sURIUsername = PrefUtils.getQusUser();
 		
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
 				if (Utils.hasInternetConnection(LoginActivity.this)) {
 					RequestManager.getInstance().registerListener(
 							LoginActivity.this,
-							1019);
+							RequestConstants.QUS.RESET_USER_PASSWORD_EMAIL);
 
 					mUsernameValue = mUsernameEditText.getText().toString();
 
@@ -251,9 +251,9 @@ public class LoginActivity extends BaseActivity implements EventListener {
 		super.onDestroy();
 
 		RequestManager.getInstance().unregisterListener(this,
-				5001);
+				RequestConstants.ACCOUNT.LOGIN_QUS);
 		RequestManager.getInstance().unregisterListener(this,
-				1019);
+				RequestConstants.QUS.RESET_USER_PASSWORD_EMAIL);
 	}
 
 	@Override
@@ -348,14 +348,14 @@ public class LoginActivity extends BaseActivity implements EventListener {
 			mReceivedMessageSuccess = null;
 			switch (msg.what) {
 
-			case 5001: {
+			case RequestConstants.ACCOUNT.LOGIN_QUS: {
 				startToolbarActivity();
 				finish();
 				
 				break;
 			}
 			
-			case 1019: {
+			case RequestConstants.QUS.RESET_USER_PASSWORD_EMAIL: {
 				UIUtils.showToast(
 						LoginActivity.this,
 						getResources().getString(
@@ -382,7 +382,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
 			String errorMsg = "";
 
 			switch (msg.what) {
-			case 5001:
+			case RequestConstants.ACCOUNT.LOGIN_QUS:
 				errorMsg = getResources().getString(R.string.login_error);
 				if (msg.obj instanceof BTBError) {
 					int errorCode = ((BTBError) msg.obj).getCode();
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity implements EventListener {
 
 				break;
 
-			case 1019:
+			case RequestConstants.QUS.RESET_USER_PASSWORD_EMAIL:
 				errorMsg = getResources().getString(R.string.email_incorrect);
 				if (msg.obj instanceof BTBError) {
 					int errorCode = ((BTBError) msg.obj).getCode();

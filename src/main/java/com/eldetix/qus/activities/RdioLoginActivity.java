@@ -36,9 +36,9 @@ public class RdioLoginActivity extends BaseActivity implements EventListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RequestManager.getInstance().registerListener(this, 10001);
-        RequestManager.getInstance().registerListener(this, 10006);
-        RequestManager.getInstance().registerListener(this, 1017);
+        RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.LOGIN);
+        RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.USER_ACCOUNT);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
 
         login();
     }
@@ -91,7 +91,7 @@ public class RdioLoginActivity extends BaseActivity implements EventListener {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 10001: {
+            case RequestConstants.RDIO.LOGIN: {
                 UserProfile userProfile = PrefUtils.getUserProfile();
                 SocialAccount socialAccount = userProfile.getSocialAccount(2);
 
@@ -116,7 +116,7 @@ public class RdioLoginActivity extends BaseActivity implements EventListener {
                 RdioManager.getInstance().getUserInfo();
                 break;
             }
-            case 10006: {
+            case RequestConstants.RDIO.USER_ACCOUNT: {
                 UserProfile userProfile = PrefUtils.getUserProfile();
                 SocialAccount socialAccount = userProfile.getSocialAccount(2);
                 socialAccount.setId(userProfile.getId());
@@ -127,7 +127,7 @@ public class RdioLoginActivity extends BaseActivity implements EventListener {
                 QusManager.getInstance().updateSocialAccount(socialAccount);
                 break;
             }
-            case 1017:
+            case RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT:
 
                 try {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {

@@ -49,8 +49,8 @@ import org.json.JSONObject;
 public class RegisterAccountActivity extends BaseActivity implements EventListener {
 
     private static final int TERMS_ACTIVITY_REQUEST_CODE = 100;
-    private static final int VALIDATE_EMAIL_REQUEST_ID = 1001;
-    private static final int REGISTER_ACCOUNT_REQUEST_ID = 1002;
+    private static final int VALIDATE_EMAIL_REQUEST_ID = RequestConstants.QUS.VALIDATE_EMAIL;
+    private static final int REGISTER_ACCOUNT_REQUEST_ID = RequestConstants.QUS.REGISTER_USER;
     private String mPasswordValue;
     private String mEmailValue;
     private String mSharedData;

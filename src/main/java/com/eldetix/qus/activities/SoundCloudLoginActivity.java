@@ -40,9 +40,9 @@ public class SoundCloudLoginActivity extends BaseActivity implements EventListen
 	setContentView(R.layout.activity_providers_webview_login);
 
 	// These ids must match the ones unregistered in onDestroy and the cases in onRequestSuccess.
-	RequestManager.getInstance().registerListener(this, 3002);
-	RequestManager.getInstance().registerListener(this, 3003);
-	RequestManager.getInstance().registerListener(this, 1017);
+	RequestManager.getInstance().registerListener(this, RequestConstants.SoundCloud.LOGIN);
+	RequestManager.getInstance().registerListener(this, RequestConstants.SoundCloud.USER_ACCOUNT);
+	RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
 
 	WebView mWebView = (WebView)findViewById(R.id.provider_web_view);
 	mWebView.requestFocus(View.FOCUS_DOWN);
@@ -129,9 +129,9 @@ public class SoundCloudLoginActivity extends BaseActivity implements EventListen
     protected void onDestroy() {
 	// Unregister the same ids registered in onCreate so this activity gets no callbacks once
 	// destroyed.
-	RequestManager.getInstance().unregisterListener(this, 3002);
-	RequestManager.getInstance().unregisterListener(this, 3003);
-	RequestManager.getInstance().unregisterListener(this, 1017);
+	RequestManager.getInstance().unregisterListener(this, RequestConstants.SoundCloud.LOGIN);
+	RequestManager.getInstance().unregisterListener(this, RequestConstants.SoundCloud.USER_ACCOUNT);
+	RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
 
 	if (mProgressDialog != null && mProgressDialog.isShowing()) {
 	    mProgressDialog.dismiss();
@@ -145,7 +145,7 @@ public class SoundCloudLoginActivity extends BaseActivity implements EventListen
     public void onRequestSuccess(Message msg) {
 
 	switch (msg.what) {
-	    case 3002:
+	    case RequestConstants.SoundCloud.LOGIN:
 		// A payload of any other type is ignored, and no further request is sent.
 		if (msg.obj instanceof SCLoginResponse) {
 		    SCLoginResponse response = (SCLoginResponse)msg.obj;
@@ -167,7 +167,7 @@ public class SoundCloudLoginActivity extends BaseActivity implements EventListen
 		    SoundCloudManager.getInstance().getUserAccount(parameters);
 		}
 		break;
-	    case 3003:
+	    case RequestConstants.SoundCloud.USER_ACCOUNT:
 		if (msg.obj instanceof SCUserAccountResponse) {
 		    SCUserAccountResponse response = (SCUserAccountResponse)msg.obj;
 
@@ -186,7 +186,7 @@ public class SoundCloudLoginActivity extends BaseActivity implements EventListen
 		break;
 	    // This is the last step of the chain: the account is marked linked and the screen closes
 	    // with success.
-	    case 1017:
+	    case RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT:
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 		    mProgressDialog.dismiss();
 		}

@@ -49,9 +49,9 @@ public class SpotifyLoginActivity extends BaseActivity implements EventListener 
 
 	setContentView(R.layout.activity_providers_webview_login);
 
-	RequestManager.getInstance().registerListener(this, 9001);
-	RequestManager.getInstance().registerListener(this, 9002);
-	RequestManager.getInstance().registerListener(this, 1017);
+	RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.LOGIN);
+	RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.USER_ACCOUNT);
+	RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
 
 	WebView mWebView = (WebView)findViewById(R.id.provider_web_view);
 	mWebView.requestFocus(View.FOCUS_DOWN);
@@ -147,9 +147,9 @@ public class SpotifyLoginActivity extends BaseActivity implements EventListener 
 	    mProgressDialog.dismiss();
 	}
 
-	RequestManager.getInstance().unregisterListener(this, 9001);
-	RequestManager.getInstance().unregisterListener(this, 9002);
-	RequestManager.getInstance().unregisterListener(this, 1017);
+	RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.LOGIN);
+	RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.USER_ACCOUNT);
+	RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
 
 	super.onDestroy();
     }
@@ -157,7 +157,7 @@ public class SpotifyLoginActivity extends BaseActivity implements EventListener 
     @Override
     public void onRequestSuccess(Message msg) {
 	switch (msg.what) {
-	    case 9001:
+	    case RequestConstants.SPOTIFY.LOGIN:
 		if (msg.obj instanceof SpotifyLoginResponse) {
 		    SpotifyLoginResponse response = (SpotifyLoginResponse)msg.obj;
 
@@ -189,7 +189,7 @@ public class SpotifyLoginActivity extends BaseActivity implements EventListener 
 		    SpotifyManager.getInstance().getUserAccount();
 		}
 		break;
-	    case 9002:
+	    case RequestConstants.SPOTIFY.USER_ACCOUNT:
 		if (msg.obj instanceof SpotifyUserAccountResponse) {
 		    SpotifyUserAccountResponse response = (SpotifyUserAccountResponse)msg.obj;
 
@@ -228,7 +228,7 @@ public class SpotifyLoginActivity extends BaseActivity implements EventListener 
 		    QusManager.getInstance().updateSocialAccount(socialAccount);
 		}
 		break;
-	    case 1017:
+	    case RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT:
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 		    mProgressDialog.dismiss();
 		}

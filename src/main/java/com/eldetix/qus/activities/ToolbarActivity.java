@@ -202,11 +202,11 @@ public class ToolbarActivity extends BaseActivity
 
     // Search clicked, search listener, play-now tutorial swiped/cancelled, pending shared track
     private void registerRequestListeners() {
-        RequestManager.getInstance().registerListener(this, 7003);
-        RequestManager.getInstance().registerListener(this, 7004);
-        RequestManager.getInstance().registerListener(this, 11001);
-        RequestManager.getInstance().registerListener(this, 11002);
-        RequestManager.getInstance().registerListener(this, 7013);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.START_SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.UPDATE_SEARCH_LISTENER);
+        RequestManager.getInstance().registerListener(this, RequestConstants.TUTORIAL.TOOLBAR_ACTIVITY);
+        RequestManager.getInstance().registerListener(this, RequestConstants.TUTORIAL.CANCEL_ANIMATION);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.SERVICE_BINNED);
     }
 
     /**
@@ -214,11 +214,11 @@ public class ToolbarActivity extends BaseActivity
      * it is destroyed.
      */
     private void unregisterRequestListeners() {
-        RequestManager.getInstance().unregisterListener(this, 7003);
-        RequestManager.getInstance().unregisterListener(this, 7004);
-        RequestManager.getInstance().unregisterListener(this, 11001);
-        RequestManager.getInstance().unregisterListener(this, 11002);
-        RequestManager.getInstance().unregisterListener(this, 7013);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.START_SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.UPDATE_SEARCH_LISTENER);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.TUTORIAL.TOOLBAR_ACTIVITY);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.TUTORIAL.CANCEL_ANIMATION);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.SERVICE_BINNED);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class ToolbarActivity extends BaseActivity
                 }
                 transaction.replace(R.id.container, fragment, "settings_tag");
                 // Opening settings also submits local request 7011.
-                RequestManager.getInstance().submitLocalRequest(7011);
+                RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.UPDATE_SETTING_ACCOUNT);
                 break;
             default:
                 break;
@@ -671,7 +671,7 @@ public class ToolbarActivity extends BaseActivity
                 if (values.length > 1) {
                     String id = values[1];
                     System.out.println("id" + id);
-                    RequestManager.getInstance().registerListener(this, 2010);
+                    RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.TRACK_INFO);
                     YoutubeManager.getInstance().getTrackInfo(id);
                 }
             } else if (url.contains("www.deezer.com")) {
@@ -684,12 +684,12 @@ public class ToolbarActivity extends BaseActivity
                     }
                 }
 
-                RequestManager.getInstance().registerListener(this, 8024);
+                RequestManager.getInstance().registerListener(this, RequestConstants.Deezer.GET_TRACK);
                 DeezerManager.getInstance().getTrack(id, RequestUtils.getNewRequestId());
             } else if (url.contains("soundcloud.com")) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("url", url);
-                RequestManager.getInstance().registerListener(this, 3014);
+                RequestManager.getInstance().registerListener(this, RequestConstants.SoundCloud.RESOLVE_SHARED_TRACK);
                 SoundCloudManager.getInstance().resolveSharedTrack(params);
             } else if (url.contains("open.spotify.com")) {
                 HashMap<String, String> params = new HashMap<>();
@@ -706,11 +706,11 @@ public class ToolbarActivity extends BaseActivity
                 }
 
                 params.put("id", id);
-                RequestManager.getInstance().registerListener(this, 9017);
+                RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.GET_TRACK);
                 SpotifyManager.getInstance().getTrack(params);
             } else if (url.contains("www.cyvonix.com")) {
                 HashMap<String, String> params = new HashMap<>();
-                RequestManager.getInstance().registerListener(this, 10020);
+                RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.GET_TRACK_BY_URL);
                 RdioManager.getInstance().getTrackFromUrl(url);
             } else if (url.contains("itunes")) {
                 // The id runs from just after the first '=' up to the first '&', or to the end if
@@ -731,8 +731,8 @@ public class ToolbarActivity extends BaseActivity
                 }
                 params.put("country", country);
                 BaseRequest request = new SearchTrackRequest(params, this);
-                RequestManager.getInstance().registerListener(this, 12001);
-                RequestManager.getInstance().submitRequest(request, 12001);
+                RequestManager.getInstance().registerListener(this, RequestConstants.ITUNES.SEARCH_TRACK);
+                RequestManager.getInstance().submitRequest(request, RequestConstants.ITUNES.SEARCH_TRACK);
             } else if (url.contains("qusdetect")) {
                 int firstPositionOfQuestionMark = url.indexOf("?");
                 int idFinish = url.length();
@@ -815,20 +815,20 @@ public class ToolbarActivity extends BaseActivity
             mReceivedMessageSuccess = null;
 
             switch (msg.what) {
-                case 7003:
+                case RequestConstants.LOCAL_MESSAGE.START_SEARCH:
 
                     startSearch((String) msg.obj);
                     break;
-                case 7004:
+                case RequestConstants.LOCAL_MESSAGE.UPDATE_SEARCH_LISTENER:
                     mSearchListener = (SearchListener) msg.obj;
                     break;
 
-                case 11001:
+                case RequestConstants.TUTORIAL.TOOLBAR_ACTIVITY:
 
                     applyPlayNowQueueTutorial();
                     break;
 
-                case 11002:
+                case RequestConstants.TUTORIAL.CANCEL_ANIMATION:
 
                     hideTutorial();
                     Logger.getInstance().info("Tutorial - Cancel Animation");
@@ -836,7 +836,7 @@ public class ToolbarActivity extends BaseActivity
                     tutorialFrameLayout.stopAllAnimations(findViewById(R.id.tutorial_image_view));
                     break;
 
-                case 2010:
+                case RequestConstants.YouTube.TRACK_INFO:
                     if (msg.obj != null && ((YTGenericResponse) msg.obj).object != null
                             && ((ArrayList) ((YTGenericResponse) msg.obj).object).size() > 0) {
 
@@ -853,10 +853,10 @@ public class ToolbarActivity extends BaseActivity
                     // Each shared-link lookup registers its listener just before sending the
                     // request and drops it once the reply is handled. A later share therefore
                     // registers again.
-                    RequestManager.getInstance().unregisterListener(this, 2010);
+                    RequestManager.getInstance().unregisterListener(this, RequestConstants.YouTube.TRACK_INFO);
                     break;
 
-                case 8024:
+                case RequestConstants.Deezer.GET_TRACK:
                     if (msg.obj != null && msg.obj instanceof DzGenericResponse) {
                         //only 1 result, adds the track to the queue
                         mSharedTrack = (Track) ((DzGenericResponse) msg.obj).object;
@@ -866,10 +866,10 @@ public class ToolbarActivity extends BaseActivity
                     } else {
                         UIUtils.showToast(this, getString(R.string.track_not_added_to_queue));
                     }
-                    RequestManager.getInstance().unregisterListener(this, 8024);
+                    RequestManager.getInstance().unregisterListener(this, RequestConstants.Deezer.GET_TRACK);
                     break;
 
-                case 3014:
+                case RequestConstants.SoundCloud.RESOLVE_SHARED_TRACK:
                     if (msg.obj instanceof SCTrackResponse) {
                         SCTrackResponse track = (SCTrackResponse) msg.obj;
                         if (track != null) {
@@ -882,10 +882,10 @@ public class ToolbarActivity extends BaseActivity
                             UIUtils.showToast(this, getString(R.string.track_not_added_to_queue));
                         }
                     }
-                    RequestManager.getInstance().unregisterListener(this, 3014);
+                    RequestManager.getInstance().unregisterListener(this, RequestConstants.SoundCloud.RESOLVE_SHARED_TRACK);
                     break;
 
-                case 9017:
+                case RequestConstants.SPOTIFY.GET_TRACK:
                     if (msg.obj != null && msg.obj instanceof Track) {
                         //only 1 result adds the track to the queue
                         mSharedTrack = (Track) msg.obj;
@@ -895,10 +895,10 @@ public class ToolbarActivity extends BaseActivity
                     } else {
                         UIUtils.showToast(this, getString(R.string.track_not_added_to_queue));
                     }
-                    RequestManager.getInstance().unregisterListener(this, 9017);
+                    RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.GET_TRACK);
                     break;
 
-                case 10020:
+                case RequestConstants.RDIO.GET_TRACK_BY_URL:
                     if (msg.obj != null && msg.obj instanceof Track) {
                         //only 1 result adds the track to the queue
                         mSharedTrack = (Track) msg.obj;
@@ -908,10 +908,10 @@ public class ToolbarActivity extends BaseActivity
                     } else {
                         UIUtils.showToast(this, getString(R.string.track_not_added_to_queue));
                     }
-                    RequestManager.getInstance().unregisterListener(this, 10020);
+                    RequestManager.getInstance().unregisterListener(this, RequestConstants.RDIO.GET_TRACK_BY_URL);
                     break;
 
-                case 12001:
+                case RequestConstants.ITUNES.SEARCH_TRACK:
 
                     if (msg.obj != null && msg.obj instanceof Track) {
                         //only 1 result adds the track to the queue
@@ -922,12 +922,12 @@ public class ToolbarActivity extends BaseActivity
                     } else {
                         UIUtils.showToast(this, getString(R.string.track_not_added_to_queue));
                     }
-                    RequestManager.getInstance().unregisterListener(this, 12001);
+                    RequestManager.getInstance().unregisterListener(this, RequestConstants.ITUNES.SEARCH_TRACK);
 
                     break;
 
                 // Adds a track whose lookup finished before the service was connected.
-                case 7013:
+                case RequestConstants.LOCAL_MESSAGE.SERVICE_BINNED:
                     if (mSharedTrack != null) {
 
                         addTrack(mSharedTrack);
@@ -992,10 +992,10 @@ public class ToolbarActivity extends BaseActivity
             // Failed shared-link lookups also show the not-added toast. This toast comes on top of
             // any error toast shown above.
             switch (msg.what) {
-                case 8024:
-                case 3014:
-                case 9017:
-                case 10020:
+                case RequestConstants.Deezer.GET_TRACK:
+                case RequestConstants.SoundCloud.RESOLVE_SHARED_TRACK:
+                case RequestConstants.SPOTIFY.GET_TRACK:
+                case RequestConstants.RDIO.GET_TRACK_BY_URL:
                     UIUtils.showToast(this, getString(R.string.track_not_added_to_queue));
                     break;
 

@@ -15,6 +15,7 @@ import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.model.SocialAccount;
 import com.eldetix.qus.model.SocialAccountData;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
@@ -82,8 +83,8 @@ public class YoutubeLoginActivity extends BaseActivity implements EventListener 
 
 		// Registered only between onStart and onStop, so this activity gets no callbacks for these
 		// codes while stopped.
-		RequestManager.getInstance().registerListener(this, 1017);
-		RequestManager.getInstance().registerListener(this, 1021);
+		RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
+		RequestManager.getInstance().registerListener(this, RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT);
 	}
 
 	@Override
@@ -91,8 +92,8 @@ public class YoutubeLoginActivity extends BaseActivity implements EventListener 
 		Logger.getInstance().info("onStop()", this);
 		super.onStop();
 
-		RequestManager.getInstance().unregisterListener(this, 1017);
-		RequestManager.getInstance().unregisterListener(this, 1021);
+		RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
+		RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT);
 	}
 
 	private SocialAccount getSocialAccount()
@@ -192,13 +193,13 @@ public class YoutubeLoginActivity extends BaseActivity implements EventListener 
 	public void onRequestSuccess(Message msg) {
 		Logger.getInstance().info("onRequestSuccess(" + msg + ")", this);
 		switch (msg.what) {
-		case 1017:
+		case RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT:
 			setResult(RESULT_OK);
 			finish();
 			break;
 		// Clears slot 5 and saves the profile before unlinking the manager, then returns
 		// RESULT_CANCELED.
-		case 1021:
+		case RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT:
 			// reset user account
 			UserProfile userProfile = PrefUtils.getUserProfile();
 			SocialAccount socialAccount = userProfile
