@@ -36,6 +36,7 @@ import com.eldetix.qus.model.QueueSearchMusicItem;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.model.User;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
 import com.eldetix.qus.utils.Constants;
 import com.eldetix.qus.utils.UIUtils;
@@ -574,147 +575,147 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
     private void showProviderDetails(Constants.DetailsEnum item) {
         switch (item.getRequestId()) {
             // Rio
-            case 10007: {
+            case RequestConstants.RDIO.GET_MY_PLAYLISTS: {
                 PlaylistsListFragment fragmentPlaylist = PlaylistsListFragment.newInstance(mContext.getString(R.string.my_playlists).toUpperCase(),
-                        new ArrayList<BaseDetailsModel>(), 2, 10007, null);
+                        new ArrayList<BaseDetailsModel>(), 2, RequestConstants.RDIO.GET_MY_PLAYLISTS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentPlaylist, "playlists_list_tag");
                 break;
             }
-            case 10008: {
+            case RequestConstants.RDIO.GET_HEAVY_ROTATION: {
                 AlbumsListFragment fragmentAlbum = AlbumsListFragment.newInstance(mContext.getString(R.string.queue_search_extended_list_rdio_heavy_rotation),
-                        new ArrayList<BaseDetailsModel>(), 2, 10008, null);
+                        new ArrayList<BaseDetailsModel>(), 2, RequestConstants.RDIO.GET_HEAVY_ROTATION, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentAlbum, "albums_list_tag");
                 break;
             }
-            case 10009: {
+            case RequestConstants.RDIO.GET_NEW_RELEASES: {
                 AlbumsListFragment fragmentAlbum = AlbumsListFragment.newInstance(mContext.getString(R.string.queue_search_extended_list_rdio_new_releases),
-                        new ArrayList<BaseDetailsModel>(), 2, 10009, null);
+                        new ArrayList<BaseDetailsModel>(), 2, RequestConstants.RDIO.GET_NEW_RELEASES, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentAlbum, "albums_list_tag");
                 break;
             }
-            case 10010: {
+            case RequestConstants.RDIO.GET_TOP_CHARTS: {
                 DetailsListFragment fragmentExplore = DetailsListFragment.newInstance(mContext.getString(R.string.top_lists_on_radio),
-                        2, 10010, null);
+                        2, RequestConstants.RDIO.GET_TOP_CHARTS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentExplore, "details_list_tag");
                 break;
             }
-            case 10011: {
+            case RequestConstants.RDIO.GET_COLLECTION: {
                 AlbumsListFragment fragmentAlbum = AlbumsListFragment.newInstance(mContext.getString(R.string.queue_search_extended_list_rdio_collection),
-                        new ArrayList<BaseDetailsModel>(), 2, 10011, null);
+                        new ArrayList<BaseDetailsModel>(), 2, RequestConstants.RDIO.GET_COLLECTION, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentAlbum, "albums_list_tag");
                 break;
             }
 
             // Spotify
-            case 9004: {
+            case RequestConstants.SPOTIFY.GET_MY_PLAYLIST: {
                 PlaylistsListFragment fragmentPlaylist = PlaylistsListFragment.newInstance(mContext.getString(R.string.my_playlists).toUpperCase(),
-                        new ArrayList<BaseDetailsModel>(), 3, 9004, null);
+                        new ArrayList<BaseDetailsModel>(), 3, RequestConstants.SPOTIFY.GET_MY_PLAYLIST, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentPlaylist, "playlists_list_tag");
                 break;
             }
-            case 9007: {
+            case RequestConstants.SPOTIFY.FEATURED_PLAYLISTS: {
                 PlaylistsListFragment fragmentPlaylist = PlaylistsListFragment.newInstance(mContext.getString(R.string.queue_search_extended_list_spotify_featured_playlists).toUpperCase(),
-                        new ArrayList<BaseDetailsModel>(), 3, 9007, null);
+                        new ArrayList<BaseDetailsModel>(), 3, RequestConstants.SPOTIFY.FEATURED_PLAYLISTS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentPlaylist, "playlists_list_tag");
                 break;
             }
-            case 9021: {
+            case RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS: {
                 AlbumsListFragment fragmentAlbums = AlbumsListFragment.newInstance(mContext.getString(R.string.queue_search_extended_list_spotify_new_releases).toUpperCase(),
-                        new ArrayList<BaseDetailsModel>(), 3, 9021, null);
+                        new ArrayList<BaseDetailsModel>(), 3, RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentAlbums, "albums_list_tag");
                 break;
             }
-            case 9003: {
+            case RequestConstants.SPOTIFY.BROWSE: {
                 DetailsListFragment fragmentBrowse = DetailsListFragment.newInstance(mContext.getString(R.string.browse_on_spotify).toUpperCase(),
-                        3, 9003, null);
+                        3, RequestConstants.SPOTIFY.BROWSE, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentBrowse, "details_list_tag");
                 break;
             }
 
             // Deezer
-            case 8006: {
+            case RequestConstants.Deezer.GET_USER_PLAYLISTS: {
                 PlaylistsListFragment fragmentPlaylist = PlaylistsListFragment.newInstance(mContext.getString(R.string.my_playlists).toUpperCase(),
-                        new ArrayList<BaseDetailsModel>(), 6, 8006, null);
+                        new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.GET_USER_PLAYLISTS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentPlaylist, "playlists_list_tag");
                 break;
             }
-            case 8009: {
+            case RequestConstants.Deezer.RECOMANDATIONS: {
                 DetailsListFragment fragmentExplore = DetailsListFragment.newInstance(mContext.getString(R.string.recommendations_on_deezer),
-                        6, 8009, null);
+                        6, RequestConstants.Deezer.RECOMANDATIONS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentExplore, "details_list_tag");
                 break;
             }
-            case 8007: {
+            case RequestConstants.Deezer.GET_WATCH_HISTORY: {
                 TracksFragment historyTrack = TracksFragment.newInstance(mContext.getString(R.string.history_on_deezer),
-                        new ArrayList<Track>(), 6, 8007, null);
+                        new ArrayList<Track>(), 6, RequestConstants.Deezer.GET_WATCH_HISTORY, null);
                 ((ToolbarActivity) mContext).addContainerFragment(historyTrack, "playlists_list_tag");
                 break;
             }
-            case 8008: {
+            case RequestConstants.Deezer.MY_TOP_LISTS: {
                 DetailsListFragment fragmentExplore = DetailsListFragment.newInstance(mContext.getString(R.string.my_top_lists_on_deezer),
-                        6, 8008, null);
+                        6, RequestConstants.Deezer.MY_TOP_LISTS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentExplore, "details_list_tag");
                 break;
             }
-            case 8010: {
+            case RequestConstants.Deezer.RADIO_CHANNELS: {
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("", new ArrayList<>());
                 DetailsListFragment fragmentExplore = DetailsListFragment.newInstance(mContext.getString(R.string.radio_channels_on_deezer),
-                        6, 8010, bundle);
+                        6, RequestConstants.Deezer.RADIO_CHANNELS, bundle);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentExplore, "details_list_tag");
                 break;
             }
 
             // Local
-            case 6009: {
+            case RequestConstants.LocalMusic.GET_ALL_PLAYLISTS: {
                 PlaylistsListFragment fragmentPlaylist = PlaylistsListFragment.newInstance(mContext.getString(R.string.my_playlists),
-                        new ArrayList<BaseDetailsModel>(), 7, 6009, null);
+                        new ArrayList<BaseDetailsModel>(), 7, RequestConstants.LocalMusic.GET_ALL_PLAYLISTS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentPlaylist, "playlists_list_tag");
                 break;
             }
-            case 6013: {
+            case RequestConstants.LocalMusic.BROWSE: {
                 DetailsListFragment fragmentBrowse = DetailsListFragment.newInstance(mContext.getString(R.string.browse_local_music),
-                        7, 6013, null);
+                        7, RequestConstants.LocalMusic.BROWSE, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentBrowse, "details_list_tag");
                 break;
             }
 
             // Soundcloud
-            case 3010: {
+            case RequestConstants.SoundCloud.GET_MY_FAVOURITES: {
                 TracksFragment fragmentTrack = TracksFragment.newInstance(mContext.getString(R.string.my_favourites),
-                        new ArrayList<Track>(), 4, 3010, null);
+                        new ArrayList<Track>(), 4, RequestConstants.SoundCloud.GET_MY_FAVOURITES, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentTrack, "tracks_list_tag");
                 break;
             }
-            case 3011: {
+            case RequestConstants.SoundCloud.GET_MY_PLAYLISTS: {
                 PlaylistsListFragment fragmentPlaylist = PlaylistsListFragment.newInstance(mContext.getString(R.string.my_playlists),
-                        new ArrayList<BaseDetailsModel>(), 4, 3011, null);
+                        new ArrayList<BaseDetailsModel>(), 4, RequestConstants.SoundCloud.GET_MY_PLAYLISTS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentPlaylist, "playlists_list_tag");
                 break;
             }
-            case 3009: {
+            case RequestConstants.SoundCloud.GET_MY_STREAM: {
                 TracksFragment fragmentTrack = TracksFragment.newInstance(mContext.getString(R.string.queue_search_extended_list_sc_stream),
-                        new ArrayList<Track>(), 4, 3009, null);
+                        new ArrayList<Track>(), 4, RequestConstants.SoundCloud.GET_MY_STREAM, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentTrack, "playlists_list_tag");
                 break;
             }
-            case 3013: {
+            case RequestConstants.SoundCloud.EXPLORE: {
                 DetailsListFragment fragmentExplore = DetailsListFragment.newInstance(mContext.getString(R.string.explore_on_soundcloud),
-                        4, 3013, null);
+                        4, RequestConstants.SoundCloud.EXPLORE, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentExplore, "details_list_tag");
                 break;
             }
 
             // Youtube
-            case 2006: {
+            case RequestConstants.YouTube.PLAYLIST: {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", null);
                 PlaylistsListFragment fragmentPlaylists = PlaylistsListFragment.newInstance(mContext.getString(item.getName()),
-                        new ArrayList<BaseDetailsModel>(), 5, 2006, bundle);
+                        new ArrayList<BaseDetailsModel>(), 5, RequestConstants.YouTube.PLAYLIST, bundle);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentPlaylists, "channels_list_tag");
                 break;
             }
-            case 2005: {
+            case RequestConstants.YouTube.MY_CHANNEL: {
                 Bundle bundle = new Bundle();
                 // The fragment is added with a null channel, and the playlist request is started
                 // right after it is added.
@@ -722,22 +723,22 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
                         newInstance(QusApplication.getInstance()
                                         .getString(R.string.my_channel),
                                 null, 5,
-                                2005, bundle);
+                                RequestConstants.YouTube.MY_CHANNEL, bundle);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "channels_list_tag");
 
                 YoutubeManager.getInstance().getMyChannelPlaylist();
                 break;
             }
-            case 2007: {
+            case RequestConstants.YouTube.MY_SUBSCRIPTION: {
                 Bundle bundle = new Bundle();
                 ChannelsListFragment fragment = ChannelsListFragment.
                         newInstance(mContext.getString(item.getName()),
                                 new ArrayList<BaseDetailsModel>(),
-                                5, 2007, bundle);
+                                5, RequestConstants.YouTube.MY_SUBSCRIPTION, bundle);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "channels_list_tag");
                 break;
             }
-            case 2011: {
+            case RequestConstants.YouTube.MUSIC: {
                 Bundle bundle = new Bundle();
                 // The same pattern as the my-channel case: the fragment is added first, then the
                 // music channel request is started.
@@ -745,7 +746,7 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
                         newInstance(QusApplication.getInstance()
                                         .getString(R.string.music),
                                 null, 5,
-                                2011, bundle);
+                                RequestConstants.YouTube.MUSIC, bundle);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "tag_channel_music");
 
                 YoutubeManager.getInstance().getMusicChannel();
@@ -754,7 +755,7 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
 
             // Qus
 
-            case 1032: {
+            case RequestConstants.QUS.GET_ALL_PLAYLISTS: {
                 // Qus entries build their fragments from flags alone. Crushes passes 1 and history
                 // passes 0 to the same fragment.
                 QusPlaylistsFragment fragment = QusPlaylistsFragment.newInstance(false);
@@ -762,12 +763,12 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
                 break;
             }
 
-            case 1037: {
+            case RequestConstants.QUS.GET_CRUSHES: {
                 HistoryCrushesFragment fragmentCrushes = HistoryCrushesFragment.newInstance(1, false);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentCrushes, "tracks_list_tag");
                 break;
             }
-            case 1035: {
+            case RequestConstants.QUS.GET_TRACK_HISTORY: {
                 HistoryCrushesFragment fragmentHistory = HistoryCrushesFragment.newInstance(0, false);
                 ((ToolbarActivity) mContext).addContainerFragment(fragmentHistory, "tracks_list_tag");
                 break;
@@ -782,7 +783,7 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
         switch (providerId) {
             case 4: {
                 UserDetailsFragment fragment = UserDetailsFragment.
-                        newInstance(user, 4, 3008, null);
+                        newInstance(user, 4, RequestConstants.SoundCloud.GET_USER_DETAILS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "user_details_tag");
                 break;
             }
@@ -797,25 +798,25 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
         switch (providerId) {
             case 3: {
                 AlbumFragment fragment = AlbumFragment.
-                        newInstance(album, 3, 9010, null);
+                        newInstance(album, 3, RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "album_details_tag");
                 break;
             }
             case 2: {
                 AlbumFragment fragment = AlbumFragment.
-                        newInstance(album, 2, 10017, null);
+                        newInstance(album, 2, RequestConstants.RDIO.GET_ALBUM_TRACKS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "album_details_tag");
                 break;
             }
             case 6: {
                 AlbumFragment fragment = AlbumFragment.
-                        newInstance(album, 6, 8011, null);
+                        newInstance(album, 6, RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "album_details_tag");
                 break;
             }
             case 7: {
                 AlbumFragment fragment = AlbumFragment.
-                        newInstance(album, 7, 6011, null);
+                        newInstance(album, 7, RequestConstants.LocalMusic.GET_ALL_ALBUM_TRACKS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "album_details_tag");
                 break;
             }
@@ -826,25 +827,25 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
         switch (providerId) {
             case 3: {
                 ArtistFragment fragment = ArtistFragment.
-                        newInstance(artist, 3, 9019, null);
+                        newInstance(artist, 3, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "artist_details_tag");
                 break;
             }
             case 2: {
                 ArtistFragment fragment = ArtistFragment.
-                        newInstance(artist, 2, 10016, null);
+                        newInstance(artist, 2, RequestConstants.RDIO.GET_ARTIST_ALBUMS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "artist_details_tag");
                 break;
             }
             case 6: {
                 ArtistFragment fragment = ArtistFragment.
-                        newInstance(artist, 6, 8012, null);
+                        newInstance(artist, 6, RequestConstants.Deezer.GET_ALL_ARTIST_ALBUMS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "artist_details_tag");
                 break;
             }
             case 7: {
                 ArtistFragment fragment = ArtistFragment.
-                        newInstance(artist, 7, 6012, null);
+                        newInstance(artist, 7, RequestConstants.LocalMusic.GET_ALL_ARTIST_ALBUMS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "artist_details_tag");
                 break;
             }
@@ -855,31 +856,31 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
         switch (providerId) {
             case 3: {
                 PlaylistFragment fragment = PlaylistFragment.
-                        newInstance(playlist, 3, 9008, null);
+                        newInstance(playlist, 3, RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "playlist_tag");
                 break;
             }
             case 2: {
                 PlaylistFragment fragment = PlaylistFragment.
-                        newInstance(playlist, 2, 10018, null);
+                        newInstance(playlist, 2, RequestConstants.RDIO.GET_PLAYLIST_TRACKS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "playlist_tag");
                 break;
             }
             case 6: {
                 PlaylistFragment fragment = PlaylistFragment.
-                        newInstance(playlist, 6, 8013, null);
+                        newInstance(playlist, 6, RequestConstants.Deezer.GET_MY_PLAYLIST_TRACKS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "playlist_tag");
                 break;
             }
             case 5: {
                 PlaylistFragment fragment = PlaylistFragment.
-                        newInstance(playlist, 5, 2006, null);
+                        newInstance(playlist, 5, RequestConstants.YouTube.PLAYLIST, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "playlist_tag");
                 break;
             }
             case 8: {
                 PlaylistFragment fragment = PlaylistFragment.
-                        newInstance(playlist, 8, 1031, null);
+                        newInstance(playlist, 8, RequestConstants.QUS.GET_PLAYLIST_SONGS, null);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "playlist_tag");
                 break;
             }
@@ -894,7 +895,7 @@ public class QueueSearchAdapter extends ArrayAdapter<QueueSearchMusicItem> imple
                         newInstance(QusApplication.getInstance()
                                         .getString(R.string.my_channel),
                                 channel, 5,
-                                2008, bundle);
+                                RequestConstants.YouTube.CHANNEL_DETAILS, bundle);
                 ((ToolbarActivity) mContext).addContainerFragment(fragment, "channel_details_tag");
                 break;
             }

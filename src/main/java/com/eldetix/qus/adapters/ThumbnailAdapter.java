@@ -23,6 +23,7 @@ import com.eldetix.qus.model.Channel;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.Radio;
 import com.eldetix.qus.model.User;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.view.BTBImageView;
 import com.eldetix.qus.view.BTBTextView;
 
@@ -107,7 +108,7 @@ public class ThumbnailAdapter extends ArrayAdapter<BaseDetailsModel>
                 switch (mProviderId) {
                     case 4:
                         ToolbarActivity activity = (ToolbarActivity) mContext;
-                        UserDetailsFragment fragment = UserDetailsFragment.newInstance((User)model, 4, 3008, null);
+                        UserDetailsFragment fragment = UserDetailsFragment.newInstance((User)model, 4, RequestConstants.SoundCloud.GET_USER_DETAILS, null);
                         activity.addContainerFragment(fragment, "user_details_tag");
                         break;
                 }
@@ -117,7 +118,7 @@ public class ThumbnailAdapter extends ArrayAdapter<BaseDetailsModel>
                     case 5:
                         ToolbarActivity activity = (ToolbarActivity) mContext;
                         ChannelDetailsFragment fragment = ChannelDetailsFragment.newInstance(null, (Channel)model,
-                                5, 2008, null);
+                                5, RequestConstants.YouTube.CHANNEL_DETAILS, null);
                         activity.addContainerFragment(fragment, "channel_details_tag");
                         break;
                 }
@@ -127,32 +128,32 @@ public class ThumbnailAdapter extends ArrayAdapter<BaseDetailsModel>
                 switch (mProviderId) {
                     case 2:
                         ToolbarActivity activity = (ToolbarActivity) mContext;
-                        PlaylistFragment fragment = PlaylistFragment.newInstance(model, 2, 10018, null);
+                        PlaylistFragment fragment = PlaylistFragment.newInstance(model, 2, RequestConstants.RDIO.GET_PLAYLIST_TRACKS, null);
                         activity.addContainerFragment(fragment, "playlist_tag");
                         break;
                     case 3:
                         activity = (ToolbarActivity) mContext;
-                        fragment = PlaylistFragment.newInstance(model, 3, 9008, null);
+                        fragment = PlaylistFragment.newInstance(model, 3, RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS, null);
                         activity.addContainerFragment(fragment, "playlist_tag");
                         break;
                     case 4:
                         activity = (ToolbarActivity) mContext;
-                        fragment = PlaylistFragment.newInstance(model, 4, 3008, null);
+                        fragment = PlaylistFragment.newInstance(model, 4, RequestConstants.SoundCloud.GET_USER_DETAILS, null);
                         activity.addContainerFragment(fragment, "playlist_tag");
                         break;
                     case 5:
                         activity = (ToolbarActivity) mContext;
-                        fragment = PlaylistFragment.newInstance(model, 5, 2006, null);
+                        fragment = PlaylistFragment.newInstance(model, 5, RequestConstants.YouTube.PLAYLIST, null);
                         activity.addContainerFragment(fragment, "playlist_tag");
                         break;
                     case 6:
                         activity = (ToolbarActivity) mContext;
-                        fragment = PlaylistFragment.newInstance(model, 6, 8013, null);
+                        fragment = PlaylistFragment.newInstance(model, 6, RequestConstants.Deezer.GET_MY_PLAYLIST_TRACKS, null);
                         activity.addContainerFragment(fragment, "playlist_tag");
                         break;
                     case 8:
                         activity = (ToolbarActivity) mContext;
-                        fragment = PlaylistFragment.newInstance(model, 8, 1031, null);
+                        fragment = PlaylistFragment.newInstance(model, 8, RequestConstants.QUS.GET_PLAYLIST_SONGS, null);
                         activity.addContainerFragment(fragment, "playlist_tag");
                         break;
                 }
@@ -160,22 +161,22 @@ public class ThumbnailAdapter extends ArrayAdapter<BaseDetailsModel>
                 switch (mProviderId) {
                     case 2:
                         ToolbarActivity activity = (ToolbarActivity) mContext;
-                        ArtistFragment fragment = ArtistFragment.newInstance(model, 2, 10016, null);
+                        ArtistFragment fragment = ArtistFragment.newInstance(model, 2, RequestConstants.RDIO.GET_ARTIST_ALBUMS, null);
                         activity.addContainerFragment(fragment, "artist_details_tag");
                         break;
                     case 3:
                         activity = (ToolbarActivity) mContext;
-                        fragment = ArtistFragment.newInstance(model, 3, 9019, null);
+                        fragment = ArtistFragment.newInstance(model, 3, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS, null);
                         activity.addContainerFragment(fragment, "artist_details_tag");
                         break;
                     case 6:
                         activity = (ToolbarActivity) mContext;
-                        fragment = ArtistFragment.newInstance(model, 6, 8012, null);
+                        fragment = ArtistFragment.newInstance(model, 6, RequestConstants.Deezer.GET_ALL_ARTIST_ALBUMS, null);
                         activity.addContainerFragment(fragment, "artist_details_tag");
                         break;
                     case 7:
                         activity = (ToolbarActivity) mContext;
-                        fragment = ArtistFragment.newInstance(model, 7, 6012, null);
+                        fragment = ArtistFragment.newInstance(model, 7, RequestConstants.LocalMusic.GET_ALL_ARTIST_ALBUMS, null);
                         activity.addContainerFragment(fragment, "artist_details_tag");
                         break;
                 }
@@ -183,22 +184,22 @@ public class ThumbnailAdapter extends ArrayAdapter<BaseDetailsModel>
                 switch (mProviderId) {
                     case 2:
                         ToolbarActivity activity = (ToolbarActivity) mContext;
-                        AlbumFragment fragment = AlbumFragment.newInstance(model, 2, 10017, null);
+                        AlbumFragment fragment = AlbumFragment.newInstance(model, 2, RequestConstants.RDIO.GET_ALBUM_TRACKS, null);
                         activity.addContainerFragment(fragment, "album_details_tag");
                         break;
                     case 3:
                         activity = (ToolbarActivity) mContext;
-                        fragment = AlbumFragment.newInstance(model, 3, 9010, null);
+                        fragment = AlbumFragment.newInstance(model, 3, RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, null);
                         activity.addContainerFragment(fragment, "album_details_tag");
                         break;
                     case 6:
                         activity = (ToolbarActivity) mContext;
-                        fragment = AlbumFragment.newInstance(model, 6, 8011, null);
+                        fragment = AlbumFragment.newInstance(model, 6, RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS, null);
                         activity.addContainerFragment(fragment, "album_details_tag");
                         break;
                     case 7:
                         activity = (ToolbarActivity) mContext;
-                        fragment = AlbumFragment.newInstance(model, 7, 6011, null);
+                        fragment = AlbumFragment.newInstance(model, 7, RequestConstants.LocalMusic.GET_ALL_ALBUM_TRACKS, null);
                         activity.addContainerFragment(fragment, "album_details_tag");
                         break;
                 }
@@ -212,7 +213,7 @@ public class ThumbnailAdapter extends ArrayAdapter<BaseDetailsModel>
                         // "radio_channels_genre_id", so both hold the tapped radio's id.
                         radioChannelsGenreId = model.getId();
                         bundle.putLong("radio_channels_genre_id", radioChannelsGenreId);
-                        RadioFragment fragment = RadioFragment.newInstance(model, 6, 8019, bundle);
+                        RadioFragment fragment = RadioFragment.newInstance(model, 6, RequestConstants.Deezer.RADIO_CHANNEL_TRACKS, bundle);
                         activity.addContainerFragment(fragment, "radio_tag");
                         break;
                 }
