@@ -31,6 +31,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.model.Country;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.AccountManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.DialogUtils;
@@ -96,8 +97,8 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_account, container, false);
-        RequestManager.getInstance().registerListener(this, 1020, -1);
-        RequestManager.getInstance().registerListener(this, 1018);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_USER_PASSWORD);
 
         mEditAvatar = (ImageView) rootView.findViewById(R.id.account_imageView_edit);
         mProfileImageView = (ProfileImageView) rootView.findViewById(R.id.account_imageView_icon);
@@ -462,8 +463,8 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RequestManager.getInstance().unregisterListener(this, 1020);
-        RequestManager.getInstance().unregisterListener(this, 1018);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_USER_PASSWORD);
 
     }
 
@@ -540,14 +541,14 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     public void onRequestSuccess(Message msg) {
 
         switch (msg.what) {
-            case 1018:
+            case RequestConstants.QUS.UPDATE_USER_PASSWORD:
                 if (msg.arg1 == mReqIdPassword) {
                     PrefUtils.setQusPassword(mPassValue);
                     UIUtils.showToast(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
 
                 }
                 break;
-            case 1020:
+            case RequestConstants.QUS.UPDATE_USER_PROFILE:
                 final UserProfile userProfile = PrefUtils.getUserProfile();
                 if (msg.arg1 == mReqIdNickname) {
                     userProfile.setNickname(mNickname.getText().toString());
@@ -589,13 +590,13 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
         }
 
         switch (msg.what) {
-            case 1018:
+            case RequestConstants.QUS.UPDATE_USER_PASSWORD:
                 if (msg.arg1 == mReqIdPassword) {
                     UIUtils.showToast(getActivity(), getString(R.string.profile_not_updated), Toast.LENGTH_SHORT);
 
                 }
                 break;
-            case 1020:
+            case RequestConstants.QUS.UPDATE_USER_PROFILE:
                 if (msg.arg1 == mReqIdNickname) {
 
                     final UserProfile userProfile = PrefUtils.getUserProfile();

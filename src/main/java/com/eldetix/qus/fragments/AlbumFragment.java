@@ -10,6 +10,7 @@ import com.eldetix.qus.R;
 import com.eldetix.qus.adapters.SeeAllTrackAdapter;
 import com.eldetix.qus.model.Album;
 import com.eldetix.qus.model.BaseDetailsModel;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
@@ -87,25 +88,25 @@ public class AlbumFragment extends TracksFragment {
     @Override
     protected void loadMoreData() {
         switch (what) {
-            case 6011:
+            case RequestConstants.LocalMusic.GET_ALL_ALBUM_TRACKS:
                 // Paging offset is the number of items already loaded, with a page size of 25.
                 // With 50 items loaded, the next request starts at 50.
                 mReqId = LocalMusicManager.getInstance(getActivity()).getLocalAlbumTracks(mModel.getName(), mItemsList.size(), 25);
                 break;
-            case 8011:
+            case RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS:
                 // This source takes the request id from the caller. Replies are matched to it
                 // through msg.arg1.
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getAlbumTracks(mModel.getId(), mItemsList.size(), mReqId, mModel.getImageLink(), mModel.getName());
                 break;
-            case 9009:
+            case RequestConstants.SPOTIFY.GET_ALBUM_TRACKS:
                 HashMap<String, String> spTracksParams = new HashMap<>();
                 spTracksParams.put("id", mModel.getSecondaryId());
                 spTracksParams.put("offset", (mItemsList != null ? "" + mItemsList.size() : "0"));
                 spTracksParams.put("limit", String.valueOf(25));
                 mReqId = SpotifyManager.getInstance().getAlbumTracks(spTracksParams, (Album) mModel);
                 break;
-            case 9010:
+            case RequestConstants.SPOTIFY.GET_ALBUM_DETAILS:
                 HashMap<String, String> spTracksParams2 = new HashMap<>();
                 spTracksParams2.put("id", mModel.getSecondaryId());
                 spTracksParams2.put("offset", (mItemsList != null ? "" + mItemsList.size() : "0"));
@@ -114,7 +115,7 @@ public class AlbumFragment extends TracksFragment {
                 // switches later pages to 9009.
                 mReqId = SpotifyManager.getInstance().getAlbumDetails(spTracksParams2);
                 break;
-            case 10017:
+            case RequestConstants.RDIO.GET_ALBUM_TRACKS:
                 // Pages are cut from the model's track ids. subList views this copy, not the
                 // model's list.
                 List<String> newKeys = new ArrayList<>(((Album) mModel).getTrackIds());
@@ -143,7 +144,7 @@ public class AlbumFragment extends TracksFragment {
     @Override
     public void onRequestSuccess(android.os.Message msg) {
         switch (msg.what) {
-            case 6011:
+            case RequestConstants.LocalMusic.GET_ALL_ALBUM_TRACKS:
                 // Replies whose arg1 differs from the latest request id are ignored.
                 if (msg.arg1 == mReqId) {
                     updateList((List<BaseDetailsModel>) msg.obj, true);
@@ -156,7 +157,7 @@ public class AlbumFragment extends TracksFragment {
                     }
                 }
                 break;
-            case 8011:
+            case RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS:
                 if (msg.arg1 == mReqId) {
                     updateList((List<BaseDetailsModel>) ((DzGenericResponse) msg.obj).object, true);
                     // The total comes from the Deezer response and is stored on the model, so the
@@ -170,13 +171,13 @@ public class AlbumFragment extends TracksFragment {
                     }
                 }
                 break;
-            case 9009:
-            case 10017:
+            case RequestConstants.SPOTIFY.GET_ALBUM_TRACKS:
+            case RequestConstants.RDIO.GET_ALBUM_TRACKS:
                 if (msg.arg1 == mReqId) {
                     updateList((List<BaseDetailsModel>) msg.obj, true);
                 }
                 break;
-            case 9010: {
+            case RequestConstants.SPOTIFY.GET_ALBUM_DETAILS: {
                 if (msg.arg1 == mReqId) {
                     // The reply's Album replaces the model, so the artist, count and date shown
                     // come from the loaded details.
@@ -193,7 +194,7 @@ public class AlbumFragment extends TracksFragment {
                     // The old key is unregistered before what changes, because unregisterListener
                     // is keyed by what. Listening resumes only if more pages remain.
                     if (loadMore) {
-                        what = 9009;
+                        what = RequestConstants.SPOTIFY.GET_ALBUM_TRACKS;
                         RequestManager.getInstance().registerListener(this, what);
                     }
                 }

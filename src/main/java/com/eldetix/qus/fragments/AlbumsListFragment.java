@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
@@ -59,27 +60,27 @@ public class AlbumsListFragment extends ThumbnailListFragment {
         super.registerReqListener();
         // Registered and unregistered in pairs with the base listeners. A change here must be
         // mirrored in unregisterReqListener.
-        RequestManager.getInstance().registerListener(this, 9018);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS);
     }
 
     @Override
     protected void unregisterReqListener() {
         super.unregisterReqListener();
-        RequestManager.getInstance().unregisterListener(this, 9018);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS);
     }
 
     @Override
     protected void loadMoreData() {
         switch (mRequestType) {
-            case 6002:
+            case RequestConstants.LocalMusic.SEARCH_ALBUM:
                 // Local search uses the lowercased term. Offset is the number of items loaded,
                 // with pages of 25.
                 mReqId = LocalMusicManager.getInstance(getActivity()).searchLocalAlbums(mSearchTerm.toLowerCase(), false, mItemsList.size(), 25);
                 break;
-            case 6006:
+            case RequestConstants.LocalMusic.GET_ALL_ALBUMS:
                 mReqId = LocalMusicManager.getInstance(getActivity()).getLocalAlbums(false, mItemsList.size(), 25);
                 break;
-            case 8002:
+            case RequestConstants.Deezer.SEARCH_ALBUMS:
                 DeezerSearch deezerSearchAlbums = BTBSearchManager.getInstance().getDeezerSearch();
                 // Switches the shared DeezerSearch to single-search mode before each request.
                 deezerSearchAlbums.setSingleSearch(true);
@@ -88,18 +89,18 @@ public class AlbumsListFragment extends ThumbnailListFragment {
                 mReqId = RequestUtils.getNewRequestId();
                 deezerSearchAlbums.searchAlbums(mSearchTerm, mReqId, mItemsList.size());
                 break;
-            case 8015:
+            case RequestConstants.Deezer.REC_ALBUMS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getRecommendationsAlbums(mItemsList.size(),mReqId);
                 break;
-            case 8021:
+            case RequestConstants.Deezer.MY_TOP_LISTS_ALBUMS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getMyTopListAlbums(mItemsList.size(),mReqId);
                 break;
-            case 9020:
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS:
                 mReqId = SpotifyManager.getInstance().searchAlbum(mSearchTerm, mItemsList.size());
                 break;
-            case 9021:
+            case RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS:
                 HashMap<String, String> spAlbumsParams = new HashMap<>();
                 // Offset and limit are sent as strings. With 25 albums loaded, this asks for
                 // offset "25", limit "25".
@@ -107,19 +108,19 @@ public class AlbumsListFragment extends ThumbnailListFragment {
                 spAlbumsParams.put("limit", String.valueOf(25));
                 mReqId = SpotifyManager.getInstance().getNewReleases(spAlbumsParams);
                 break;
-            case 10002:
+            case RequestConstants.RDIO.SEARCH_ALBUM:
                 mReqId = RdioManager.getInstance().searchAlbums(mSearchTerm, mItemsList.size(), 25);
                 break;
-            case 10008:
+            case RequestConstants.RDIO.GET_HEAVY_ROTATION:
                 mReqId = RdioManager.getInstance().getHeavyRotation(mItemsList.size(), 25);
                 break;
-            case 10009:
+            case RequestConstants.RDIO.GET_NEW_RELEASES:
                 mReqId = RdioManager.getInstance().getNewReleases(mItemsList.size(), 25);
                 break;
-            case 10011:
+            case RequestConstants.RDIO.GET_COLLECTION:
                 mReqId = RdioManager.getInstance().getAlbumCollections(mItemsList.size(), 25);
                 break;
-            case 10012:
+            case RequestConstants.RDIO.GET_TOP_ALBUMS:
                 mReqId = RdioManager.getInstance().getTopCharts("albums", mItemsList.size(), 25);
                 break;
         }
@@ -128,33 +129,33 @@ public class AlbumsListFragment extends ThumbnailListFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 6002:
-            case 6006:
-            case 10002:
+            case RequestConstants.LocalMusic.SEARCH_ALBUM:
+            case RequestConstants.LocalMusic.GET_ALL_ALBUMS:
+            case RequestConstants.RDIO.SEARCH_ALBUM:
                 // Local and Rdio search results arrive wrapped in a SearchResult, so the list is
                 // unwrapped first.
                 if (msg.arg1 == mReqId) {
                     updateList((List) ((SearchResult) msg.obj).getResult(), true);
                 }
                 break;
-            case 8002:
-            case 8015:
-            case 8021:
+            case RequestConstants.Deezer.SEARCH_ALBUMS:
+            case RequestConstants.Deezer.REC_ALBUMS:
+            case RequestConstants.Deezer.MY_TOP_LISTS_ALBUMS:
                 if (msg.arg1 == mReqId) {
                     // Deezer replies carry the list in DzGenericResponse.object.
                     updateList((List<BaseDetailsModel>) ((DzGenericResponse) msg.obj).object, true);
                 }
                 break;
-            case 9020:
-            case 9021:
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS:
+            case RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS:
                 if (msg.arg1 == mReqId) {
                     updateList((List<BaseDetailsModel>) msg.obj, true);
                 }
                 break;
-            case 10008:
-            case 10009:
-            case 10011:
-            case 10012:
+            case RequestConstants.RDIO.GET_HEAVY_ROTATION:
+            case RequestConstants.RDIO.GET_NEW_RELEASES:
+            case RequestConstants.RDIO.GET_COLLECTION:
+            case RequestConstants.RDIO.GET_TOP_ALBUMS:
                 // These Rdio replies carry a plain list in msg.obj.
                 if (msg.arg1 == mReqId) {
                     updateList((List<BaseDetailsModel>) msg.obj, true);

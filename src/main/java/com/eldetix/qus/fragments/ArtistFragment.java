@@ -12,6 +12,7 @@ import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.adapters.AlbumsAdapter;
 import com.eldetix.qus.model.Artist;
 import com.eldetix.qus.model.BaseDetailsModel;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.localMusic.LocalMusicManager;
@@ -81,24 +82,24 @@ public class ArtistFragment extends ItemDetailsFragment {
         // Each artist request type opens the matching album request type: 6012 to 6011, 8012 to
         // 8011, 9019 to 9010, 10016 to 10017. A type not listed here does nothing on tap.
         switch (what) {
-            case 6012: {
-                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 7, 6011, null);
+            case RequestConstants.LocalMusic.GET_ALL_ARTIST_ALBUMS: {
+                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 7, RequestConstants.LocalMusic.GET_ALL_ALBUM_TRACKS, null);
                 ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "album_details_tag");
             }
             break;
-            case 8012: {
-                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 6, 8011, null);
+            case RequestConstants.Deezer.GET_ALL_ARTIST_ALBUMS: {
+                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 6, RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS, null);
                 ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "album_details_tag");
             }
             break;
-            case 9019: {
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS: {
                 // Opens with 9010, which loads album details first and then pages with 9009.
-                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 3, 9010, null);
+                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 3, RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, null);
                 ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "album_details_tag");
             }
             break;
-            case 10016: {
-                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 2, 10017, null);
+            case RequestConstants.RDIO.GET_ARTIST_ALBUMS: {
+                AlbumFragment fragment = AlbumFragment.newInstance((BaseDetailsModel) mAdapter.getItem(position), 2, RequestConstants.RDIO.GET_ALBUM_TRACKS, null);
                 ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "album_details_tag");
             }
             break;
@@ -108,22 +109,22 @@ public class ArtistFragment extends ItemDetailsFragment {
     @Override
     protected void loadMoreData() {
         switch (what) {
-            case 6012:
+            case RequestConstants.LocalMusic.GET_ALL_ARTIST_ALBUMS:
                 // Local lookup uses getId, while Spotify and Rdio use getSecondaryId.
                 mReqId = LocalMusicManager.getInstance(getActivity()).getLocalArtistAlbums(mModel.getId(), mItemsList.size(), 25);
                 break;
-            case 8012:
+            case RequestConstants.Deezer.GET_ALL_ARTIST_ALBUMS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getArtistAlbums(mModel.getId(), mItemsList.size(), mReqId);
                 break;
-            case 9019:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS:
                 HashMap<String, String> spTracksParams = new HashMap<>();
                 spTracksParams.put("id", mModel.getSecondaryId());
                 spTracksParams.put("offset", (mItemsList != null ? "" + mItemsList.size() : "0"));
                 spTracksParams.put("limit", String.valueOf(25));
                 mReqId = SpotifyManager.getInstance().getArtistAlbums(spTracksParams);
                 break;
-            case 10016:
+            case RequestConstants.RDIO.GET_ARTIST_ALBUMS:
                 mReqId = RdioManager.getInstance().getArtistAlbums(mModel.getSecondaryId(), mItemsList.size(), 25);
                 break;
         }
@@ -132,8 +133,8 @@ public class ArtistFragment extends ItemDetailsFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 6012:
-            case 10016:
+            case RequestConstants.LocalMusic.GET_ALL_ARTIST_ALBUMS:
+            case RequestConstants.RDIO.GET_ARTIST_ALBUMS:
                 if (msg.arg1 == mReqId) {
                     updateList((List<BaseDetailsModel>) msg.obj, true);
                     ((Artist) mModel).setAlbumCount(mItemsList.size());
@@ -141,7 +142,7 @@ public class ArtistFragment extends ItemDetailsFragment {
                     mInfo1TextView.setText(getResources().getQuantityString(R.plurals.album, albumCount, albumCount));
                 }
                 break;
-            case 8012:
+            case RequestConstants.Deezer.GET_ALL_ARTIST_ALBUMS:
                 if (msg.arg1 == mReqId) {
                     updateList((List<BaseDetailsModel>) ((DzGenericResponse) msg.obj).object, true);
                     // Deezer supplies the total, so the header shows the full count before all
@@ -151,7 +152,7 @@ public class ArtistFragment extends ItemDetailsFragment {
                     ((Artist) mModel).setAlbumCount(albumCount);
                 }
                 break;
-            case 9019:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS:
                 // Spotify puts the total album count in arg2. A reply with no list is ignored. The
                 // count is set before the list updates.
                 if (msg.arg1 == mReqId && msg.obj != null) {

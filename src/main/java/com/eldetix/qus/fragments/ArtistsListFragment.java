@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.localMusic.LocalMusicManager;
@@ -55,27 +56,27 @@ public class ArtistsListFragment extends ThumbnailListFragment {
     @Override
     protected void loadMoreData() {
         switch (mRequestType) {
-            case 6004:
+            case RequestConstants.LocalMusic.SEARCH_ARTIST:
                 mReqId = LocalMusicManager.getInstance(getActivity()).searchLocalArtists(mSearchTerm.toLowerCase(), false, mItemsList.size(), 25);
                 break;
-            case 6008:
+            case RequestConstants.LocalMusic.GET_ALL_ARTISTS:
                 mReqId = LocalMusicManager.getInstance(getActivity()).getLocalArtists(false, mItemsList.size(), 25);
                 break;
-            case 8004:
+            case RequestConstants.Deezer.SEARCH_ARTISTS:
                 DeezerSearch deezerSearchArtists = BTBSearchManager.getInstance().getDeezerSearch();
                 deezerSearchArtists.setSingleSearch(true);
 
                 mReqId = RequestUtils.getNewRequestId();
                 deezerSearchArtists.searchArtists(mSearchTerm.toLowerCase(), mReqId, mItemsList.size());
                 break;
-            case 8020:
+            case RequestConstants.Deezer.MY_TOP_LISTS_ARTISTS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getMyTopListArtists(mItemsList.size(),mReqId);
                 break;
-            case 9014:
+            case RequestConstants.SPOTIFY.SEARCH_ARTIST:
                 mReqId = SpotifyManager.getInstance().searchArtist(mSearchTerm, mItemsList.size());
                 break;
-            case 9003: {
+            case RequestConstants.SPOTIFY.BROWSE: {
                 HashMap<String, String> spPlaylistParams = new HashMap<>();
                 // Browsing by genre searches artists using the fragment title. A title of Rock
                 // gives q = "genre:Rock".
@@ -86,10 +87,10 @@ public class ArtistsListFragment extends ThumbnailListFragment {
                 mReqId = SpotifyManager.getInstance().searchBrowseCategory(spPlaylistParams);
             }
             break;
-            case 10004:
+            case RequestConstants.RDIO.SEARCH_ARTIST:
                 mReqId = RdioManager.getInstance().searchArtists(mSearchTerm, mItemsList.size(), 25);
                 break;
-            case 10013:
+            case RequestConstants.RDIO.GET_TOP_ARTISTS:
                 mReqId = RdioManager.getInstance().getTopCharts("artists", mItemsList.size(), 25);
                 break;
         }
@@ -98,26 +99,26 @@ public class ArtistsListFragment extends ThumbnailListFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 6004:
-            case 6008:
-            case 9014:
-            case 10004:
+            case RequestConstants.LocalMusic.SEARCH_ARTIST:
+            case RequestConstants.LocalMusic.GET_ALL_ARTISTS:
+            case RequestConstants.SPOTIFY.SEARCH_ARTIST:
+            case RequestConstants.RDIO.SEARCH_ARTIST:
                 if(msg.arg1==mReqId)
                     updateList((List) ((SearchResult) msg.obj).getResult(), true);
                 break;
-            case 8004:
+            case RequestConstants.Deezer.SEARCH_ARTISTS:
                 if (msg.arg1 == mReqId) {
                     // Deezer replies carry the list in DzGenericResponse.object. Only the reply
                     // for the latest request id is used.
                     updateList((List<BaseDetailsModel>) ((DzGenericResponse) msg.obj).object, true);
                 }
                 break;
-            case 8020:
+            case RequestConstants.Deezer.MY_TOP_LISTS_ARTISTS:
                 if(msg.arg1 == mReqId)
                     updateList((List<BaseDetailsModel>) ((DzGenericResponse) msg.obj).object, true);
                 break;
-            case 9003:
-            case 10013:
+            case RequestConstants.SPOTIFY.BROWSE:
+            case RequestConstants.RDIO.GET_TOP_ARTISTS:
                 if (msg.arg1 == mReqId) {
                     // Genre browse and Rdio charts deliver a plain list in msg.obj.
                     updateList((List<BaseDetailsModel>) msg.obj, true);

@@ -14,6 +14,7 @@ import com.eldetix.qus.adapters.ListDetailsAdapter;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Channel;
 import com.eldetix.qus.model.Playlist;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.utils.Constants;
@@ -48,7 +49,7 @@ public class ChannelDetailsFragment extends ItemDetailsFragment {
         switch (requestType) {
             // Starts the channel info request before the fragment exists; the answer is handled in
             // onRequestSuccess under 2008. For this type, channel must be non-null.
-            case 2008:
+            case RequestConstants.YouTube.CHANNEL_DETAILS:
                 YoutubeManager.getInstance().getChannelInfo(channel.getSecondaryId());
 
                 break;
@@ -94,8 +95,8 @@ public class ChannelDetailsFragment extends ItemDetailsFragment {
         String title = "";
         BaseContentFragment fragment = null;
         switch (what) {
-            case 2008:
-            case 2009:
+            case RequestConstants.YouTube.CHANNEL_DETAILS:
+            case RequestConstants.YouTube.MY_SUBSCRIPTION_DETAILS:
                 switch (position) {
                     // Row 0 opens the full playlists list for this channel. It passes an empty
                     // list and the channel id in the bundle, so that fragment has to load the
@@ -112,25 +113,25 @@ public class ChannelDetailsFragment extends ItemDetailsFragment {
                         // Requires mModel to be a non-null Channel at click time.
                         bundle.putString("id", ((Channel) mModel).getSecondaryId());
 
-                        fragment = PlaylistsListFragment.newInstance(title, new ArrayList<BaseDetailsModel>(), 5, 2006, bundle);
+                        fragment = PlaylistsListFragment.newInstance(title, new ArrayList<BaseDetailsModel>(), 5, RequestConstants.YouTube.PLAYLIST, bundle);
                         ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "playlists_list_tag");
                         break;
                     default:
                         Channel channel = (Channel) mModel;
-                        fragment = PlaylistFragment.newInstance(channel.getPlaylists().get(position), 5, 2006, null);
+                        fragment = PlaylistFragment.newInstance(channel.getPlaylists().get(position), 5, RequestConstants.YouTube.PLAYLIST, null);
                         ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "playlist_tag");
                         break;
                 }
 
                 break;
 
-            case 2011:
+            case RequestConstants.YouTube.MUSIC:
                 // For this type, the adapter rows are Channels set by the 2011 response.
                 Channel channel = (Channel) mAdapter.getItem(position);
                 Bundle args = new Bundle();
                 args.putString("id", channel.getSecondaryId());
 
-                fragment = PlaylistsListFragment.newInstance(channel.getName(), null, 5, 2006, args);
+                fragment = PlaylistsListFragment.newInstance(channel.getName(), null, 5, RequestConstants.YouTube.PLAYLIST, args);
 
                 ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "playlist_tag");
                 break;
@@ -138,7 +139,7 @@ public class ChannelDetailsFragment extends ItemDetailsFragment {
                 // playlists stays empty until a 2005 response arrives, so clicks before then only
                 // show a toast.
                 if (!playlists.isEmpty()) {
-                    fragment = PlaylistFragment.newInstance(playlists.get(position), 5, 2006, null);
+                    fragment = PlaylistFragment.newInstance(playlists.get(position), 5, RequestConstants.YouTube.PLAYLIST, null);
                     ((ToolbarActivity) getActivity()).addContainerFragment(fragment, "playlist_tag");
 
                 } else {
@@ -158,7 +159,7 @@ public class ChannelDetailsFragment extends ItemDetailsFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 2005:
+            case RequestConstants.YouTube.MY_CHANNEL:
                 YTGenericResponse genericResponse = (YTGenericResponse) msg.obj;
                 List<Playlist> resultPlaylists = (List<Playlist>) genericResponse.object;
                 if (resultPlaylists != null) {
@@ -171,14 +172,14 @@ public class ChannelDetailsFragment extends ItemDetailsFragment {
                     updateList((List) Constants.myChannelDetailsListYT, false);
                 }
                 break;
-            case 2011:
+            case RequestConstants.YouTube.MUSIC:
                 genericResponse = (YTGenericResponse) msg.obj;
                 List<Channel> channels = (List<Channel>) genericResponse.object;
                 if (channels != null) {
                     updateList((List) channels, false);
                 }
                 break;
-            case 2008:
+            case RequestConstants.YouTube.CHANNEL_DETAILS:
                 genericResponse = (YTGenericResponse) msg.obj;
                 channels = (List<Channel>) genericResponse.object;
                 // A null or empty answer is ignored, and only the first channel is used.

@@ -10,6 +10,7 @@ import com.eldetix.qus.adapters.ThumbnailAdapter;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Channel;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.search.BTBSearchManager;
@@ -67,13 +68,13 @@ public class ChannelsListFragment extends ThumbnailListFragment {
             // Each search gets a new request id, stored in mReqId, so that replies to older
             // searches can be told apart. The term is lowercased and 25 results are requested.
             // mSearchTerm must be non-null here.
-            case 2004:
+            case RequestConstants.YouTube.SEARCH_CHANNEL:
                 ytSearch = BTBSearchManager.getInstance().getYTSearch();
                 ytSearch.setSingleSearch(true);
                 mReqId = RequestUtils.getNewRequestId();
                 ytSearch.searchChannels(mSearchTerm.toLowerCase(), 25, false, mReqId);
                 break;
-            case 2007:
+            case RequestConstants.YouTube.MY_SUBSCRIPTION:
                 // The manager returns the request id, which is used to match the reply.
                 mReqId = YoutubeManager.getInstance().getMySubscriptions();
                 break;
@@ -85,7 +86,7 @@ public class ChannelsListFragment extends ThumbnailListFragment {
         YTGenericResponse genericResponse;
         List<Channel> channels;
         switch (msg.what) {
-            case 2004:
+            case RequestConstants.YouTube.SEARCH_CHANNEL:
                 // Replies whose arg1 is not the latest request id are dropped, such as a search
                 // replaced by a newer one.
                 if (msg.arg1 == mReqId) {
@@ -98,7 +99,7 @@ public class ChannelsListFragment extends ThumbnailListFragment {
                     }
                 }
                 break;
-            case 2007:
+            case RequestConstants.YouTube.MY_SUBSCRIPTION:
                 if (msg.arg1 == mReqId) {
                     genericResponse = (YTGenericResponse) msg.obj;
                     channels = (List<Channel>) genericResponse.object;

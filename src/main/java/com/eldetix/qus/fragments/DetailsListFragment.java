@@ -12,6 +12,7 @@ import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.adapters.ListDetailsAdapter;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.utils.Constants;
@@ -48,22 +49,22 @@ public class DetailsListFragment extends ItemDetailsFragment {
         // putParcelableArrayList only accepts an ArrayList, so each source is cast. The cast
         // throws ClassCastException if a loader returns another List implementation.
         switch (requestType) {
-            case 3013:
+            case RequestConstants.SoundCloud.EXPLORE:
                 args.putParcelableArrayList("list", (ArrayList) Utils.loadSoundCloudGenres());
                 break;
-            case 6013:
+            case RequestConstants.LocalMusic.BROWSE:
                 args.putParcelableArrayList("list", (ArrayList) Constants.myLocalMusicBrowseList);
                 break;
-            case 8008:
+            case RequestConstants.Deezer.MY_TOP_LISTS:
                 args.putParcelableArrayList("list", (ArrayList) Constants.deezerMyTopLists);
                 break;
-            case 8009:
+            case RequestConstants.Deezer.RECOMANDATIONS:
                 args.putParcelableArrayList("list", (ArrayList) Constants.deezerRecommendationsList);
                 break;
-            case 9003:
+            case RequestConstants.SPOTIFY.BROWSE:
                 args.putParcelableArrayList("list", (ArrayList) Utils.loadSpotifyGenres());
                 break;
-            case 10010:
+            case RequestConstants.RDIO.GET_TOP_CHARTS:
                 args.putParcelableArrayList("list", (ArrayList) Constants.myRdioTopChartsList);
                 break;
         }
@@ -97,94 +98,94 @@ public class DetailsListFragment extends ItemDetailsFragment {
         // and dispatched on this fragment's request type, `what`.
         if (adapterView.getItemAtPosition(position) instanceof Constants.DetailsEnum) {
             switch (((Constants.DetailsEnum)adapterView.getItemAtPosition(position)).getRequestId()) {
-                case 6006:
+                case RequestConstants.LocalMusic.GET_ALL_ALBUMS:
                     // The int after the list groups the entries: 7 for 6006 to 6008, 6 for 8014 to
                     // 8023, and 2 for 10012 to 10015. Each child is passed an empty list and a
                     // null bundle.
-                    AlbumsListFragment fragmentAlbums = AlbumsListFragment.newInstance(getString(R.string.albums), new ArrayList<BaseDetailsModel>(), 7, 6006, null);
+                    AlbumsListFragment fragmentAlbums = AlbumsListFragment.newInstance(getString(R.string.albums), new ArrayList<BaseDetailsModel>(), 7, RequestConstants.LocalMusic.GET_ALL_ALBUMS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentAlbums, "albums_list_tag");
                     break;
-                case 6007:
-                    TracksFragment fragmentTracks = TracksFragment.newInstance(getString(R.string.tracks), new ArrayList<Track>(), 7, 6007, null);
+                case RequestConstants.LocalMusic.GET_ALL_TRACKS:
+                    TracksFragment fragmentTracks = TracksFragment.newInstance(getString(R.string.tracks), new ArrayList<Track>(), 7, RequestConstants.LocalMusic.GET_ALL_TRACKS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentTracks, "tracks_list_tag");
                     break;
-                case 6008:
-                    ArtistsListFragment fragmentArtists = ArtistsListFragment.newInstance(getString(R.string.artists), new ArrayList<BaseDetailsModel>(), 7, 6008, null);
+                case RequestConstants.LocalMusic.GET_ALL_ARTISTS:
+                    ArtistsListFragment fragmentArtists = ArtistsListFragment.newInstance(getString(R.string.artists), new ArrayList<BaseDetailsModel>(), 7, RequestConstants.LocalMusic.GET_ALL_ARTISTS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentArtists, "artists_list_tag");
                     break;
-                case 8014:
-                    PlaylistsListFragment fragmentPlaylist2 = PlaylistsListFragment.newInstance(getActivity().getString(R.string.queue_details_recommended_playlists).toUpperCase(), new ArrayList<BaseDetailsModel>(), 6, 8014, null);
+                case RequestConstants.Deezer.REC_PLAYLIST:
+                    PlaylistsListFragment fragmentPlaylist2 = PlaylistsListFragment.newInstance(getActivity().getString(R.string.queue_details_recommended_playlists).toUpperCase(), new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.REC_PLAYLIST, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentPlaylist2, "playlists_list_tag");
                     break;
-                case 8015:
-                    AlbumsListFragment fragmentAlbums2 = AlbumsListFragment.newInstance(getString(R.string.queue_details_recommended_albums).toUpperCase(), new ArrayList<BaseDetailsModel>(), 6, 8015, null);
+                case RequestConstants.Deezer.REC_ALBUMS:
+                    AlbumsListFragment fragmentAlbums2 = AlbumsListFragment.newInstance(getString(R.string.queue_details_recommended_albums).toUpperCase(), new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.REC_ALBUMS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentAlbums2, "albums_list_tag");
                     break;
-                case 8016:
-                    TracksFragment fragmentTracks2 = TracksFragment.newInstance(getString(R.string.queue_details_recommended_tracks).toUpperCase(), new ArrayList<Track>(), 6, 8016, null);
+                case RequestConstants.Deezer.REC_TRACKS:
+                    TracksFragment fragmentTracks2 = TracksFragment.newInstance(getString(R.string.queue_details_recommended_tracks).toUpperCase(), new ArrayList<Track>(), 6, RequestConstants.Deezer.REC_TRACKS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentTracks2, "tracks_list_tag");
                     break;
-                case 8017:
-                    RadioListFragment radioList2 = RadioListFragment.newInstance(getString(R.string.top_radios), new ArrayList<BaseDetailsModel>(), 6, 8017, null);
+                case RequestConstants.Deezer.REC_RADIOS:
+                    RadioListFragment radioList2 = RadioListFragment.newInstance(getString(R.string.top_radios), new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.REC_RADIOS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(radioList2, "playlists_list_tag");
                     break;
-                case 8020:
-                    ArtistsListFragment fragmentArtists3 = ArtistsListFragment.newInstance(getString(R.string.top_artists), new ArrayList<BaseDetailsModel>(), 6, 8020, null);
+                case RequestConstants.Deezer.MY_TOP_LISTS_ARTISTS:
+                    ArtistsListFragment fragmentArtists3 = ArtistsListFragment.newInstance(getString(R.string.top_artists), new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.MY_TOP_LISTS_ARTISTS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentArtists3, "artists_list_tag");
                     break;
-                case 8021:
-                    AlbumsListFragment fragmentAlbums3 = AlbumsListFragment.newInstance(getString(R.string.top_albums), new ArrayList<BaseDetailsModel>(), 6, 8021, null);
+                case RequestConstants.Deezer.MY_TOP_LISTS_ALBUMS:
+                    AlbumsListFragment fragmentAlbums3 = AlbumsListFragment.newInstance(getString(R.string.top_albums), new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.MY_TOP_LISTS_ALBUMS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentAlbums3, "albums_list_tag");
                     break;
-                case 8022:
-                    TracksFragment fragmentTracks3 = TracksFragment.newInstance(getString(R.string.top_tracks), new ArrayList<Track>(), 6, 8022, null);
+                case RequestConstants.Deezer.MY_TOP_LISTS_TRACKS:
+                    TracksFragment fragmentTracks3 = TracksFragment.newInstance(getString(R.string.top_tracks), new ArrayList<Track>(), 6, RequestConstants.Deezer.MY_TOP_LISTS_TRACKS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentTracks3, "tracks_list_tag");
                     break;
-                case 8023:
-                    RadioListFragment radioList3 = RadioListFragment.newInstance(getString(R.string.top_radios), new ArrayList<BaseDetailsModel>(), 6, 8023, null);
+                case RequestConstants.Deezer.MY_TOP_LISTS_RADIOS:
+                    RadioListFragment radioList3 = RadioListFragment.newInstance(getString(R.string.top_radios), new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.MY_TOP_LISTS_RADIOS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(radioList3, "playlists_list_tag");
                     break;
-                case 10012:
-                    AlbumsListFragment fragmentAlbums4 = AlbumsListFragment.newInstance(getString(R.string.top_albums), new ArrayList<BaseDetailsModel>(), 2, 10012, null);
+                case RequestConstants.RDIO.GET_TOP_ALBUMS:
+                    AlbumsListFragment fragmentAlbums4 = AlbumsListFragment.newInstance(getString(R.string.top_albums), new ArrayList<BaseDetailsModel>(), 2, RequestConstants.RDIO.GET_TOP_ALBUMS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentAlbums4, "albums_list_tag");
                     break;
-                case 10013:
-                    ArtistsListFragment fragmentArtists5 = ArtistsListFragment.newInstance(getString(R.string.top_artists), new ArrayList<BaseDetailsModel>(), 2, 10013, null);
+                case RequestConstants.RDIO.GET_TOP_ARTISTS:
+                    ArtistsListFragment fragmentArtists5 = ArtistsListFragment.newInstance(getString(R.string.top_artists), new ArrayList<BaseDetailsModel>(), 2, RequestConstants.RDIO.GET_TOP_ARTISTS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentArtists5, "artists_list_tag");
                     break;
-                case 10014:
-                    PlaylistsListFragment fragmentPlaylist3 = PlaylistsListFragment.newInstance(getActivity().getString(R.string.top_playlists).toUpperCase(), new ArrayList<BaseDetailsModel>(), 2, 10014, null);
+                case RequestConstants.RDIO.GET_TOP_PLAYLISTS:
+                    PlaylistsListFragment fragmentPlaylist3 = PlaylistsListFragment.newInstance(getActivity().getString(R.string.top_playlists).toUpperCase(), new ArrayList<BaseDetailsModel>(), 2, RequestConstants.RDIO.GET_TOP_PLAYLISTS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentPlaylist3, "playlists_list_tag");
                     break;
-                case 10015:
-                    TracksFragment fragmentTracks5 = TracksFragment.newInstance(getString(R.string.top_tracks), new ArrayList<Track>(), 2, 10015, null);
+                case RequestConstants.RDIO.GET_TOP_TRACKS:
+                    TracksFragment fragmentTracks5 = TracksFragment.newInstance(getString(R.string.top_tracks), new ArrayList<Track>(), 2, RequestConstants.RDIO.GET_TOP_TRACKS, null);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentTracks5, "tracks_list_tag");
                     break;
             }
         } else {
             switch (what) {
-                case 3013: {
+                case RequestConstants.SoundCloud.EXPLORE: {
                     Bundle bundle = new Bundle();
                     // The tapped genre string becomes the child's title. The bundle is passed
                     // empty.
-                    TracksFragment fragmentTracks4 = TracksFragment.newInstance((String) adapterView.getItemAtPosition(position), new ArrayList<Track>(), 4, 3013, bundle);
+                    TracksFragment fragmentTracks4 = TracksFragment.newInstance((String) adapterView.getItemAtPosition(position), new ArrayList<Track>(), 4, RequestConstants.SoundCloud.EXPLORE, bundle);
                     ((ToolbarActivity)getActivity()).addContainerFragment(fragmentTracks4, "tracks_list_tag");
                     break;
                 }
-                case 8010: {
+                case RequestConstants.Deezer.RADIO_CHANNELS: {
                     Bundle bundle = new Bundle();
                     // Rows for 8010 are the keys of radioChannelsCategory, so this lookup expects
                     // the list to have been filled by the 8010 response. The child is opened with
                     // request 8018, not 8010, and gets the genre id under
                     // "radio_channels_genre_id".
                     bundle.putLong("radio_channels_genre_id", radioChannelsCategory.get((String) adapterView.getItemAtPosition(position)).longValue());
-                    RadioListFragment radioList4 = RadioListFragment.newInstance((String) adapterView.getItemAtPosition(position), new ArrayList<BaseDetailsModel>(), 6, 8018, bundle);
+                    RadioListFragment radioList4 = RadioListFragment.newInstance((String) adapterView.getItemAtPosition(position), new ArrayList<BaseDetailsModel>(), 6, RequestConstants.Deezer.RADIO_CHANNEL_BY_GENRE, bundle);
                     ((ToolbarActivity)getActivity()).addContainerFragment(radioList4, "playlists_list_tag");
                     break;
                 }
-                case 9003: {
+                case RequestConstants.SPOTIFY.BROWSE: {
                     Bundle bundle = new Bundle();
-                    ArtistsListFragment artistsListFragment = ArtistsListFragment.newInstance((String) adapterView.getItemAtPosition(position), new ArrayList<BaseDetailsModel>(), 3, 9003, bundle);
+                    ArtistsListFragment artistsListFragment = ArtistsListFragment.newInstance((String) adapterView.getItemAtPosition(position), new ArrayList<BaseDetailsModel>(), 3, RequestConstants.SPOTIFY.BROWSE, bundle);
                     ((ToolbarActivity)getActivity()).addContainerFragment(artistsListFragment, "tracks_list_tag");
                     break;
                 }
@@ -197,7 +198,7 @@ public class DetailsListFragment extends ItemDetailsFragment {
         // Only 8010 loads remotely. Every call stores a new request id in mReqId and starts
         // another genre fetch.
         switch (what) {
-            case 8010: {
+            case RequestConstants.Deezer.RADIO_CHANNELS: {
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getRadioChannelsGenres(mReqId);
                 break;
@@ -209,7 +210,7 @@ public class DetailsListFragment extends ItemDetailsFragment {
     public void onRequestSuccess(Message msg) {
         List<Object> list;
         switch (msg.what) {
-            case 8010: {
+            case RequestConstants.Deezer.RADIO_CHANNELS: {
                 final DzGenericResponse response = (DzGenericResponse) msg.obj;
                 // Unchecked cast: a response object of another type throws ClassCastException
                 // here. The map is kept so that taps can turn a label back into its id.

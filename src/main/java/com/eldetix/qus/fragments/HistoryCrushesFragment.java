@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.eldetix.qus.R;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.store.CrushesStore;
@@ -63,20 +64,20 @@ public class HistoryCrushesFragment extends SearchFragment {
         // request 7004.
         if (!mFromMenu) {
             Message msg = Message.obtain();
-            msg.what = 7004;
+            msg.what = RequestConstants.LOCAL_MESSAGE.UPDATE_SEARCH_LISTENER;
             msg.obj = this;
             RequestManager.getInstance().submitLocalRequest(msg, true);
         }
         // Listeners are registered in onCreate and removed in onDestroy, so callbacks can arrive
         // while no view exists.
-        RequestManager.getInstance().registerListener(this, 1022, -1);
-        RequestManager.getInstance().registerListener(this, 1035, -1);
-        RequestManager.getInstance().registerListener(this, 1039, -1);
-        RequestManager.getInstance().registerListener(this, 1037, -1);
-        RequestManager.getInstance().registerListener(this, 1038, 1);
-        RequestManager.getInstance().registerListener(this, 1036, 1);
-        RequestManager.getInstance().registerListener(this, 1036, 1);
-        RequestManager.getInstance().registerListener(this, 1040);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.SEARCH_HISTORY, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.GET_TRACK_HISTORY, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.SEARCH_CRUSHES, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.GET_CRUSHES, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.POST_CRUSHES, 1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.POST_TRACK_TO_HISTORY, 1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.POST_TRACK_TO_HISTORY, 1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.DELETE_CRUSHES);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class HistoryCrushesFragment extends SearchFragment {
             List<Track> list = QusManager.getInstance().getTrackHistory(0, false);
             mTitle = getString(R.string.title_section5).toUpperCase();
             final String tag = "tag_history_child";
-            mTrackFragment = TracksFragment.newInstance(mTitle, (ArrayList) list, 8, 1035, null);
+            mTrackFragment = TracksFragment.newInstance(mTitle, (ArrayList) list, 8, RequestConstants.QUS.GET_TRACK_HISTORY, null);
             // Replacing the child in container1 means a recreated view gets a new child instead of
             // stacking a second one.
             transaction.replace(R.id.container1, mTrackFragment, tag);
@@ -108,7 +109,7 @@ public class HistoryCrushesFragment extends SearchFragment {
             final String tag = "tag_crushes_child";
             final Bundle bundle = new Bundle();
             bundle.putBoolean("show_delete", true);
-            mTrackFragment = TracksFragment.newInstance(mTitle, (ArrayList) list, 8, 1037, bundle);
+            mTrackFragment = TracksFragment.newInstance(mTitle, (ArrayList) list, 8, RequestConstants.QUS.GET_CRUSHES, bundle);
             transaction.replace(R.id.container1, mTrackFragment, tag);
         }
 
@@ -120,14 +121,14 @@ public class HistoryCrushesFragment extends SearchFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance().unregisterListener(this, 1022);
-        RequestManager.getInstance().unregisterListener(this, 1035);
-        RequestManager.getInstance().unregisterListener(this, 1039);
-        RequestManager.getInstance().unregisterListener(this, 1037);
-        RequestManager.getInstance().unregisterListener(this, 1038);
-        RequestManager.getInstance().unregisterListener(this, 1036);
-        RequestManager.getInstance().unregisterListener(this, 1036);
-        RequestManager.getInstance().unregisterListener(this, 1040);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.SEARCH_HISTORY);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.GET_TRACK_HISTORY);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.SEARCH_CRUSHES);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.GET_CRUSHES);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.POST_CRUSHES);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.POST_TRACK_TO_HISTORY);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.POST_TRACK_TO_HISTORY);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.DELETE_CRUSHES);
     }
 
     @Override
@@ -181,14 +182,14 @@ public class HistoryCrushesFragment extends SearchFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 1022:
-            case 1035:
-            case 1037:
-            case 1039:
+            case RequestConstants.QUS.SEARCH_HISTORY:
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
+            case RequestConstants.QUS.GET_CRUSHES:
+            case RequestConstants.QUS.SEARCH_CRUSHES:
                 setProgressBarVisibility(View.GONE);
                 break;
-            case 1036:
-            case 1038:
+            case RequestConstants.QUS.POST_TRACK_TO_HISTORY:
+            case RequestConstants.QUS.POST_CRUSHES:
                 // Any 1036 or 1038 success reloads the first page for the current source.
                 if (mTrackSource == TRACK_SOURCE_HISTORY) {
                     mTrackFragment.setList(QusManager.getInstance().getTrackHistory(0));
@@ -196,7 +197,7 @@ public class HistoryCrushesFragment extends SearchFragment {
                     mTrackFragment.setList(QusManager.getInstance().getCrushes(0));
                 }
                 break;
-            case 1040: {
+            case RequestConstants.QUS.DELETE_CRUSHES: {
                 if (mTrackSource != TRACK_SOURCE_HISTORY) {
                     mTrackFragment.setList(CrushesStore.getInstance().getItems());
                 }
@@ -209,10 +210,10 @@ public class HistoryCrushesFragment extends SearchFragment {
     @Override
     public void onRequestError(Message msg) {
         switch (msg.what) {
-            case 1022:
-            case 1035:
-            case 1037:
-            case 1039:
+            case RequestConstants.QUS.SEARCH_HISTORY:
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
+            case RequestConstants.QUS.GET_CRUSHES:
+            case RequestConstants.QUS.SEARCH_CRUSHES:
                 setProgressBarVisibility(View.GONE);
                 break;
         }

@@ -31,6 +31,7 @@ import com.eldetix.qus.model.MusicSection;
 import com.eldetix.qus.model.OtherSettings;
 import com.eldetix.qus.model.SocialAccount;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.AccountManager;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
@@ -70,8 +71,8 @@ public class LinkMusicFragment extends BaseFragment implements EventListener {
         initData();
         // Both ids must stay paired with the unregister calls in onDestroy: 1021 is the unlink
         // reply and 5005 triggers a refresh of link status.
-        RequestManager.getInstance().registerListener(this, 1021);
-        RequestManager.getInstance().registerListener(this, 5005);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT);
+        RequestManager.getInstance().registerListener(this, RequestConstants.ACCOUNT.NOTIFY_UPDATE_ACCOUNT);
     }
 
     @Override
@@ -80,8 +81,8 @@ public class LinkMusicFragment extends BaseFragment implements EventListener {
             mProgressDialog.dismiss();
         }
         super.onDestroy();
-        RequestManager.getInstance().unregisterListener(this, 1021);
-        RequestManager.getInstance().unregisterListener(this, 5005);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.ACCOUNT.NOTIFY_UPDATE_ACCOUNT);
     }
 
     @Override
@@ -323,7 +324,7 @@ public class LinkMusicFragment extends BaseFragment implements EventListener {
             mProgressDialog.dismiss();
         }
         switch (msg.what) {
-            case 1021:
+            case RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT:
                 // arg1 carries the request id returned by deleteSocialAccount. An id not started
                 // here gives null and the message is ignored.
                 Integer providerId = mUnlinkReqToProvMap.get(msg.arg1);
@@ -362,7 +363,7 @@ public class LinkMusicFragment extends BaseFragment implements EventListener {
                 }
                 break;
 
-            case 5005:
+            case RequestConstants.ACCOUNT.NOTIFY_UPDATE_ACCOUNT:
                 // Re-reads every row from the stored profile.
                 updateLinkStatus();
                 mAdapter.notifyDataSetChanged();
@@ -378,7 +379,7 @@ public class LinkMusicFragment extends BaseFragment implements EventListener {
             mProgressDialog.dismiss();
         }
         switch (msg.what) {
-            case 1021:
+            case RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT:
                 // Only unlink failures get their own toast. Other errors go to the base fragment.
                 UIUtils.showToast(getActivity(), getResources().getString(R.string.unlink_error));
                 break;

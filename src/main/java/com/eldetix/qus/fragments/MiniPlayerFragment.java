@@ -40,6 +40,7 @@ import com.eldetix.qus.media.MediaPlayerListener;
 import com.eldetix.qus.media.MediaPlayerManager;
 import com.eldetix.qus.media.OnExitFullscreenListener;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.UIUtils;
 import com.eldetix.qus.utils.Utils;
@@ -435,7 +436,7 @@ public class MiniPlayerFragment extends BaseFragment implements View.OnClickList
 				if(MediaPlayerManager.getInstance().isServiceConnected())
 				{
 					if(mode != MODE.FULLSCREEN){
-						RequestManager.getInstance().submitLocalRequest(11002);
+						RequestManager.getInstance().submitLocalRequest(RequestConstants.TUTORIAL.CANCEL_ANIMATION);
 						// A tap closes the queue if it is open. Otherwise it opens the queue, but
 						// only when the queue has tracks and playback is not fullscreen.
 						if(getParent().isQueueFragmentOpen()&& getActivity().getSupportFragmentManager().findFragmentByTag("queue_list_tag") != null) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.eldetix.qus.R;
 import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.interfaces.EventListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.AccountManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.sip.SIPSession;
@@ -54,13 +55,13 @@ public class NavigationDrawerFragment extends Fragment implements EventListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Profile updates; AccountFragment saves them first, as it listens with a higher priority.
-        RequestManager.getInstance().registerListener(this, 1020);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RequestManager.getInstance().unregisterListener(this, 1020);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE);
     }
 
     @Override

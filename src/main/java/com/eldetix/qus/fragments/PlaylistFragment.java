@@ -12,6 +12,7 @@ import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
@@ -100,7 +101,7 @@ public class PlaylistFragment extends TracksFragment {
     @Override
     protected void loadMoreData() {
         switch (what) {
-            case 10018:
+            case RequestConstants.RDIO.GET_PLAYLIST_TRACKS:
                 // Pages are cut from the playlist's track ids, 25 at a time.
                 List<String> keys = new ArrayList<>(((Playlist) mModel).getTrackIds());
                 int size = Math.min(25, keys.size() - mItemsList.size());
@@ -112,7 +113,7 @@ public class PlaylistFragment extends TracksFragment {
                 }
                 mReqId = RdioManager.getInstance().getPlaylistTracks(keys.subList(mItemsList.size(), mItemsList.size() + size));
                 break;
-            case 9008:
+            case RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("username", ((Playlist) mModel).getUsername());
                 params.put("id", mModel.getSecondaryId());
@@ -120,15 +121,15 @@ public class PlaylistFragment extends TracksFragment {
                 params.put("limit", String.valueOf(25));
                 mReqId = SpotifyManager.getInstance().getPlaylistTracks(params);
                 break;
-            case 2006:
+            case RequestConstants.YouTube.PLAYLIST:
                 // YouTube pages with the token from the previous reply, not with an offset.
                 mReqId = YoutubeManager.getInstance().getPlayListInfo(mModel.getSecondaryId(), nextPageToken, 25);
                 break;
-            case 8013:
+            case RequestConstants.Deezer.GET_MY_PLAYLIST_TRACKS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getMorePlaylistTracks(mModel.getId(), mItemsList.size(), mReqId);
                 break;
-            case 1031:
+            case RequestConstants.QUS.GET_PLAYLIST_SONGS:
                 // The reply replaces the whole list.
                 mReqId = QusManager.getInstance().getPlaylistSongs((Playlist) mModel);
                 break;
@@ -143,13 +144,13 @@ public class PlaylistFragment extends TracksFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 10018:
-            case 9008:
+            case RequestConstants.RDIO.GET_PLAYLIST_TRACKS:
+            case RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS:
                 if (msg.arg1 == mReqId) {
                     updateList((List) msg.obj, true);
                 }
                 break;
-            case 2006:
+            case RequestConstants.YouTube.PLAYLIST:
                 if (msg.arg1 == mReqId) {
                     List<Playlist> playlists = (List<Playlist>) ((YTGenericResponse) msg.obj).object;
                     if (playlists != null && !playlists.isEmpty()) {
@@ -161,7 +162,7 @@ public class PlaylistFragment extends TracksFragment {
                     }
                 }
                 break;
-            case 8013:
+            case RequestConstants.Deezer.GET_MY_PLAYLIST_TRACKS:
                 if (msg.arg1 == mReqId) {
                     DzGenericResponse response = (DzGenericResponse) msg.obj;
                     // The total is kept on the model, so paging stops once it is reached.
@@ -170,7 +171,7 @@ public class PlaylistFragment extends TracksFragment {
                     updateList((List) response.object, true);
                 }
                 break;
-            case 1031:
+            case RequestConstants.QUS.GET_PLAYLIST_SONGS:
                 // Replies for other playlists (or the queue) are ignored. The request may have
                 // been sent by the playlists screen, so the request id is not compared.
                 Playlist playlist = (Playlist) msg.obj;

@@ -11,6 +11,7 @@ import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
@@ -73,7 +74,7 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
     @Override
     protected void loadMoreData() {
         switch (mRequestType) {
-            case 1024: {
+            case RequestConstants.QUS.SEARCH_PLAYLISTS: {
                 UserProfile userProfile = PrefUtils.getUserProfile();
                 HashMap<String, String> params = new HashMap<>();
                 // The search key is sent lowercased; the Spotify and Rdio searches below pass the
@@ -85,22 +86,22 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
                 mReqId = QusManager.getInstance().searchPlaylists(params);
             }
             break;
-            case 8006: {
+            case RequestConstants.Deezer.GET_USER_PLAYLISTS: {
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getMyPlaylists(mItemsList.size(), mReqId);
             }
             break;
-            case 8014: {
+            case RequestConstants.Deezer.REC_PLAYLIST: {
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getRecommendationsPlaylist(mItemsList.size(), mReqId);
             }
             break;
-            case 9015: {
+            case RequestConstants.SPOTIFY.SEARCH_PLAYLIST: {
                 // Only an offset is passed here; the page size is left to the Spotify manager.
                 mReqId = SpotifyManager.getInstance().searchPlaylist(mSearchTerm, mItemsList.size());
             }
             break;
-            case 9004: {
+            case RequestConstants.SPOTIFY.GET_MY_PLAYLIST: {
                 HashMap<String, String> params = new HashMap<>();
                 // Unlike the other offset cases, this one tolerates a null list and then starts
                 // from 0.
@@ -109,7 +110,7 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
                 mReqId = SpotifyManager.getInstance().getMyPlaylists(params);
             }
             break;
-            case 9007: {
+            case RequestConstants.SPOTIFY.FEATURED_PLAYLISTS: {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("offset", mItemsList != null ? mItemsList.size() + "" : "0");
                 params.put("limit", String.valueOf(25));
@@ -119,13 +120,13 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
 
             // YouTube channel playlists page by token rather than by offset. The channel id comes
             // from the "id" entry of the details bundle.
-            case 2006: {
+            case RequestConstants.YouTube.PLAYLIST: {
                 Bundle extras = getArguments().getBundle("details_bundle");
 
                 mReqId = YoutubeManager.getInstance().getPlaylistsForChannel(extras.getString("id"), nextPageToken);
             }
             break;
-            case 2003: {
+            case RequestConstants.YouTube.SEARCH_PLAYLIST: {
                 // The shared YTSearch instance is switched to single search before use, so the
                 // setting persists for other users of the same instance. Requests are 25 at a
                 // time, with no offset or token.
@@ -135,19 +136,19 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
                 ytSearch.searchPlaylist(mSearchTerm.toLowerCase(), 25, false, mReqId);
             }
             break;
-            case 10004: {
+            case RequestConstants.RDIO.SEARCH_ARTIST: {
                 mReqId = RdioManager.getInstance().searchPlaylist(mSearchTerm, mItemsList.size(), 25);
             }
             break;
-            case 10007: {
+            case RequestConstants.RDIO.GET_MY_PLAYLISTS: {
                 mReqId = RdioManager.getInstance().getMyPlaylists(mItemsList.size(), 25);
             }
             break;
-            case 10014: {
+            case RequestConstants.RDIO.GET_TOP_PLAYLISTS: {
                 mReqId = RdioManager.getInstance().getTopCharts("playlists", mItemsList.size(), 25);
             }
             break;
-            case 3007: {
+            case RequestConstants.SoundCloud.GET_USER_PLAYLISTS: {
                 // The SoundCloud cases send no paging values, so each call asks for the whole
                 // list. The user id comes from mBundle, not from the details bundle.
                 HashMap<String, String> params = new HashMap<>();
@@ -155,21 +156,21 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
                 mReqId = SoundCloudManager.getInstance().getUserPlaylists(params);
             }
             break;
-            case 3009: {
+            case RequestConstants.SoundCloud.GET_MY_STREAM: {
                 mReqId = SoundCloudManager.getInstance().getMyStream();
             }
             break;
-            case 3011: {
+            case RequestConstants.SoundCloud.GET_MY_PLAYLISTS: {
                 mReqId = SoundCloudManager.getInstance().getMyPlaylists();
             }
             break;
-            case 6009: {
+            case RequestConstants.LocalMusic.GET_ALL_PLAYLISTS: {
                 mReqId = LocalMusicManager.getInstance(getActivity()).getLocalPlaylists(false, mItemsList.size(), 25);
             }
             break;
             // Filled synchronously from QusQueuePlaylistsManager; no request is sent and mReqId is
             // left unchanged.
-            case 1032: {
+            case RequestConstants.QUS.GET_ALL_PLAYLISTS: {
                 ArrayList lst = (ArrayList) QusQueuePlaylistsManager.getInstance().getPlaylistFromMetadata();
                 updateList(lst, false);
             }
@@ -184,18 +185,18 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 1024:
-            case 10004:
-            case 6009:
-            case 1032:
-            case 9015: {
+            case RequestConstants.QUS.SEARCH_PLAYLISTS:
+            case RequestConstants.RDIO.SEARCH_ARTIST:
+            case RequestConstants.LocalMusic.GET_ALL_PLAYLISTS:
+            case RequestConstants.QUS.GET_ALL_PLAYLISTS:
+            case RequestConstants.SPOTIFY.SEARCH_PLAYLIST: {
                 if (msg.arg1 == mReqId) {
                     SearchResult result = (SearchResult) msg.obj;
                     updateList((List) result.getResult(), true);
                 }
             }
             break;
-            case 2003: {
+            case RequestConstants.YouTube.SEARCH_PLAYLIST: {
                 if (msg.arg1 == mReqId) {
                     YTGenericResponse response = (YTGenericResponse) msg.obj;
                     // The token is saved even when the result is null.
@@ -207,16 +208,16 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
                 }
             }
             break;
-            case 2006:
+            case RequestConstants.YouTube.PLAYLIST:
                 if (msg.arg1 == mReqId) {
                     YTGenericResponse response = (YTGenericResponse) msg.obj;
                     nextPageToken = response.nextPageToken;
                     updateList((List) response.object, true);
                 }
                 break;
-            case 3009:
-            case 3007:
-            case 3011:
+            case RequestConstants.SoundCloud.GET_MY_STREAM:
+            case RequestConstants.SoundCloud.GET_USER_PLAYLISTS:
+            case RequestConstants.SoundCloud.GET_MY_PLAYLISTS:
                 if (msg.arg1 == mReqId) {
                     SearchResult result = (SearchResult) msg.obj;
                     updateList((List) result.getResult(), false);
@@ -224,18 +225,18 @@ public class PlaylistsListFragment extends ThumbnailListFragment {
                 break;
             // These responses carry the list directly in msg.obj, with no SearchResult or provider
             // wrapper.
-            case 9004:
-            case 9007:
-            case 10007:
-            case 10014:
+            case RequestConstants.SPOTIFY.GET_MY_PLAYLIST:
+            case RequestConstants.SPOTIFY.FEATURED_PLAYLISTS:
+            case RequestConstants.RDIO.GET_MY_PLAYLISTS:
+            case RequestConstants.RDIO.GET_TOP_PLAYLISTS:
                 if (msg.arg1 == mReqId) {
                     List result = (List) msg.obj;
                     updateList(result, true);
                 }
                 break;
             // Deezer responses wrap the list in DzGenericResponse.object.
-            case 8006:
-            case 8014:
+            case RequestConstants.Deezer.GET_USER_PLAYLISTS:
+            case RequestConstants.Deezer.REC_PLAYLIST:
                 if (msg.arg1 == mReqId) {
                     DzGenericResponse response = (DzGenericResponse) msg.obj;
                     updateList((List) response.object, false);

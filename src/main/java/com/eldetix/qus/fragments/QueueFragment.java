@@ -33,6 +33,7 @@ import com.eldetix.qus.media.AbstractMediaPlayer;
 import com.eldetix.qus.media.MediaPlayerListener;
 import com.eldetix.qus.media.MediaPlayerManager;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.DialogUtils;
@@ -174,19 +175,19 @@ public class QueueFragment extends BaseContentFragment implements AdapterView.On
 
 	private void registerRequestListener() {
 		// Must stay the same codes as in unregisterRequestListener, which runs in onDestroy.
-		RequestManager.getInstance().registerListener(this, 7012);
-		RequestManager.getInstance().registerListener(this, 7002);
-		RequestManager.getInstance().registerListener(this, 7009);
-		RequestManager.getInstance().registerListener(this, 7010);
-		RequestManager.getInstance().registerListener(this, 1038);
+		RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE);
+		RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE);
+		RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK);
+		RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.TRACKS_CONVERTED);
+		RequestManager.getInstance().registerListener(this, RequestConstants.QUS.POST_CRUSHES);
 	}
 
 	private void unregisterRequestListener() {
-		RequestManager.getInstance().unregisterListener(this, 7012);
-		RequestManager.getInstance().unregisterListener(this, 7002);
-		RequestManager.getInstance().unregisterListener(this, 7009);
-		RequestManager.getInstance().unregisterListener(this, 7010);
-		RequestManager.getInstance().unregisterListener(this, 1038);
+		RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE);
+		RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE);
+		RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK);
+		RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.TRACKS_CONVERTED);
+		RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.POST_CRUSHES);
 	}
 
 	@Override
@@ -427,16 +428,16 @@ public class QueueFragment extends BaseContentFragment implements AdapterView.On
 
 		switch (msg.what) {
 
-		case 7009:
-		case 7010:
+		case RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK:
+		case RequestConstants.LOCAL_MESSAGE.TRACKS_CONVERTED:
 			mListAdapter.notifyDataSetChanged();
 			break;
-		case 7012:
+		case RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE:
 			updateStorageInfo();
 			displayEmptyData();
 			MediaPlayerManager.getInstance().clearNotification();
 			break;
-		case 7002:
+		case RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE:
 			QusQueuePlaylistsManager.DeletedTrackInfo track = (QusQueuePlaylistsManager.DeletedTrackInfo) msg.obj;
 			// msg.obj carries a DeletedTrackInfo. Both branches resync the selection because a
 			// deletion can shift positions. Song data and the album view are refreshed only when
@@ -454,7 +455,7 @@ public class QueueFragment extends BaseContentFragment implements AdapterView.On
 			}
 			UIUtils.showToast(getActivity(), getString(R.string.delete_track));
 			break;
-		case 1038:
+		case RequestConstants.QUS.POST_CRUSHES:
 			mBlockAddToCrushes = false;
 			Resources r = getResources();
 			String delete = r.getString(R.string.crush_added, mCrushSong);

@@ -35,6 +35,7 @@ import com.eldetix.qus.model.QueueSearchMusicItem;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.SocialAccount;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
@@ -81,16 +82,16 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
 
         // Every code registered here must also be unregistered in onDestroy, or this fragment
         // stays a listener after it is destroyed.
-        RequestManager.getInstance().registerListener(this, 3005);
-        RequestManager.getInstance().registerListener(this, 2001);
-        RequestManager.getInstance().registerListener(this, 1026);
-        RequestManager.getInstance().registerListener(this, 9016);
-        RequestManager.getInstance().registerListener(this, 6001);
-        RequestManager.getInstance().registerListener(this, 8001);
-        RequestManager.getInstance().registerListener(this, 10019);
-        RequestManager.getInstance().registerListener(this, 5005);
-        RequestManager.getInstance().registerListener(this, 1020);
-        RequestManager.getInstance().registerListener(this, 7014);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SoundCloud.SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LocalMusic.SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.Deezer.SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.SEARCH);
+        RequestManager.getInstance().registerListener(this, RequestConstants.ACCOUNT.NOTIFY_UPDATE_ACCOUNT);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.YOUTUBE_UNLINKED);
 
 
         // Builds mList and mProvConfigList before onCreateView, which hands them to the adapters.
@@ -100,16 +101,16 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
     @Override
     public void onDestroy()
     {
-        RequestManager.getInstance().unregisterListener(this, 3005);
-        RequestManager.getInstance().unregisterListener(this, 2001);
-        RequestManager.getInstance().unregisterListener(this, 1026);
-        RequestManager.getInstance().unregisterListener(this, 9016);
-        RequestManager.getInstance().unregisterListener(this, 6001);
-        RequestManager.getInstance().unregisterListener(this, 8001);
-        RequestManager.getInstance().unregisterListener(this, 10019);
-        RequestManager.getInstance().unregisterListener(this, 5005);
-        RequestManager.getInstance().unregisterListener(this, 1020);
-        RequestManager.getInstance().unregisterListener(this, 7014);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.SoundCloud.SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.YouTube.SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LocalMusic.SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.Deezer.SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.RDIO.SEARCH);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.ACCOUNT.NOTIFY_UPDATE_ACCOUNT);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.YOUTUBE_UNLINKED);
 
 
         super.onDestroy();
@@ -597,7 +598,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
     public void onRequestSuccess(Message msg) {
         switch (msg.what)
         {
-            case 1026:
+            case RequestConstants.QUS.SEARCH:
                 // A response is applied only if the search was not canceled and its arg1 matches
                 // the current mSearchReqId. Responses from older searches are dropped. arg2
                 // carries the total result count.
@@ -617,7 +618,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 break;
 
 
-            case 2001:
+            case RequestConstants.YouTube.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     QueueSearchMusicItem item = getItemByProvider(5);
@@ -631,7 +632,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 }
                 break;
 
-            case 3005:
+            case RequestConstants.SoundCloud.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     QueueSearchMusicItem item = getItemByProvider(4);
@@ -645,7 +646,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 }
                 break;
 
-            case 6001:
+            case RequestConstants.LocalMusic.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     QueueSearchMusicItem item = getItemByProvider(7);
@@ -659,7 +660,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 }
                 break;
 
-            case 9016:
+            case RequestConstants.SPOTIFY.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     QueueSearchMusicItem item = getItemByProvider(3);
@@ -673,7 +674,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 }
                 break;
 
-            case 10019:
+            case RequestConstants.RDIO.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     QueueSearchMusicItem item = getItemByProvider(2);
@@ -686,7 +687,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 }
                 break;
 
-            case 8001:
+            case RequestConstants.Deezer.SEARCH:
                 // This case tests mSearchReqId != 0 in place of wasSearchCanceled.
                 if (mSearchReqId != 0 && msg.arg1 == mSearchReqId)
                 {
@@ -702,7 +703,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 break;
 
             // Rebuilds both lists from prefs and refreshes the linked flags.
-            case 5005:
+            case RequestConstants.ACCOUNT.NOTIFY_UPDATE_ACCOUNT:
                 updateData();
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -745,7 +746,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
     public void onRequestError(Message msg) {
         switch (msg.what)
         {
-            case 1026:
+            case RequestConstants.QUS.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     setNoResults(8);
@@ -753,42 +754,42 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 break;
 
 
-            case 2001:
+            case RequestConstants.YouTube.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     setNoResults(5);
                 }
                 break;
 
-            case 3005:
+            case RequestConstants.SoundCloud.SEARCH:
                 if (!wasSearchCanceled() & msg.arg1 == mSearchReqId)
                 {
                     setNoResults(4);
                 }
                 break;
 
-            case 6001:
+            case RequestConstants.LocalMusic.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     setNoResults(7);
                 }
                 break;
 
-            case 9016:
+            case RequestConstants.SPOTIFY.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     setNoResults(3);
                 }
                 break;
 
-            case 10019:
+            case RequestConstants.RDIO.SEARCH:
                 if (!wasSearchCanceled() && msg.arg1 == mSearchReqId)
                 {
                     setNoResults(2);
                 }
                 break;
 
-            case 8001:
+            case RequestConstants.Deezer.SEARCH:
                 if (mSearchReqId != 0 && msg.arg1 == mSearchReqId)
                 {
                     setNoResults(6);
@@ -796,7 +797,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
                 break;
 
             // This code is only logged, and only when obj is a BTBError.
-            case 1020:
+            case RequestConstants.QUS.UPDATE_USER_PROFILE:
                 if (msg.obj instanceof BTBError)
                 {
                     Logger.getInstance().log(Level.INFO, QueueSearchMusicFragment.class, ((BTBError)msg.obj).getMsg());
@@ -805,7 +806,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
 
             // Linked flags are recomputed right away; the adapter refresh is posted through
             // QusApplication instead of being called directly.
-            case 7014:
+            case RequestConstants.LOCAL_MESSAGE.YOUTUBE_UNLINKED:
                 updateLinkedStatus();
                 QusApplication.getInstance().post(new Runnable()
                 {
@@ -973,44 +974,44 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
             case 2: //Rdio
                 if (type == 1)
                 {
-                    requestType = 10003;
+                    requestType = RequestConstants.RDIO.SEARCH_TRACK;
                 }
 
                 else if (type == 5)
                 {
-                    requestType = 10002;
+                    requestType = RequestConstants.RDIO.SEARCH_ALBUM;
                 }
 
                 else if (type == 4)
                 {
-                    requestType = 10005;
+                    requestType = RequestConstants.RDIO.SEARCH_PLAYLIST;
                 }
 
                 else
                 {
-                    requestType = 10004;
+                    requestType = RequestConstants.RDIO.SEARCH_ARTIST;
                 }
                 break;
 
             case 3: //Spotify
                 if (type == 1)
                 {
-                    requestType = 9013;
+                    requestType = RequestConstants.SPOTIFY.SEARCH_TRACK;
                 }
 
                 else if (type == 5)
                 {
-                    requestType = 9020;
+                    requestType = RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS;
                 }
 
                 else if (type == 4)
                 {
-                    requestType = 9015;
+                    requestType = RequestConstants.SPOTIFY.SEARCH_PLAYLIST;
                 }
 
                 else
                 {
-                    requestType = 9014;
+                    requestType = RequestConstants.SPOTIFY.SEARCH_ARTIST;
                 }
                 break;
 
@@ -1018,12 +1019,12 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
             case 4: //SoundCloud
                 if (type == 1)
                 {
-                    requestType = 3004;
+                    requestType = RequestConstants.SoundCloud.SEARCH_TRACK;
                 }
 
                 else
                 {
-                    requestType = 3001;
+                    requestType = RequestConstants.SoundCloud.SEARCH_USER;
                 }
                 break;
 
@@ -1031,17 +1032,17 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
             case 5: //Youtube
                 if (type == 1)
                 {
-                    requestType = 2002;
+                    requestType = RequestConstants.YouTube.SEARCH_VIDEO;
                 }
 
                 else if (type == 6)
                 {
-                    requestType = 2004;
+                    requestType = RequestConstants.YouTube.SEARCH_CHANNEL;
                 }
 
                 else
                 {
-                    requestType = 2003;
+                    requestType = RequestConstants.YouTube.SEARCH_PLAYLIST;
                 }
 
                 break;
@@ -1050,17 +1051,17 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
             case 6: //Deezer
                 if (type == 1)
                 {
-                    requestType = 8003;
+                    requestType = RequestConstants.Deezer.SEARCH_TRACKS;
                 }
 
                 else if (type == 5)
                 {
-                    requestType = 8002;
+                    requestType = RequestConstants.Deezer.SEARCH_ALBUMS;
                 }
 
                 else
                 {
-                    requestType = 8004;
+                    requestType = RequestConstants.Deezer.SEARCH_ARTISTS;
                 }
                 break;
 
@@ -1068,29 +1069,29 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
             case 7:
                 if (type == 1)
                 {
-                    requestType = 6003;
+                    requestType = RequestConstants.LocalMusic.SEARCH_TRACK;
                 }
 
                 else if (type == 5)
                 {
-                    requestType = 6002;
+                    requestType = RequestConstants.LocalMusic.SEARCH_ALBUM;
                 }
 
                 else
                 {
-                    requestType = 6004;
+                    requestType = RequestConstants.LocalMusic.SEARCH_ARTIST;
                 }
                 break;
 
             case 8:
                 if (type == 1)
                 {
-                    requestType = 1025;
+                    requestType = RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS;
                 }
 
                 else
                 {
-                    requestType = 1024;
+                    requestType = RequestConstants.QUS.SEARCH_PLAYLISTS;
                 }
                 break;
         }
@@ -1110,7 +1111,7 @@ public class QueueSearchMusicFragment extends SearchFragment implements SearchLi
 
         // Sends a local request with this fragment as its payload each time the fragment resumes.
         Message msg = Message.obtain();
-        msg.what = 7004;
+        msg.what = RequestConstants.LOCAL_MESSAGE.UPDATE_SEARCH_LISTENER;
         msg.obj = this;
         RequestManager.getInstance().submitLocalRequest(msg, true);
     }

@@ -12,6 +12,7 @@ import com.eldetix.qus.activities.ToolbarActivity;
 import com.eldetix.qus.adapters.QusPlaylistAdapter;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.model.Playlist;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.store.TrackStore;
@@ -70,18 +71,18 @@ public class QusPlaylistsFragment extends ItemDetailsFragment {
 
     @Override
     protected void registerReqListener() {
-        RequestManager.getInstance().registerListener(this, 1027);
-        RequestManager.getInstance().registerListener(this, 1028);
-        RequestManager.getInstance().registerListener(this, 1029);
-        RequestManager.getInstance().registerListener(this, 1031);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.CREATE_PLAYLIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_PLAYLIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.DELETE_PLAYLIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.GET_PLAYLIST_SONGS);
     }
 
     @Override
     protected void unregisterReqListener() {
-        RequestManager.getInstance().unregisterListener(this, 1027);
-        RequestManager.getInstance().unregisterListener(this, 1028);
-        RequestManager.getInstance().unregisterListener(this, 1029);
-        RequestManager.getInstance().unregisterListener(this, 1031);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.CREATE_PLAYLIST);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_PLAYLIST);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.DELETE_PLAYLIST);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.GET_PLAYLIST_SONGS);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class QusPlaylistsFragment extends ItemDetailsFragment {
         // Opened with request key 1031, which this fragment also listens for, so the list here
         // refreshes when that request succeeds.
         BaseContentFragment contentFragment = PlaylistFragment.newInstance(playlist,
-                8, 1031, b);
+                8, RequestConstants.QUS.GET_PLAYLIST_SONGS, b);
         ((ToolbarActivity) getActivity()).addContainerFragment(contentFragment, "tag_qus_playlist_songs");
     }
 
@@ -124,10 +125,10 @@ public class QusPlaylistsFragment extends ItemDetailsFragment {
     @Override
     public void onRequestSuccess(Message message) {
         switch (message.what) {
-            case 1027:
-            case 1029:
-            case 1031:
-            case 1028:
+            case RequestConstants.QUS.CREATE_PLAYLIST:
+            case RequestConstants.QUS.DELETE_PLAYLIST:
+            case RequestConstants.QUS.GET_PLAYLIST_SONGS:
+            case RequestConstants.QUS.UPDATE_PLAYLIST:
                 // Any of the four codes rebuilds the whole list from the manager. An empty result
                 // shows the "no items" text.
                 mItemsList.clear();

@@ -10,6 +10,7 @@ import com.eldetix.qus.R;
 import com.eldetix.qus.adapters.SeeAllTrackAdapter;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Radio;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.utils.RequestUtils;
@@ -80,7 +81,7 @@ public class RadioFragment extends TracksFragment {
     @Override
     protected void loadMoreData() {
         switch (what) {
-            case 8019:
+            case RequestConstants.Deezer.RADIO_CHANNEL_TRACKS:
                 mReqId = RequestUtils.getNewRequestId();
                 // Pages by offset: the next request starts after the tracks already shown.
                 DeezerManager.getInstance().getRadioTracks(getArguments().getLong("radio_channels_genre_id"), mItemsList.size(), mReqId);
@@ -91,7 +92,7 @@ public class RadioFragment extends TracksFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 8019:
+            case RequestConstants.Deezer.RADIO_CHANNEL_TRACKS:
                 // Replies for any request other than the latest one are ignored.
                 if (msg.arg1 == mReqId) {
                     DzGenericResponse response = (DzGenericResponse) msg.obj;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.eldetix.qus.model.BaseDetailsModel;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.utils.RequestUtils;
@@ -72,15 +73,15 @@ public class RadioListFragment extends ThumbnailListFragment {
         switch (mRequestType) {
             // 8017 and 8023 page by offset. 8018 sends no offset and asks for the radios of the
             // stored genre id.
-            case 8017:
+            case RequestConstants.Deezer.REC_RADIOS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getRecommendationsRadios(mItemsList.size(), mReqId);
                 break;
-            case 8018:
+            case RequestConstants.Deezer.RADIO_CHANNEL_BY_GENRE:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getRadioByGenres(getArguments().getLong("radio_channels_genre_id"), mReqId);
                 break;
-            case 8023:
+            case RequestConstants.Deezer.MY_TOP_LISTS_RADIOS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getMyTopListRadios(mItemsList.size(), mReqId);
                 break;
@@ -96,9 +97,9 @@ public class RadioListFragment extends ThumbnailListFragment {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 8017:
-            case 8018:
-            case 8023:
+            case RequestConstants.Deezer.REC_RADIOS:
+            case RequestConstants.Deezer.RADIO_CHANNEL_BY_GENRE:
+            case RequestConstants.Deezer.MY_TOP_LISTS_RADIOS:
                 // Replies for any request other than the latest one are ignored.
                 if (msg.arg1 == mReqId) {
                     DzGenericResponse response = (DzGenericResponse) msg.obj;

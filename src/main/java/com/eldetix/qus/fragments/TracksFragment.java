@@ -29,6 +29,7 @@ import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
@@ -113,11 +114,11 @@ public class TracksFragment extends ItemDetailsFragment {
         super.registerReqListener();
         RequestManager.getInstance().registerListener(this, what);
         switch (what) {
-            case 1035:
-                RequestManager.getInstance().registerListener(this, 1022);
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
+                RequestManager.getInstance().registerListener(this, RequestConstants.QUS.SEARCH_HISTORY);
                 break;
-            case 1037:
-                RequestManager.getInstance().registerListener(this, 1039);
+            case RequestConstants.QUS.GET_CRUSHES:
+                RequestManager.getInstance().registerListener(this, RequestConstants.QUS.SEARCH_CRUSHES);
                 break;
         }
     }
@@ -135,11 +136,11 @@ public class TracksFragment extends ItemDetailsFragment {
     protected void unregisterReqListener() {
         super.unregisterReqListener();
         switch (what) {
-            case 1035:
-                RequestManager.getInstance().unregisterListener(this, 1022);
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.SEARCH_HISTORY);
                 break;
-            case 1037:
-                RequestManager.getInstance().unregisterListener(this, 1039);
+            case RequestConstants.QUS.GET_CRUSHES:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.SEARCH_CRUSHES);
                 break;
         }
     }
@@ -164,8 +165,8 @@ public class TracksFragment extends ItemDetailsFragment {
         // chosen here must be a TracksAdapter as well.
         switch (what) {
             // track history and crushes
-            case 1035:
-            case 1037:
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
+            case RequestConstants.QUS.GET_CRUSHES:
                 mAdapter = new HistoryCrushTrackAdapter(getActivity(), mItemsList);
                 break;
             default:
@@ -250,7 +251,7 @@ public class TracksFragment extends ItemDetailsFragment {
                         case R.id.action_delete:
                             // Crushes are deleted through QusManager. Every other type goes to
                             // deleteItem, which does nothing here unless a subclass overrides it.
-                            if (what == 1037) {
+                            if (what == RequestConstants.QUS.GET_CRUSHES) {
                                 QusManager.getInstance().deleteCrushes(selectedTracks.values());
                             } else {
                                 deleteItem(selectedTracks.values());
@@ -402,7 +403,7 @@ public class TracksFragment extends ItemDetailsFragment {
         HashMap<String, String> request;
         switch (what) {
 
-            case 1025:
+            case RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS:
 
                 UserProfile user = PrefUtils.getUserProfile();
                 HashMap<String, String> qusTrackParam = new HashMap<>();
@@ -414,7 +415,7 @@ public class TracksFragment extends ItemDetailsFragment {
                 mReqId = QusManager.getInstance().searchPlaylistBySongs(qusTrackParam);
                 break;
 
-            case 1035:
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
                 // A null or empty term loads the plain history; otherwise the history is searched.
                 if (TextUtils.isEmpty(mSearchTerm)) {
                     QusManager.getInstance().getTrackHistory(mItemsList.size());
@@ -423,7 +424,7 @@ public class TracksFragment extends ItemDetailsFragment {
                 }
                 break;
 
-            case 1037:
+            case RequestConstants.QUS.GET_CRUSHES:
 
                 if (TextUtils.isEmpty(mSearchTerm)) {
                     QusManager.getInstance().getCrushes(mItemsList.size());
@@ -432,23 +433,23 @@ public class TracksFragment extends ItemDetailsFragment {
                 }
                 break;
 
-            case 6003:
+            case RequestConstants.LocalMusic.SEARCH_TRACK:
 
                 mReqId = LocalMusicManager.getInstance(getActivity()).
                         searchLocalTracks(mSearchTerm.toLowerCase(), mItemsList.size(), 25);
                 break;
 
-            case 6007:
+            case RequestConstants.LocalMusic.GET_ALL_TRACKS:
                 mReqId = LocalMusicManager.getInstance(getActivity()).
                         getLocalTracks(mItemsList.size(), 25);
                 break;
 
-            case 9013:
+            case RequestConstants.SPOTIFY.SEARCH_TRACK:
                 // Spotify, Deezer and Rdio searches pass the term without lowercasing it.
                 mReqId = SpotifyManager.getInstance().searchTrack(mSearchTerm, mItemsList.size());
                 break;
 
-            case 3004:
+            case RequestConstants.SoundCloud.SEARCH_TRACK:
                 request = new HashMap<>();
                 request.put("q", mSearchTerm.toLowerCase());
                 request.put("limit", String.valueOf(25));
@@ -456,16 +457,16 @@ public class TracksFragment extends ItemDetailsFragment {
                 mReqId = SoundCloudManager.getInstance().searchTrack(request);
                 break;
 
-            case 3009:
+            case RequestConstants.SoundCloud.GET_MY_STREAM:
                 // No offset is passed for stream or favourites.
                 mReqId = SoundCloudManager.getInstance().getMyStream();
                 break;
 
-            case 3010:
+            case RequestConstants.SoundCloud.GET_MY_FAVOURITES:
                 mReqId = SoundCloudManager.getInstance().getMyFavourites();
                 break;
 
-            case 3006:
+            case RequestConstants.SoundCloud.GET_USER_TRACKS:
                 request = new HashMap<>();
                 // Needs the details bundle carrying "id", as UserDetailsFragment builds it for
                 // user tracks.
@@ -475,7 +476,7 @@ public class TracksFragment extends ItemDetailsFragment {
                 mReqId = SoundCloudManager.getInstance().getUserTracks(request);
                 break;
 
-            case 3013:
+            case RequestConstants.SoundCloud.EXPLORE:
                 request = new HashMap<>();
                 // The genre comes from the fragment title, lowercased and trimmed.
                 request.put("genres", mTitle.toLowerCase().trim());
@@ -484,7 +485,7 @@ public class TracksFragment extends ItemDetailsFragment {
                 mReqId = SoundCloudManager.getInstance().getTracksByGenre(request);
                 break;
 
-            case 2002:
+            case RequestConstants.YouTube.SEARCH_VIDEO:
 
                 // The shared YTSearch is switched to single search. The id is generated here so
                 // the reply can be matched against mReqId. No offset is passed.
@@ -494,23 +495,23 @@ public class TracksFragment extends ItemDetailsFragment {
                 ytSearch.searchVideo(mSearchTerm.toLowerCase(), 25, false, mReqId);
                 break;
 
-            case 8007:
+            case RequestConstants.Deezer.GET_WATCH_HISTORY:
                 // Deezer calls take a locally generated id instead of returning one.
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getUserHistory(mItemsList.size(), mReqId);
                 break;
 
-            case 8016:
+            case RequestConstants.Deezer.REC_TRACKS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getRecommendationsTracks(mItemsList.size(), mReqId);
                 break;
 
-            case 8022:
+            case RequestConstants.Deezer.MY_TOP_LISTS_TRACKS:
                 mReqId = RequestUtils.getNewRequestId();
                 DeezerManager.getInstance().getMyTopListTracks(mItemsList.size(), mReqId);
                 break;
 
-            case 8003:
+            case RequestConstants.Deezer.SEARCH_TRACKS:
 
                 DeezerSearch deezerSearchTracks = BTBSearchManager.getInstance().getDeezerSearch();
                 deezerSearchTracks.setSingleSearch(true);
@@ -518,11 +519,11 @@ public class TracksFragment extends ItemDetailsFragment {
                 deezerSearchTracks.searchTracks(mSearchTerm, mReqId, mItemsList.size());
                 break;
 
-            case 10003:
+            case RequestConstants.RDIO.SEARCH_TRACK:
                 mReqId = RdioManager.getInstance().searchTracks(mSearchTerm, mItemsList.size(), 25);
                 break;
 
-            case 10015:
+            case RequestConstants.RDIO.GET_TOP_TRACKS:
                 mReqId = RdioManager.getInstance().getTopCharts("tracks", mItemsList.size(), 25);
                 break;
         }
@@ -554,27 +555,27 @@ public class TracksFragment extends ItemDetailsFragment {
         // arg1 equals mReqId, so a late reply to an older request is ignored. Plain lists (1022,
         // 1035, 1037, 1039, 10015) are taken without that check.
         switch (message.what) {
-            case 1022:
-            case 1035:
-            case 1037:
-            case 1039:
+            case RequestConstants.QUS.SEARCH_HISTORY:
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
+            case RequestConstants.QUS.GET_CRUSHES:
+            case RequestConstants.QUS.SEARCH_CRUSHES:
                 updateList((List<Track>) message.obj, true);
                 break;
-            case 1025:
-            case 3004:
-            case 3006:
-            case 3009:
-            case 3010:
-            case 3013:
-            case 6003:
-            case 6007:
-            case 10003:
+            case RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS:
+            case RequestConstants.SoundCloud.SEARCH_TRACK:
+            case RequestConstants.SoundCloud.GET_USER_TRACKS:
+            case RequestConstants.SoundCloud.GET_MY_STREAM:
+            case RequestConstants.SoundCloud.GET_MY_FAVOURITES:
+            case RequestConstants.SoundCloud.EXPLORE:
+            case RequestConstants.LocalMusic.SEARCH_TRACK:
+            case RequestConstants.LocalMusic.GET_ALL_TRACKS:
+            case RequestConstants.RDIO.SEARCH_TRACK:
                 if (message.arg1 == mReqId) {
                     updateList((List<Track>) ((SearchResult) message.obj).getResult(), true);
                 }
                 break;
 
-            case 2002:
+            case RequestConstants.YouTube.SEARCH_VIDEO:
                 if (message.arg1 == mReqId) {
                     YTGenericResponse tracksList = (YTGenericResponse) message.obj;
                     SearchResult ytTracks = (SearchResult) tracksList.object;
@@ -585,21 +586,21 @@ public class TracksFragment extends ItemDetailsFragment {
                 }
                 break;
 
-            case 9013:
+            case RequestConstants.SPOTIFY.SEARCH_TRACK:
                 if (message.arg1 == mReqId) {
                     updateList((List<Track>) ((SearchResult) message.obj).getResult(), true);
                 }
                 break;
 
-            case 8003:
-            case 8007:
-            case 8016:
-            case 8022:
+            case RequestConstants.Deezer.SEARCH_TRACKS:
+            case RequestConstants.Deezer.GET_WATCH_HISTORY:
+            case RequestConstants.Deezer.REC_TRACKS:
+            case RequestConstants.Deezer.MY_TOP_LISTS_TRACKS:
                 if (message.arg1 == mReqId) {
                     updateList((List<Track>) ((DzGenericResponse) message.obj).object, true);
                 }
                 break;
-            case 10015:
+            case RequestConstants.RDIO.GET_TOP_TRACKS:
                 updateList((List<Track>) message.obj, true);
                 break;
         }
@@ -609,7 +610,7 @@ public class TracksFragment extends ItemDetailsFragment {
     public void onRequestError(Message message) {
         // Only 9013 errors are logged here; every error still reaches the base handler.
         switch (message.what) {
-            case 9013:
+            case RequestConstants.SPOTIFY.SEARCH_TRACK:
                 Logger.getInstance().info("An error occurred: " + message);
                 break;
         }

@@ -14,6 +14,7 @@ import com.eldetix.qus.adapters.ListDetailsAdapter;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.model.User;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.utils.Constants;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class UserDetailsFragment extends ItemDetailsFragment {
         args.putInt("provider_id", provider);
         // Only 3008 gets a preset list of entries; any other type is given no "list" argument.
         switch (requestType) {
-            case 3008:
+            case RequestConstants.SoundCloud.GET_USER_DETAILS:
                 args.putParcelableArrayList("list", (ArrayList) Constants.userDetailsListSC);
                 break;
         }
@@ -70,7 +71,7 @@ public class UserDetailsFragment extends ItemDetailsFragment {
         switch (requestType) {
 
             // user tracks
-            case 3006:
+            case RequestConstants.SoundCloud.GET_USER_TRACKS:
                 args = new Bundle();
                 // The user id goes in as a string under "id", which TracksFragment reads for 3006.
                 args.putString("id", "" + mModel.getId());
@@ -80,7 +81,7 @@ public class UserDetailsFragment extends ItemDetailsFragment {
                 break;
 
             // user playlists
-            case 3007:
+            case RequestConstants.SoundCloud.GET_USER_PLAYLISTS:
 
                 args = new Bundle();
                 args.putString("id", "" + mModel.getId());

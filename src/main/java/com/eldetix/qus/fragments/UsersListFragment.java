@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.soundcloud.SoundCloudManager;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class UsersListFragment extends ThumbnailListFragment {
         HashMap<String, String> request;
         switch (mRequestType) {
             // SoundCloud user search
-            case 3001:
+            case RequestConstants.SoundCloud.SEARCH_USER:
                 request = new HashMap<>();
                 // mSearchTerm must be non-null because it is lowercased.
                 request.put("q", mSearchTerm.toLowerCase());
@@ -61,7 +62,7 @@ public class UsersListFragment extends ThumbnailListFragment {
 
         switch (message.what) {
 
-            case 3001:
+            case RequestConstants.SoundCloud.SEARCH_USER:
                 // A reply whose arg1 is not the latest mReqId is dropped, so an earlier page
                 // arriving late is not appended.
                 if (message.arg1 == mReqId) {
