@@ -103,13 +103,13 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
 
 
         trackConvertor = new TrackConverter();
-        RequestManager.getInstance().registerListener(this, 1034);
-        RequestManager.getInstance().registerListener(this, 1028);
-        RequestManager.getInstance().registerListener(this, 1030);
-        RequestManager.getInstance().registerListener(this, 1033);
-        RequestManager.getInstance().registerListener(this, 1030, -1);
-        RequestManager.getInstance().registerListener(this, 7009);
-        RequestManager.getInstance().registerListener(this, 7010);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_QUEUE_SONGS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_PLAYLIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_PLAYLIST_SONGS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.GET_QUEUE_SONGS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_PLAYLIST_SONGS, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.TRACKS_CONVERTED);
 
     }
 
@@ -328,7 +328,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                     // A restricted current track triggers local request 7007 once for each
                     // matching source pass.
                     if (restrict && track.equals(getCurrentTrack(true))){
-                        RequestManager.getInstance().submitLocalRequest(Boolean.TRUE, 7007);
+                        RequestManager.getInstance().submitLocalRequest(Boolean.TRUE, RequestConstants.LOCAL_MESSAGE.RESTRICT_CURRENT_SONG);
                     }
                 }
             }
@@ -532,7 +532,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
         qusPlaylistDetails.setMusicSource(track.getMusicSource());
         qusPlaylistPayload.getList().get(0).setName(name);
         qusPlaylistPayload.getList().get(0).setData(JsonUtils.toJSON(qusPlaylistDetails).toString());
-        RequestManager.getInstance().registerListener(this, 1027, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.CREATE_PLAYLIST, -1);
         return QusManager.getInstance().createPlaylist(qusPlaylistPayload);
     }
 
@@ -544,14 +544,14 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
         qusPlaylistPayload.getList().get(0).setId(playlist.getId());
         qusPlaylistPayload.getList().get(0).setName(playlist.getName());
         qusPlaylistPayload.getList().get(0).setData(JsonUtils.toJSON(qusPlaylistDetails).toString());
-        RequestManager.getInstance().registerListener(this, 1028, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_PLAYLIST, -1);
         return QusManager.getInstance().updatePlaylist(qusPlaylistPayload);
     }
 
     public int deletePlaylist(Playlist playlist) {
         QusPlaylistPayload qusPlaylistPayload = preparePlaylistPayload();
         qusPlaylistPayload.getList().get(0).setId(playlist.getId());
-        RequestManager.getInstance().registerListener(this, 1029, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.DELETE_PLAYLIST, -1);
         int requestNumber = QusManager.getInstance().deletePlaylist(qusPlaylistPayload);
         requestTags.put(requestNumber, playlist);
         return requestNumber;
@@ -800,10 +800,10 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                      currentTrackIndex = 0;
                     updateQueueInfo();
                     Logger.getInstance().info("submitLocalRequest() = RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE", this);
-                    RequestManager.getInstance().submitLocalRequest(7012);
+                    RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE);
                 } else {
                     Logger.getInstance().info("submitLocalRequest() = RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE", this);
-                    RequestManager.getInstance().submitLocalRequest(deletedTrackInfo, 7002);
+                    RequestManager.getInstance().submitLocalRequest(deletedTrackInfo, RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE);
 
                 }
              }
@@ -813,7 +813,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
 
 
     public void getAllPlaylists() {
-        RequestManager.getInstance().registerListener(this, 1032);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.GET_ALL_PLAYLISTS);
         QusManager.getInstance().getAllPlaylists(PrefUtils.getUserProfile().getId());
     }
 
@@ -986,7 +986,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 currentTrackIndex = 0;
                 updateQueue();
                 updateQueueInfo();
-                RequestManager.getInstance().submitLocalRequest(7012);
+                RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE);
             }
         }
     }
@@ -1031,14 +1031,14 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 1032:
+            case RequestConstants.QUS.GET_ALL_PLAYLISTS:
                 Logger.getInstance().info("onRequestSuccess: QUS.GET_ALL_PLAYLISTS", this);
                 List<Playlist> result = (List<Playlist>) msg.obj;
 
                 PlaylistStore.getInstance().addAll(result, true);
-                RequestManager.getInstance().unregisterListener(this, 1032);
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.GET_ALL_PLAYLISTS);
                 break;
-            case 1027: {
+            case RequestConstants.QUS.CREATE_PLAYLIST: {
                 List<Playlist> playlists = (List<Playlist>) msg.obj;
                 if(playlists != null && !playlists.isEmpty()){
                     Playlist playlist = playlists.get(0);
@@ -1060,7 +1060,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 listCreatePendingRequests.remove(msg.arg1);
                 break;
             }
-            case 1028: {
+            case RequestConstants.QUS.UPDATE_PLAYLIST: {
                 List<Playlist> playlists = (List<Playlist>) msg.obj;
                 if(playlists != null && !playlists.isEmpty()){
                     Playlist updatedPlaylist = playlists.get(0);
@@ -1073,7 +1073,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 break;
             }
 
-            case 1029: {
+            case RequestConstants.QUS.DELETE_PLAYLIST: {
                 Playlist playlist = (Playlist) requestTags.get(msg.arg1);
                 TrackStore.getInstance().removeTracksForPlaylist(playlist.getId());
                 PlaylistStore.getInstance().remove(playlist);
@@ -1081,7 +1081,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 UIUtils.showToast(QusApplication.getInstance(), msgText, Toast.LENGTH_SHORT);
                 break;
             }
-            case 1030: {
+            case RequestConstants.QUS.UPDATE_PLAYLIST_SONGS: {
                 // The tag is removed here. The playlist's cached tracks are dropped and fetched
                 // again, so the store matches the server.
                 Playlist playlist = (Playlist) requestTags.remove(msg.arg1);
@@ -1093,10 +1093,10 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 break;
             }
 
-            case 1033: {
+            case RequestConstants.QUS.GET_QUEUE_SONGS: {
 
                 if(msg.obj != null){
-                    RequestManager.getInstance().registerListener(this, 1031);
+                    RequestManager.getInstance().registerListener(this, RequestConstants.QUS.GET_PLAYLIST_SONGS);
                     Playlist playlist = (Playlist)msg.obj;
                     int existingNumberOfTracks = TrackStore.getInstance().getTracksForPlaylist(playlist.getId()).size();
                     // The server's track list replaces the queue, trimmed so that it plus the
@@ -1140,7 +1140,7 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 Logger.getInstance().info("onRequestSuccess: QUS.GET_QUEUE_SONGS", this);
                 break;
             }
-            case 1034: {
+            case RequestConstants.QUS.UPDATE_QUEUE_SONGS: {
                 if (qusPendingRequests.get(msg.arg1) != null) {
                     // The "added" toast is skipped for first-time users and after a partial-add
                     // toast. The queue is then reloaded from the server.
@@ -1159,8 +1159,8 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
                 break;
             }
 
-            case 7009:
-            case 7010: {
+            case RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK:
+            case RequestConstants.LOCAL_MESSAGE.TRACKS_CONVERTED: {
                   updateQueue();
                 break;
             }
@@ -1174,26 +1174,26 @@ public class QusQueuePlaylistsManager implements EventListener, InputDialog.OnIn
 
         switch (msg.what) {
 
-            case 1027: {
+            case RequestConstants.QUS.CREATE_PLAYLIST: {
                 msgId = R.string.playlist_not_created;
                 listCreatePendingRequests.remove(msg.arg1);
-                RequestManager.getInstance().unregisterListener(this, 1027);
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.CREATE_PLAYLIST);
                 break;
 
             }
-            case 1029:
+            case RequestConstants.QUS.DELETE_PLAYLIST:
                 msgId = R.string.playlist_not_deleted;
                 break;
 
-            case 1032:
-                RequestManager.getInstance().unregisterListener(this, 1032);
+            case RequestConstants.QUS.GET_ALL_PLAYLISTS:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.GET_ALL_PLAYLISTS);
                 break;
 
-            case 1030:
+            case RequestConstants.QUS.UPDATE_PLAYLIST_SONGS:
                 msgId = R.string.track_not_added_to_playlist;
                 break;
 
-            case 1034: {
+            case RequestConstants.QUS.UPDATE_QUEUE_SONGS: {
                 msgId = R.string.track_not_added_to_queue;
 
 

@@ -11,6 +11,7 @@ import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.SocialAccount;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
@@ -233,7 +234,7 @@ public class TrackConverter {
             this.providers = providers;
             rdioTracks = new ArrayList<>();
             rdioLock = new Object();
-            RequestManager.getInstance().registerListener(this, 10003);
+            RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.SEARCH_TRACK);
             stringMatcher = new StringMatcher();
         }
 
@@ -297,7 +298,7 @@ public class TrackConverter {
          * Message code sent when a batch finishes. SingleConvertorTask reports 7009 instead.
          */
         public int getWhat() {
-            return 7010;
+            return RequestConstants.LOCAL_MESSAGE.TRACKS_CONVERTED;
         }
 
         /**
@@ -651,7 +652,7 @@ public class TrackConverter {
 
             switch (msg.what) {
 
-                case 10003:
+                case RequestConstants.RDIO.SEARCH_TRACK:
                     // Only the reply to this task's latest request id wakes the waiting convert
                     // thread. Replies with other ids are ignored.
                     synchronized (rdioLock) {
@@ -670,7 +671,7 @@ public class TrackConverter {
         public void onRequestError(Message msg) {
 
             switch (msg.what) {
-                case 10003:
+                case RequestConstants.RDIO.SEARCH_TRACK:
                     // An error reply wakes the waiting thread without replacing rdioTracks. The
                     // match is then attempted against whatever list rdioTracks already holds.
                     synchronized (rdioLock) {
@@ -729,7 +730,7 @@ public class TrackConverter {
 
         @Override
         public int getWhat() {
-            return 7009;
+            return RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK;
         }
     }
 
