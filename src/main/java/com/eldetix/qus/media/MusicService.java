@@ -24,6 +24,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.AccountManager;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
@@ -131,26 +132,26 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
      * Every code registered here must also be removed in unregisterListeners.
      */
     private void registerListeners () {
-        RequestManager.getInstance().registerListener(this, 7005);
-        RequestManager.getInstance().registerListener(this, 7006);
-        RequestManager.getInstance().registerListener(this, 7008);
-        RequestManager.getInstance().registerListener(this, 7009);
-        RequestManager.getInstance().registerListener(this, 7012);
-        RequestManager.getInstance().registerListener(this, 7002);
-        RequestManager.getInstance().registerListener(this, 7007);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.APPLICATION_ENTERED);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.APPLICATION_EXITED);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.YOUTUBE_STREAM_LINK);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LOCAL_MESSAGE.RESTRICT_CURRENT_SONG);
     }
 
     private void unregisterListeners() {
-        RequestManager.getInstance().unregisterListener(this, 7005);
-        RequestManager.getInstance().unregisterListener(this, 7006);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.APPLICATION_ENTERED);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.APPLICATION_EXITED);
 
-        RequestManager.getInstance().unregisterListener(this, 7008);
-        RequestManager.getInstance().unregisterListener(this, 7009);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.YOUTUBE_STREAM_LINK);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK);
 
-        RequestManager.getInstance().unregisterListener(this, 7012);
-        RequestManager.getInstance().unregisterListener(this, 7002);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE);
 
-        RequestManager.getInstance().unregisterListener(this, 7007);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.RESTRICT_CURRENT_SONG);
 
         // The call-state listener is dropped here as well, so clear() also ends call handling.
         if(telephonyManager != null) {
@@ -250,7 +251,7 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
 
         // Binding clears the terminated flag and unbinding sets it. The flag decides whether
         // notification actions relaunch the UI or stop the service.
-        RequestManager.getInstance().submitLocalRequest(7013);
+        RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.SERVICE_BINNED);
         setApplicationTerminated(false);
 
         return binder;
@@ -609,7 +610,7 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
             // Only the first track of the list is checked, by identity against the current queue
             // track. A match resumes at the saved progress, or is deferred during a call. A
             // mismatch or an empty list skips to the next track.
-            case 7009:
+            case RequestConstants.LOCAL_MESSAGE.PLAY_CONVERTED_TRACK:
                 List<Track> queueTracks = (List<Track>) msg.obj;
                 if (!queueTracks.isEmpty()) {
                     Track currentTrack = queueTracks.get(0);
@@ -631,11 +632,11 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
                 }
                 break;
 
-            case 7006:
+            case RequestConstants.LOCAL_MESSAGE.APPLICATION_EXITED:
                 checkYTConversionNeeded();
                 break;
 
-            case 7007:
+            case RequestConstants.LOCAL_MESSAGE.RESTRICT_CURRENT_SONG:
                 // Identity comparison: this matches only the canonical Boolean.TRUE instance,
                 // which autoboxing of true yields.
                 if (msg.obj == Boolean.valueOf(true)) {
@@ -643,7 +644,7 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
                 }
                 break;
 
-            case 7008:
+            case RequestConstants.LOCAL_MESSAGE.YOUTUBE_STREAM_LINK:
                 YTStreamRetriever.Response response = (YTStreamRetriever.Response) msg.obj;
                 Track track = response.getTrack();
                 // Responses for a track that is no longer current are dropped.
@@ -653,13 +654,13 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
                 }
                 break;
 
-            case 7012:
+            case RequestConstants.LOCAL_MESSAGE.CLEAR_QUEUE:
                 currentMediaPlayer.stop();
                 // Requires a UI listener to be set before this event arrives.
                 mediaPlayerListener.onQueueCleared();
                 break;
 
-            case 7002:
+            case RequestConstants.LOCAL_MESSAGE.DELETE_MUSIC_QUEUE:
                 QusQueuePlaylistsManager.DeletedTrackInfo trackInfo = (QusQueuePlaylistsManager.DeletedTrackInfo) msg.obj;
                 if (trackInfo.isCurrentTrack()) {
                     currentMediaPlayer.stop();
@@ -677,7 +678,7 @@ public class MusicService extends Service implements MediaPlayerListener, EventL
     @Override
     public void onRequestError(Message msg) {
         switch (msg.what) {
-            case 7008:
+            case RequestConstants.LOCAL_MESSAGE.YOUTUBE_STREAM_LINK:
                 YTStreamRetriever.Response response = (YTStreamRetriever.Response) msg.obj;
                 Track track = response.getTrack();
                 Track currentTrack = getCurrentTrack(true);

@@ -7,6 +7,7 @@ import com.eldetix.qus.R;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.utils.UIUtils;
@@ -49,7 +50,7 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
             configMediaPlayer();
         }else{
             // Refresh the token first; the player is configured once the refresh succeeds
-            RequestManager.getInstance().registerListener(this, 9006, 1);
+            RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN, 1);
             SpotifyManager.getInstance().refreshToken();
         }
         return false;
@@ -225,11 +226,11 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 9006: {
+            case RequestConstants.SPOTIFY.REFRESH_TOKEN: {
                 Logger.getInstance().info("onRequestSuccess " +
                         " RequestConstants.SPOTIFY.REFRESH_TOKEN", this);
                 // Unregisters first so that a single refresh configures the player once.
-                RequestManager.getInstance().unregisterListener(this, 9006);
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN);
                 // Pauses any running player before configMediaPlayer replaces the field.
                 if (mediaPlayer != null && (state == STATE.PLAY || state ==
                         STATE.LOADING)) {
@@ -244,8 +245,8 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
     @Override
     public void onRequestError(Message msg) {
         Logger.getInstance().info("onRequestError()", this);
-        if (msg.what == 9006) {
-            RequestManager.getInstance().unregisterListener(this, 9006);
+        if (msg.what == RequestConstants.SPOTIFY.REFRESH_TOKEN) {
+            RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN);
             onErrorMessage(ERROR.UNKNOWN);
         }
     }

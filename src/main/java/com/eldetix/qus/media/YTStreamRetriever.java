@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class YTStreamRetriever {
 			// a URL was found and the task wasn't cancelled.
 			Response response = new Response(isCancelled(), track);
 			Message msg = Message.obtain();
-			msg.what = 7008;
+			msg.what = RequestConstants.LOCAL_MESSAGE.YOUTUBE_STREAM_LINK;
 			msg.obj = response;
 			RequestManager.getInstance().submitLocalRequest(msg, !TextUtils.isEmpty(url) && !isCancelled());
 			// Clears the outer reference, so a later cancel() on the retriever does nothing.
