@@ -19,6 +19,7 @@ import com.eldetix.qus.model.SocialAccount;
 import com.eldetix.qus.model.SocialAccountData;
 import com.eldetix.qus.model.UserProfile;
 import com.eldetix.qus.model.response.QusLoginResponse;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.rdio.RdioManager;
 import com.eldetix.qus.providers.soundcloud.SoundCloudManager;
@@ -54,7 +55,7 @@ public class AccountManager implements EventListener {
         startSipSession();
         // Stays registered for 1020 for the lifetime of the singleton. The initial-profile success
         // path republishes under that code.
-        RequestManager.getInstance().registerListener(this, 1020, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE, -1);
     }
 
     public static AccountManager getInstance() {
@@ -74,7 +75,7 @@ public class AccountManager implements EventListener {
         if (mSIPSession != null) {
             mSIPSession.closeSIPSession();
             mSIPSession = null;
-            RequestManager.getInstance().unregisterListener(this, 4004);
+            RequestManager.getInstance().unregisterListener(this, RequestConstants.SIP.SESSION_FINISHED);
         }
 
     }
@@ -114,7 +115,7 @@ public class AccountManager implements EventListener {
         // new tokens and then loads the profile for the stored user.
         String refreshToken = PrefUtils.getQusRefreshToken();
         RequestManager.getInstance()
-                .registerListener(this, 1016);
+                .registerListener(this, RequestConstants.QUS.REFRESH_TOKEN);
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("refresh_token", refreshToken);
@@ -124,7 +125,7 @@ public class AccountManager implements EventListener {
     public void login(String username, String password) {
         // Registered before sending so the reply is not missed. On success, the tokens are saved,
         // this registration is dropped, and the initial profile is requested.
-        RequestManager.getInstance().registerListener(this, 1003);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.LOGIN);
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("username", username);
@@ -206,7 +207,7 @@ public class AccountManager implements EventListener {
     private void startSipSession() {
         mSIPSession = SIPSession.getInstance();
         RequestManager.getInstance()
-                .registerListener(this, 4004);
+                .registerListener(this, RequestConstants.SIP.SESSION_FINISHED);
     }
 
     /**
@@ -341,7 +342,7 @@ public class AccountManager implements EventListener {
 
     private void getInitialProfile(String username) {
         RequestManager.getInstance()
-                .registerListener(this, 1004);
+                .registerListener(this, RequestConstants.QUS.GET_INITIAL_PROFILE);
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         // The username is sent under the "email" key.
@@ -479,10 +480,10 @@ public class AccountManager implements EventListener {
     public void onRequestSuccess(Message msg) {
 
         switch (msg.what) {
-            case 1003:
+            case RequestConstants.QUS.LOGIN:
                 saveLoginMessage(msg);
 
-                RequestManager.getInstance().unregisterListener(this, 1003);
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.LOGIN);
 
                 String username = PrefUtils.getQusUser();
                 getInitialProfile(username);
@@ -491,24 +492,24 @@ public class AccountManager implements EventListener {
                         .info("onRequestSuccess: QUS.LOGIN", this);
                 break;
 
-            case 4001:
-                RequestManager.getInstance().unregisterListener(this, 4001);
+            case RequestConstants.SIP.LOGIN:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.SIP.LOGIN);
 
                 Logger.getInstance()
                         .info("onRequestSuccess: SIP.LOGIN", this);
                 break;
-            case 4003:
-                RequestManager.getInstance().unregisterListener(this, 4003);
+            case RequestConstants.SIP.RECEIVE_MESSAGE:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.SIP.RECEIVE_MESSAGE);
 
                 Logger.getInstance()
                         .info("onRequestSuccess: SIP.RECEIVE_MESSAGE", this);
                 break;
 
-            case 1016:
+            case RequestConstants.QUS.REFRESH_TOKEN:
                 saveLoginMessage(msg);
 
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1016);
+                        .unregisterListener(this, RequestConstants.QUS.REFRESH_TOKEN);
 
                 String usernameRefToken = PrefUtils.getQusUser();
                 getInitialProfile(usernameRefToken);
@@ -517,17 +518,17 @@ public class AccountManager implements EventListener {
                         .info("onRequestSuccess: QUS.REFRESH_TOKEN", this);
                 break;
 
-            case 1004:
+            case RequestConstants.QUS.GET_INITIAL_PROFILE:
                 String password = PrefUtils.getQusPassword();
 
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1004);
+                        .unregisterListener(this, RequestConstants.QUS.GET_INITIAL_PROFILE);
 
                 // The listener was already removed above. A reply that is not a UserProfile is
                 // only logged, and no SIP login or queue load follows.
                 if (msg.obj instanceof UserProfile) {
                     RequestManager.getInstance()
-                            .registerListener(this, 4001);
+                            .registerListener(this, RequestConstants.SIP.LOGIN);
 
                     UserProfile userProfile = (UserProfile) msg.obj;
                     // The listener for 4001 is registered just above, before the SIP login starts,
@@ -549,11 +550,11 @@ public class AccountManager implements EventListener {
                     // Register for 1031 before asking for the queue songs, so the reply reaches
                     // this listener.
                     RequestManager.getInstance().registerListener(this,
-                            1031);
+                            RequestConstants.QUS.GET_PLAYLIST_SONGS);
                     // The same message is republished locally under 1020 with the profile still in
                     // msg.obj. The constructor registered this listener for 1020, so the
                     // update-profile case receives it as well.
-                    msg.what = 1020;
+                    msg.what = RequestConstants.QUS.UPDATE_USER_PROFILE;
                     RequestManager.getInstance().submitLocalRequest(msg, true);
                     // Requires the profile to have a queue. A null queue throws here, after the
                     // earlier steps have already run.
@@ -564,61 +565,61 @@ public class AccountManager implements EventListener {
                         .info("onRequestSuccess: QUS.GET_INITIAL_PROFILE", this);
                 break;
 
-            case 1005:
+            case RequestConstants.QUS.GET_USER_PROFILE:
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1005);
+                        .unregisterListener(this, RequestConstants.QUS.GET_USER_PROFILE);
 
                 // If the request was set as local request change the requestType to local.
-                msg.what = 1005;
+                msg.what = RequestConstants.QUS.GET_USER_PROFILE;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
 
                 Logger.getInstance()
                         .info("onRequestSuccess: QUS.GET_USER_PROFILE", this);
                 break;
 
-            case 1009:
+            case RequestConstants.QUS.GET_FOLLOWERS:
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1009);
+                        .unregisterListener(this, RequestConstants.QUS.GET_FOLLOWERS);
 
                 // If the request was set as local request change the requestType to local.
-                msg.what = 1009;
+                msg.what = RequestConstants.QUS.GET_FOLLOWERS;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
 
                 Logger.getInstance()
                         .info("onRequestSuccess: QUS.GET_FOLLOWERS", this);
                 break;
 
-            case 1008:
+            case RequestConstants.QUS.GET_FOLLOWED:
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1008);
+                        .unregisterListener(this, RequestConstants.QUS.GET_FOLLOWED);
 
                 // If the request was set as local request change the requestType to local.
-                msg.what = 1008;
+                msg.what = RequestConstants.QUS.GET_FOLLOWED;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
 
                 Logger.getInstance()
                         .info("onRequestSuccess: QUS.GET_FOLLOWED", this);
                 break;
 
-            case 1026:
+            case RequestConstants.QUS.SEARCH:
                 Logger.getInstance()
                         .info("onRequestSuccess: QUS.SEARCH_HISTORY_SONGS", this);
                 break;
 
-            case 1020:
+            case RequestConstants.QUS.UPDATE_USER_PROFILE:
                 Logger.getInstance()
                         .info("onRequestSuccess: QUS.UPDATE_USER_PROFILE", this);
 
                 break;
 
-            case 1031:
-                RequestManager.getInstance().unregisterListener(this, 1031);
+            case RequestConstants.QUS.GET_PLAYLIST_SONGS:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.GET_PLAYLIST_SONGS);
 
                 // If the request was set as local request change the requestType to local.
-                msg.what = 1033;
+                msg.what = RequestConstants.QUS.GET_QUEUE_SONGS;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
 
-                msg.what = 5001;
+                msg.what = RequestConstants.ACCOUNT.LOGIN_QUS;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
 
                 Logger.getInstance()
@@ -634,26 +635,26 @@ public class AccountManager implements EventListener {
     public void onRequestError(Message msg) {
 
         switch (msg.what) {
-            case 1003:
+            case RequestConstants.QUS.LOGIN:
                 // Rewritten to 5001 so the shared error code is what gets republished below.
-                msg.what = 5001;
-                RequestManager.getInstance().unregisterListener(this, 1003);
+                msg.what = RequestConstants.ACCOUNT.LOGIN_QUS;
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.LOGIN);
 
                 Logger.getInstance()
                         .info("onRequestError: QUS.LOGIN", this);
                 break;
 
-            case 4001:
-                RequestManager.getInstance().unregisterListener(this, 4001);
+            case RequestConstants.SIP.LOGIN:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.SIP.LOGIN);
 
                 Logger.getInstance()
                         .info("onRequestError: SIP.LOGIN", this);
                 return;
 
-            case 1016:
-                msg.what = 5001;
+            case RequestConstants.QUS.REFRESH_TOKEN:
+                msg.what = RequestConstants.ACCOUNT.LOGIN_QUS;
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1016);
+                        .unregisterListener(this, RequestConstants.QUS.REFRESH_TOKEN);
 
                 Logger.getInstance()
                         .info("onRequestError: QUS.REFRESH_TOKEN", this);
@@ -661,58 +662,58 @@ public class AccountManager implements EventListener {
 
             // The queue-songs registration made in the initial-profile path is dropped on failure
             // too, so a later success does not leave it registered twice.
-            case 1031:
-                RequestManager.getInstance().unregisterListener(this, 1031);
+            case RequestConstants.QUS.GET_PLAYLIST_SONGS:
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.GET_PLAYLIST_SONGS);
 
                 // If the request was set as local request change the requestType to local.
-                msg.what = 5001;
+                msg.what = RequestConstants.ACCOUNT.LOGIN_QUS;
 
                 Logger.getInstance()
                         .info("onRequestError: QUS.GET_QUEUE_SONGS", this);
                 break;
 
-            case 1005:
+            case RequestConstants.QUS.GET_USER_PROFILE:
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1005);
+                        .unregisterListener(this, RequestConstants.QUS.GET_USER_PROFILE);
 
                 // If the request was set as local request change the requestType to local.
-                msg.what = 1005;
+                msg.what = RequestConstants.QUS.GET_USER_PROFILE;
 
                 Logger.getInstance()
                         .info("onRequestError: QUS.GET_USER_PROFILE", this);
                 break;
 
-            case 1009:
+            case RequestConstants.QUS.GET_FOLLOWERS:
                 // If the request was set as local request change the requestType to local.
-                msg.what = 1009;
+                msg.what = RequestConstants.QUS.GET_FOLLOWERS;
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1009);
+                        .unregisterListener(this, RequestConstants.QUS.GET_FOLLOWERS);
 
                 Logger.getInstance()
                         .info("onRequestError: QUS.GET_FOLLOWERS", this);
                 break;
 
-            case 1004:
+            case RequestConstants.QUS.GET_INITIAL_PROFILE:
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1004);
+                        .unregisterListener(this, RequestConstants.QUS.GET_INITIAL_PROFILE);
 
-                msg.what = 5001;
+                msg.what = RequestConstants.ACCOUNT.LOGIN_QUS;
 
                 Logger.getInstance()
                         .info("onRequestError: QUS.GET_INITIAL_PROFILE", this);
                 break;
 
-            case 1008:
+            case RequestConstants.QUS.GET_FOLLOWED:
                 // If the request was set as local request change the requestType to local.
-                msg.what = 1008;
+                msg.what = RequestConstants.QUS.GET_FOLLOWED;
                 RequestManager.getInstance()
-                        .unregisterListener(this, 1008);
+                        .unregisterListener(this, RequestConstants.QUS.GET_FOLLOWED);
 
                 Logger.getInstance()
                         .info("onRequestError: QUS.GET_FOLLOWED", this);
                 break;
 
-            case 1020:
+            case RequestConstants.QUS.UPDATE_USER_PROFILE:
                 Logger.getInstance()
                         .info("onRequestError: QUS.UPDATE_USER_PROFILE", this);
                 return;

@@ -13,6 +13,7 @@ import com.eldetix.qus.model.request.Id;
 import com.eldetix.qus.model.request.QusPlaylistPayload;
 import com.eldetix.qus.model.request.QusSocialAccount;
 import com.eldetix.qus.model.response.QusTrack;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.CreatePlaylistRequest;
 import com.eldetix.qus.network.requests.DeleteCrushRequest;
 import com.eldetix.qus.network.requests.DeletePlaylistRequest;
@@ -85,19 +86,19 @@ public class QusManager implements EventListener {
 
     private QusManager() {
         RequestManager.getInstance().registerListener(this,
-                1035, Integer.MIN_VALUE);
+                RequestConstants.QUS.GET_TRACK_HISTORY, Integer.MIN_VALUE);
         RequestManager.getInstance().registerListener(this,
-                1022, Integer.MIN_VALUE);
+                RequestConstants.QUS.SEARCH_HISTORY, Integer.MIN_VALUE);
         RequestManager.getInstance().registerListener(this,
-                1036, Integer.MIN_VALUE);
+                RequestConstants.QUS.POST_TRACK_TO_HISTORY, Integer.MIN_VALUE);
         RequestManager.getInstance().registerListener(this,
-                1037, Integer.MIN_VALUE);
+                RequestConstants.QUS.GET_CRUSHES, Integer.MIN_VALUE);
         RequestManager.getInstance().registerListener(this,
-                1038, Integer.MIN_VALUE);
+                RequestConstants.QUS.POST_CRUSHES, Integer.MIN_VALUE);
         RequestManager.getInstance().registerListener(this,
-                1031, Integer.MIN_VALUE);
+                RequestConstants.QUS.GET_PLAYLIST_SONGS, Integer.MIN_VALUE);
         RequestManager.getInstance().registerListener(this,
-                1040, Integer.MIN_VALUE);
+                RequestConstants.QUS.DELETE_CRUSHES, Integer.MIN_VALUE);
 
         requestTags = new HashMap<>();
     }
@@ -121,7 +122,7 @@ public class QusManager implements EventListener {
         QusRequest request = new UpdateSocialAccountRequest(JsonUtils
                 .createJsonObject(payload), RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1017);
+                RequestConstants.QUS.UPDATE_SOCIAL_ACCOUNT);
         return request.getRequestId();
     }
 
@@ -130,7 +131,7 @@ public class QusManager implements EventListener {
                 .getDeleteSocialAccountJSON(socailAccountType), RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1021);
+                RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT);
         return request.getRequestId();
     }
 
@@ -147,7 +148,7 @@ public class QusManager implements EventListener {
         QusRequest request = new LoginRequest((params), RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1003);
+                RequestConstants.QUS.LOGIN);
 
         return request.getRequestId();
     }
@@ -160,7 +161,7 @@ public class QusManager implements EventListener {
         QusRequest request = new GetInitialProfileRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1004);
+                RequestConstants.QUS.GET_INITIAL_PROFILE);
         return request.getRequestId();
     }
 
@@ -169,7 +170,7 @@ public class QusManager implements EventListener {
         QusRequest request = new UpdateUserProfileRequest(params, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1020);
+                RequestConstants.QUS.UPDATE_USER_PROFILE);
         return request.getRequestId();
     }
 
@@ -183,7 +184,7 @@ public class QusManager implements EventListener {
                 urlParams, RequestManager.getInstance());
 
         RequestManager.getInstance().submitRequest(request,
-                1014);
+                RequestConstants.QUS.GET_USER_STATUS);
 
         return request.getRequestId();
     }
@@ -200,7 +201,7 @@ public class QusManager implements EventListener {
                 RequestManager.getInstance());
 
         RequestManager.getInstance().submitRequest(request,
-                1016);
+                RequestConstants.QUS.REFRESH_TOKEN);
 
         return request.getRequestId();
     }
@@ -210,7 +211,7 @@ public class QusManager implements EventListener {
         QusRequest request = new RegisterAccountRequest(params, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1002);
+                RequestConstants.QUS.REGISTER_USER);
         return request.getRequestId();
     }
 
@@ -222,7 +223,7 @@ public class QusManager implements EventListener {
         QusRequest request = new ValidateEmailRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1001);
+                RequestConstants.QUS.VALIDATE_EMAIL);
         return request.getRequestId();
     }
 
@@ -234,7 +235,7 @@ public class QusManager implements EventListener {
         QusRequest request = new ResetPasswordEmailRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1019);
+                RequestConstants.QUS.RESET_USER_PASSWORD_EMAIL);
         return request.getRequestId();
     }
 
@@ -243,7 +244,7 @@ public class QusManager implements EventListener {
         QusRequest request = new UpdateUserPasswordRequest(params,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1018);
+                RequestConstants.QUS.UPDATE_USER_PASSWORD);
         return request.getRequestId();
     }
 
@@ -256,13 +257,13 @@ public class QusManager implements EventListener {
 
         } catch (Exception e) {
             Message msg = Message.obtain();
-            msg.what = 1041;
+            msg.what = RequestConstants.QUS.GET_FB_ID;
             RequestManager.getInstance().submitLocalRequest(msg, false);
         }
 
         QusRequest request = new GetFBIdRequest(json, RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1041);
+                RequestConstants.QUS.GET_FB_ID);
         return request.getRequestId();
     }
 
@@ -275,7 +276,7 @@ public class QusManager implements EventListener {
         QusRequest request = new FollowUserRequest(urlParams, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1006);
+                RequestConstants.QUS.FOLLOW);
         return request.getRequestId();
     }
 
@@ -288,7 +289,7 @@ public class QusManager implements EventListener {
         QusRequest request = new UnfollowUserRequest(urlParams, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1007);
+                RequestConstants.QUS.UNFOLLOW);
         return request.getRequestId();
     }
 
@@ -300,7 +301,7 @@ public class QusManager implements EventListener {
         QusRequest request = new GetFollowedUsersRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1008);
+                RequestConstants.QUS.GET_FOLLOWED);
         return request.getRequestId();
     }
 
@@ -312,7 +313,7 @@ public class QusManager implements EventListener {
         QusRequest request = new GetFollowersRequest(urlParams, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1009);
+                RequestConstants.QUS.GET_FOLLOWERS);
         return request.getRequestId();
     }
 
@@ -332,7 +333,7 @@ public class QusManager implements EventListener {
         QusRequest request = new PartySubscribeRequest(json, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1010);
+                RequestConstants.QUS.MPARTY_SUBSCRIBE);
         return request.getRequestId();
     }
 
@@ -348,7 +349,7 @@ public class QusManager implements EventListener {
         QusRequest request = new PartyUnsubscribeRequest(json,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1011);
+                RequestConstants.QUS.MPARTY_UNSUBSCRIBE);
         return request.getRequestId();
     }
 
@@ -356,7 +357,7 @@ public class QusManager implements EventListener {
         QusRequest request = new CreatePlaylistRequest(JsonUtils.toJSON(payLoad), RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1027);
+                RequestConstants.QUS.CREATE_PLAYLIST);
 
         return request.getRequestId();
     }
@@ -365,7 +366,7 @@ public class QusManager implements EventListener {
         QusRequest request = new UpdatePlaylistRequest(JsonUtils.toJSON(payLoad), RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1028);
+                RequestConstants.QUS.UPDATE_PLAYLIST);
         return request.getRequestId();
     }
 
@@ -373,7 +374,7 @@ public class QusManager implements EventListener {
         QusRequest request = new DeletePlaylistRequest(JsonUtils.toJSON(payLoad), RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1029);
+                RequestConstants.QUS.DELETE_PLAYLIST);
         return request.getRequestId();
     }
 
@@ -381,7 +382,7 @@ public class QusManager implements EventListener {
         QusRequest request = new UpdatePlaylistSongsRequest(JsonUtils.toJSON(payLoad), RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1030);
+                RequestConstants.QUS.UPDATE_PLAYLIST_SONGS);
         return request.getRequestId();
     }
 
@@ -421,7 +422,7 @@ public class QusManager implements EventListener {
         QusRequest request = new UpdateQueueSongsRequest(json, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1034);
+                RequestConstants.QUS.UPDATE_QUEUE_SONGS);
 
         return request.getRequestId();
     }
@@ -433,7 +434,7 @@ public class QusManager implements EventListener {
         QusRequest request = new GetPlaylistRequest(urlParams, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1031);
+                RequestConstants.QUS.GET_PLAYLIST_SONGS);
         return request.getRequestId();
     }
 
@@ -444,7 +445,7 @@ public class QusManager implements EventListener {
         QusRequest request = new GetPlaylistRequest(urlParams, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1031);
+                RequestConstants.QUS.GET_PLAYLIST_SONGS);
 
         requestTags.put(request.getRequestId(), playlist);
         return request.getRequestId();
@@ -457,7 +458,7 @@ public class QusManager implements EventListener {
         QusRequest request = new GetAllPlaylistsRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1032);
+                RequestConstants.QUS.GET_ALL_PLAYLISTS);
         return request.getRequestId();
     }
 
@@ -471,7 +472,7 @@ public class QusManager implements EventListener {
         QusRequest request = new SearchTrackHistoryRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1022);
+                RequestConstants.QUS.SEARCH_HISTORY);
         return request.getRequestId();
     }
 
@@ -486,7 +487,7 @@ public class QusManager implements EventListener {
         QusRequest request = new SearchPlaylistsRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1024);
+                RequestConstants.QUS.SEARCH_PLAYLISTS);
         return request.getRequestId();
     }
 
@@ -501,7 +502,7 @@ public class QusManager implements EventListener {
         QusRequest request = new SearchPlaylistBySongsRequest(urlParams,
                 RequestManager.getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1025);
+                RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS);
         return request.getRequestId();
     }
 
@@ -515,7 +516,7 @@ public class QusManager implements EventListener {
         QusRequest request = new SearchUsersRequest(urlParams, RequestManager
                 .getInstance());
         RequestManager.getInstance().submitRequest(request,
-                1023);
+                RequestConstants.QUS.SEARCH_USERS);
         return request.getRequestId();
     }
 
@@ -572,7 +573,7 @@ public class QusManager implements EventListener {
 
             if (shouldHitServer) {
                 QusRequest request = new GetTrackHistoryRequest(urlParams, RequestManager.getInstance());
-                RequestManager.getInstance().submitRequest(request, 1035);
+                RequestManager.getInstance().submitRequest(request, RequestConstants.QUS.GET_TRACK_HISTORY);
             }
 
             historyListItems = new ArrayList<>();
@@ -605,7 +606,7 @@ public class QusManager implements EventListener {
         //result count
         urlParams.add(limit + "");
         SearchTrackHistoryRequest request = new SearchTrackHistoryRequest(urlParams, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 1022);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.QUS.SEARCH_HISTORY);
     }
 
     /**
@@ -616,7 +617,7 @@ public class QusManager implements EventListener {
     public void postTrackToHistory(Track track) {
         PostTrackRequest postTrackRequest = new PostTrackRequest(
                 JsonUtils.buildGenericTrackPayloadFromTrack(track), RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(postTrackRequest, 1036);
+        RequestManager.getInstance().submitRequest(postTrackRequest, RequestConstants.QUS.POST_TRACK_TO_HISTORY);
     }
 
     public List<Track> getCrushes(int startingPosition) {
@@ -655,7 +656,7 @@ public class QusManager implements EventListener {
 
             if (shouldHitServer) {
                 GetCrushesRequest request = new GetCrushesRequest(urlParams, RequestManager.getInstance());
-                RequestManager.getInstance().submitRequest(request, 1037);
+                RequestManager.getInstance().submitRequest(request, RequestConstants.QUS.GET_CRUSHES);
             }
 
 
@@ -694,7 +695,7 @@ public class QusManager implements EventListener {
         urlParams.add(limit + "");
 
         SearchCrushesRequest request = new SearchCrushesRequest(urlParams, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 1039);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.QUS.SEARCH_CRUSHES);
     }
 
     /**
@@ -705,7 +706,7 @@ public class QusManager implements EventListener {
     public void postCrush(Track track) {
         PostCrushesRequest postTrackRequest = new PostCrushesRequest(
                 JsonUtils.buildGenericTrackPayloadFromTrack(track), RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(postTrackRequest, 1038);
+        RequestManager.getInstance().submitRequest(postTrackRequest, RequestConstants.QUS.POST_CRUSHES);
     }
 
     public void deleteCrushes(Collection<Track> crushes) {
@@ -717,13 +718,13 @@ public class QusManager implements EventListener {
         final DeleteCrushRequest request = new DeleteCrushRequest(JsonUtils.toJSON(payload), RequestManager.getInstance());
         // remembered so the deleted tracks can be removed from the store on success
         requestTags.put(request.getRequestId(), crushes);
-        RequestManager.getInstance().submitRequest(request, 1040);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.QUS.DELETE_CRUSHES);
     }
 
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 1031:
+            case RequestConstants.QUS.GET_PLAYLIST_SONGS:
                 requestTags.remove(msg.arg1);
                 Playlist playlist = (Playlist) msg.obj;
                 if (playlist.getId().longValue() != PrefUtils.getUserProfile().getQueue().getId()) {
@@ -735,7 +736,7 @@ public class QusManager implements EventListener {
                     }
                 }
                 break;
-            case 1035:
+            case RequestConstants.QUS.GET_TRACK_HISTORY:
                 List<Track> newHistoryTracks = (List<Track>) msg.obj;
                 if (newHistoryTracks.size() > 0) {
                     if (HistoryStore.getInstance().getItems().size() == 0) {
@@ -743,13 +744,13 @@ public class QusManager implements EventListener {
                     }
                 }
                 break;
-            case 1036:
+            case RequestConstants.QUS.POST_TRACK_TO_HISTORY:
                 List<Track> postedTracks = (List<Track>) msg.obj;
                 if (postedTracks.size() > 0) {
                     HistoryStore.getInstance().addAll(postedTracks, true);
                 }
                 break;
-            case 1037:
+            case RequestConstants.QUS.GET_CRUSHES:
                 List<Track> newCrushes = (List<Track>) msg.obj;
                 if (newCrushes.size() > 0) {
                     if (CrushesStore.getInstance().getItems().size() == 0) {
@@ -757,13 +758,13 @@ public class QusManager implements EventListener {
                     }
                 }
                 break;
-            case 1038:
+            case RequestConstants.QUS.POST_CRUSHES:
                 List<Track> postedCrushes = (List<Track>) msg.obj;
                 if (postedCrushes.size() > 0) {
                     CrushesStore.getInstance().addAll(postedCrushes, true);
                 }
                 break;
-            case 1040:
+            case RequestConstants.QUS.DELETE_CRUSHES:
                 Collection<Track> crushes = (Collection<Track>) requestTags.remove(msg.arg1);
                 CrushesStore.getInstance().removeAll(crushes);
                 break;

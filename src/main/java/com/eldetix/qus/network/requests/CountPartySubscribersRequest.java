@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusMPartySubscribersCountResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -20,8 +21,8 @@ public class CountPartySubscribersRequest extends QusRequest {
     public CountPartySubscribersRequest(JSONObject jsonParams,
                                         EventListener listener) {
         super(Request.Method.POST, jsonParams, null, null,
-                new QusResponseListener(1013, QusMPartySubscribersCountResponse.class, listener),
-                new JsonErrorListener(1013, listener));
+                new QusResponseListener(RequestConstants.QUS.GET_MPARTY_COUNT_SUBSCRIBERS, QusMPartySubscribersCountResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_MPARTY_COUNT_SUBSCRIBERS, listener));
     }
 
     @Override

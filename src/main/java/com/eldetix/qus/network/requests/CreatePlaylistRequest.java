@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusPlaylistResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -16,8 +17,8 @@ public class CreatePlaylistRequest extends AbstractGenericPlaylistRequest {
     public CreatePlaylistRequest(JSONObject jsonObject,
                                    EventListener listener) {
         super(Request.Method.POST, jsonObject, null, null,
-                new GenericPlaylistsListener(1027, QusPlaylistResponse.class, listener),
-                new JsonErrorListener(1027, listener));
+                new GenericPlaylistsListener(RequestConstants.QUS.CREATE_PLAYLIST, QusPlaylistResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.CREATE_PLAYLIST, listener));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusBaseResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -19,8 +20,8 @@ public class DeleteCrushRequest extends AbstractGenericPlaylistRequest {
      */
     public DeleteCrushRequest(JSONObject jsonObject, EventListener listener) {
         super(Request.Method.PUT, jsonObject, null, null,
-                new QusRequest.QusResponseListener(1040, QusBaseResponse.class, listener),
-                new JsonErrorListener(1040, listener));
+                new QusRequest.QusResponseListener(RequestConstants.QUS.DELETE_CRUSHES, QusBaseResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.DELETE_CRUSHES, listener));
     }
 
     @Override

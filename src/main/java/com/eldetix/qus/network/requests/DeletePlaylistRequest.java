@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusPlaylistResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -20,8 +21,8 @@ public class DeletePlaylistRequest extends AbstractGenericPlaylistRequest {
     public DeletePlaylistRequest(JSONObject jsonObject,
                                  EventListener listener) {
         super(Request.Method.POST, jsonObject, null, null,
-                new GenericPlaylistsListener(1029, QusPlaylistResponse.class, listener),
-                new JsonErrorListener(1029, listener));
+                new GenericPlaylistsListener(RequestConstants.QUS.DELETE_PLAYLIST, QusPlaylistResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.DELETE_PLAYLIST, listener));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusBaseResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -20,8 +21,8 @@ public class DeleteSocialAccountRequest extends QusRequest {
     public DeleteSocialAccountRequest(JSONObject jsonObject,
                                                   EventListener listener) {
         super(Request.Method.POST, jsonObject, null, null,
-                new QusResponseListener(1021, QusBaseResponse.class, listener),
-                new JsonErrorListener(1021, listener));
+                new QusResponseListener(RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT, QusBaseResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.DELETE_SOCIAL_ACCOUNT, listener));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusProfileResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -19,8 +20,8 @@ public class FollowUserRequest extends QusRequest {
      */
     public FollowUserRequest(List<String> listParams, EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new QusResponseListener(1006, QusProfileResponse.class, listener),
-                new JsonErrorListener(1006, listener));
+                new QusResponseListener(RequestConstants.QUS.FOLLOW, QusProfileResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.FOLLOW, listener));
     }
 
     @Override

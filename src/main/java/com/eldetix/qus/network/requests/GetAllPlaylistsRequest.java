@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusPlaylistResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -20,8 +21,8 @@ public class GetAllPlaylistsRequest extends AbstractGenericPlaylistRequest {
     public GetAllPlaylistsRequest(List<String> listParams,
                                         EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new GenericPlaylistsListener(1032, QusPlaylistResponse.class, listener),
-                new JsonErrorListener(1032, listener));
+                new GenericPlaylistsListener(RequestConstants.QUS.GET_ALL_PLAYLISTS, QusPlaylistResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_ALL_PLAYLISTS, listener));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.FBId;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -18,8 +19,8 @@ public class GetFBIdRequest extends QusRequest {
      */
     public GetFBIdRequest(JSONObject queryParam, EventListener listener) {
         super(Request.Method.POST, queryParam, null, null,
-                new QusSearchResponseListener(1041, FBId.class, listener),
-                new JsonErrorListener(1041, listener));
+                new QusSearchResponseListener(RequestConstants.QUS.GET_FB_ID, FBId.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_FB_ID, listener));
     }
 
     @Override

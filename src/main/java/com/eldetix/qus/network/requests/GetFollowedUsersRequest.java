@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusFollowedResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -19,8 +20,8 @@ public class GetFollowedUsersRequest extends QusRequest {
      */
     public GetFollowedUsersRequest(List<String> listParams, EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new QusResponseListener(1008, QusFollowedResponse.class, listener),
-                new JsonErrorListener(1008, listener));
+                new QusResponseListener(RequestConstants.QUS.GET_FOLLOWED, QusFollowedResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_FOLLOWED, listener));
     }
 
     @Override

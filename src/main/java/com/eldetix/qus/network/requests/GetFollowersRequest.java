@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusFollowedResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -20,8 +21,8 @@ public class GetFollowersRequest extends QusRequest {
      */
     public GetFollowersRequest(List<String> listParams, EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new QusResponseListener(1009, QusFollowedResponse.class, listener),
-                new JsonErrorListener(1009, listener));
+                new QusResponseListener(RequestConstants.QUS.GET_FOLLOWERS, QusFollowedResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_FOLLOWERS, listener));
     }
 
     @Override

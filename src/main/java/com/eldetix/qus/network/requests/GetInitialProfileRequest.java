@@ -7,6 +7,7 @@ import com.eldetix.qus.model.response.QusProfileResponse;
 import com.eldetix.qus.model.response.QusQueueDetails;
 import com.eldetix.qus.model.response.QusUserProfile;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -21,8 +22,8 @@ public class GetInitialProfileRequest extends QusRequest {
      */
     public GetInitialProfileRequest(List<String> listParams, EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new QusSearchResponseListener(1004, QusProfileResponse.class, listener),
-                new JsonErrorListener(1004, listener));
+                new QusSearchResponseListener(RequestConstants.QUS.GET_INITIAL_PROFILE, QusProfileResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_INITIAL_PROFILE, listener));
     }
 
     @Override

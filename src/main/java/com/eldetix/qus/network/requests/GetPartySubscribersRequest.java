@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusMPartySubscribersResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -19,8 +20,8 @@ public class GetPartySubscribersRequest extends QusRequest {
      */
     public GetPartySubscribersRequest(JSONObject jsonParams, EventListener listener) {
         super(Request.Method.GET, jsonParams, null, null,
-                new QusResponseListener(1012, QusMPartySubscribersResponse.class, listener),
-                new JsonErrorListener(1012, listener));
+                new QusResponseListener(RequestConstants.QUS.GET_MPARTY_SUBSCRIBERS, QusMPartySubscribersResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_MPARTY_SUBSCRIBERS, listener));
     }
 
     @Override

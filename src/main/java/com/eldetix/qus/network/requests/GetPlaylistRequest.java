@@ -5,6 +5,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusPlaylist;
 import com.eldetix.qus.model.response.QusSearchPlaylistResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -22,8 +23,8 @@ public class GetPlaylistRequest extends QusRequest {
     public GetPlaylistRequest(List<String> listParams,
                               EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new QusSearchResponseListener(1031, QusSearchPlaylistResponse.class, listener),
-                new JsonErrorListener(1031, listener));
+                new QusSearchResponseListener(RequestConstants.QUS.GET_PLAYLIST_SONGS, QusSearchPlaylistResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_PLAYLIST_SONGS, listener));
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusGenericTrackResponse;
 import com.eldetix.qus.network.AbstractGenericTrackRequest;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -20,8 +21,8 @@ public class GetTrackHistoryRequest extends AbstractGenericTrackRequest {
     public GetTrackHistoryRequest(List<String> listParams,
                                   EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new GenericTrackResponseListener(1035, QusGenericTrackResponse.class, listener),
-                new JsonErrorListener(1035, listener));
+                new GenericTrackResponseListener(RequestConstants.QUS.GET_TRACK_HISTORY, QusGenericTrackResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_TRACK_HISTORY, listener));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.eldetix.qus.model.response.QusProfileResponse;
 import com.eldetix.qus.model.response.QusQueueDetails;
 import com.eldetix.qus.model.response.QusUserProfile;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -22,8 +23,8 @@ public class GetUserProfileRequest extends QusRequest {
      */
     public GetUserProfileRequest(List<String> listParams, EventListener listener) {
         super(Request.Method.GET, null, null, listParams,
-                new QusSearchResponseListener(1005, QusProfileResponse.class, listener),
-                new JsonErrorListener(1005, listener));
+                new QusSearchResponseListener(RequestConstants.QUS.GET_USER_PROFILE, QusProfileResponse.class, listener),
+                new JsonErrorListener(RequestConstants.QUS.GET_USER_PROFILE, listener));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.network.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusBaseResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -12,8 +13,8 @@ import java.util.List;
  */
 public class GetUserStatusRequest extends QusRequest {
     public GetUserStatusRequest(List<String> urlPath, EventListener listener) {
-        super(Method.GET, null, null, urlPath, new QusResponseListener(1014, QusBaseResponse
-                .class, listener), new JsonErrorListener(1014, listener));
+        super(Method.GET, null, null, urlPath, new QusResponseListener(RequestConstants.QUS.GET_USER_STATUS, QusBaseResponse
+                .class, listener), new JsonErrorListener(RequestConstants.QUS.GET_USER_STATUS, listener));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.network.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusLoginResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.HashMap;
 
@@ -13,8 +14,8 @@ public class LoginRequest extends QusRequest {
      * adds access_token to them too.
      */
     public LoginRequest(HashMap<String, String> parameters, EventListener listener) {
-        super(Method.GET, null, parameters, null, new QusResponseListener(1003, QusLoginResponse
-                .class, listener), new JsonErrorListener(1003, listener));
+        super(Method.GET, null, parameters, null, new QusResponseListener(RequestConstants.QUS.LOGIN, QusLoginResponse
+                .class, listener), new JsonErrorListener(RequestConstants.QUS.LOGIN, listener));
     }
 
     @Override

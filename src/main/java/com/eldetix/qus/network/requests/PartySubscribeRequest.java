@@ -3,6 +3,7 @@ package com.eldetix.qus.network.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusProfileResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -12,8 +13,8 @@ public class PartySubscribeRequest extends QusRequest {
      * report under request type 1010.
      */
     public PartySubscribeRequest(JSONObject jsonParams, EventListener listener) {
-        super(Method.POST, jsonParams, null, null, new QusResponseListener(1010, QusProfileResponse.class, listener), new JsonErrorListener
-                (1010, listener));
+        super(Method.POST, jsonParams, null, null, new QusResponseListener(RequestConstants.QUS.MPARTY_SUBSCRIBE, QusProfileResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.MPARTY_SUBSCRIBE, listener));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusGenericTrackResponse;
 import com.eldetix.qus.network.AbstractGenericTrackRequest;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -18,8 +19,8 @@ public class PostCrushesRequest extends AbstractGenericTrackRequest {
      */
     public PostCrushesRequest(JSONObject jsonObject, EventListener listener) {
         super(Method.POST, jsonObject, null, null, new GenericTrackResponseListener
-                (1038, QusGenericTrackResponse.class, listener), new JsonErrorListener
-                (1038, listener));
+                (RequestConstants.QUS.POST_CRUSHES, QusGenericTrackResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.POST_CRUSHES, listener));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusGenericTrackResponse;
 import com.eldetix.qus.network.AbstractGenericTrackRequest;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -15,7 +16,7 @@ public class PostTrackRequest extends AbstractGenericTrackRequest {
     public PostTrackRequest(JSONObject jsonObject, EventListener listener) {
         // The reply goes through GenericTrackResponseListener as a QusGenericTrackResponse. Both
         // listeners report under request type 1036, so callers can match the answer.
-        super(Method.POST, jsonObject, null, null, new GenericTrackResponseListener(1036, QusGenericTrackResponse.class, listener), new JsonErrorListener(1036, listener));
+        super(Method.POST, jsonObject, null, null, new GenericTrackResponseListener(RequestConstants.QUS.POST_TRACK_TO_HISTORY, QusGenericTrackResponse.class, listener), new JsonErrorListener(RequestConstants.QUS.POST_TRACK_TO_HISTORY, listener));
     }
 
     @Override

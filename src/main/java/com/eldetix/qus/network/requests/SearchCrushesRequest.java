@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusGenericTrackResponse;
 import com.eldetix.qus.network.AbstractGenericTrackRequest;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -12,8 +13,8 @@ public class SearchCrushesRequest extends AbstractGenericTrackRequest {
         // listParams go to the base request as urlPath. The reply is parsed by
         // GenericTrackResponseListener and reported under request type 1039.
         super(Method.GET, null, null, listParams, new  GenericTrackResponseListener
-                (1039, QusGenericTrackResponse.class, listener), new JsonErrorListener
-                (1039, listener));
+                (RequestConstants.QUS.SEARCH_CRUSHES, QusGenericTrackResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.SEARCH_CRUSHES, listener));
     }
 
     @Override

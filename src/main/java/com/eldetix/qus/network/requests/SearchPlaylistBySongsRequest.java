@@ -7,6 +7,7 @@ import com.eldetix.qus.model.response.QusPlaylist;
 import com.eldetix.qus.model.response.QusSearchPlaylistResponse;
 import com.eldetix.qus.model.response.QusTrack;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +23,8 @@ public class SearchPlaylistBySongsRequest extends QusRequest {
      */
     public SearchPlaylistBySongsRequest(List<String> listParams, EventListener listener) {
         super(Method.GET, null, null, listParams, new QusSearchResponseListener(
-                1025, QusSearchPlaylistResponse.class, listener), new JsonErrorListener
-                (1025, listener));
+                RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS, QusSearchPlaylistResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS, listener));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.eldetix.qus.model.response.QusSearchPlaylistResponse;
 import com.eldetix.qus.model.response.QusTrack;
 import com.eldetix.qus.model.response.QusTrackDetails;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.utils.PrefUtils;
 import com.eldetix.qus.utils.Utils;
 import com.google.gson.Gson;
@@ -28,8 +29,8 @@ public class SearchPlaylistsRequest extends QusRequest {
      */
     public SearchPlaylistsRequest(List<String> listParams, EventListener listener) {
         super(Method.GET, null, null, listParams, new QusSearchResponseListener(
-                1024, QusSearchPlaylistResponse.class, listener), new JsonErrorListener
-                (1024, listener));
+                RequestConstants.QUS.SEARCH_PLAYLISTS, QusSearchPlaylistResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.SEARCH_PLAYLISTS, listener));
     }
 
     @Override

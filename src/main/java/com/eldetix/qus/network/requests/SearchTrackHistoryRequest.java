@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusGenericTrackResponse;
 import com.eldetix.qus.network.AbstractGenericTrackRequest;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.List;
 
@@ -12,8 +13,8 @@ public class SearchTrackHistoryRequest extends AbstractGenericTrackRequest {
         // listParams go to the base request as urlPath. History replies are parsed by
         // GenericTrackResponseListener under request type 1022.
         super(Method.GET, null, null, listParams, new GenericTrackResponseListener
-                (1022, QusGenericTrackResponse.class, listener), new JsonErrorListener
-                (1022, listener));
+                (RequestConstants.QUS.SEARCH_HISTORY, QusGenericTrackResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.SEARCH_HISTORY, listener));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.eldetix.qus.model.User;
 import com.eldetix.qus.model.UserProfile;
 import com.eldetix.qus.model.response.QusSearchUserResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +16,8 @@ public class SearchUsersRequest extends QusRequest {
         // The search terms go to the base request as urlPath. Success and error both report under
         // request type 1023.
         super(Method.GET, null, null, listParams, new QusSearchResponseListener(
-                1023, QusSearchUserResponse.class, listener), new JsonErrorListener
-                (1023, listener));
+                RequestConstants.QUS.SEARCH_USERS, QusSearchUserResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.SEARCH_USERS, listener));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.network.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusPlaylistResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -12,8 +13,8 @@ public class UpdatePlaylistRequest extends AbstractGenericPlaylistRequest {
         // Posts the playlist JSON. The reply is parsed as QusPlaylistResponse by
         // GenericPlaylistsListener under request type 1028.
         super(Method.POST, jsonObject, null, null, new GenericPlaylistsListener(
-                1028, QusPlaylistResponse.class, listener), new JsonErrorListener(
-                1028, listener));
+                RequestConstants.QUS.UPDATE_PLAYLIST, QusPlaylistResponse.class, listener), new JsonErrorListener(
+                RequestConstants.QUS.UPDATE_PLAYLIST, listener));
 
     }
 

@@ -3,6 +3,7 @@ package com.eldetix.qus.network.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusBaseResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -12,8 +13,8 @@ public class UpdateQueueSongsRequest extends QusRequest {
         // This shares its path with UpdatePlaylistSongsRequest. Only request type 1034 tells the
         // two replies apart for callers.
         super(Method.POST, jsonObject, null, null, new QusResponseListener(
-                1034, QusBaseResponse.class, listener), new JsonErrorListener(
-                1034, listener));
+                RequestConstants.QUS.UPDATE_QUEUE_SONGS, QusBaseResponse.class, listener), new JsonErrorListener(
+                RequestConstants.QUS.UPDATE_QUEUE_SONGS, listener));
 
     }
 

@@ -3,6 +3,7 @@ package com.eldetix.qus.network.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.response.QusProfileResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import org.json.JSONObject;
 
@@ -12,7 +13,7 @@ public class UpdateUserPasswordRequest extends QusRequest {
         // This is the only request in this package sent with PUT. The reply is parsed as
         // QusProfileResponse under request type 1018.
         super(Method.PUT, jsonParams, null, null, new QusResponseListener
-                (1018, QusProfileResponse.class, listener), new JsonErrorListener(1018, listener));
+                (RequestConstants.QUS.UPDATE_USER_PASSWORD, QusProfileResponse.class, listener), new JsonErrorListener(RequestConstants.QUS.UPDATE_USER_PASSWORD, listener));
     }
 
     @Override

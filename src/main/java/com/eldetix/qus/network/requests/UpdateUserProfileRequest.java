@@ -6,6 +6,7 @@ import com.eldetix.qus.model.response.QusProfileResponse;
 import com.eldetix.qus.model.response.QusQueueDetails;
 import com.eldetix.qus.model.response.QusUserProfile;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 public class UpdateUserProfileRequest extends QusRequest {
 
     public UpdateUserProfileRequest(JSONObject jsonParams, EventListener listener) {
-        super(2, jsonParams, null, null, new QusSearchResponseListener(1020, QusProfileResponse.class, listener), new JsonErrorListener(1020, listener));
+        super(2, jsonParams, null, null, new QusSearchResponseListener(RequestConstants.QUS.UPDATE_USER_PROFILE, QusProfileResponse.class, listener), new JsonErrorListener(RequestConstants.QUS.UPDATE_USER_PROFILE, listener));
     }
 
     @Override
