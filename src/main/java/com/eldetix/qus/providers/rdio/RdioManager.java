@@ -6,6 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.eldetix.qus.QusApplication;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.requests.AlbumsCollectionRequest;
 import com.eldetix.qus.providers.rdio.requests.GetArtistAlbumsRequest;
@@ -430,7 +431,7 @@ public class RdioManager implements EventListener, RdioListener {
         // Reported under the login code 10001 with the login id, like authorisation, but submitted
         // with false where onRdioAuthorised passes true.
         Message message = Message.obtain();
-        message.what = 10001;
+        message.what = RequestConstants.RDIO.LOGIN;
         message.arg1 = mRequestIdLogin;
 
         RequestManager.getInstance().submitLocalRequest(message, false);
@@ -454,7 +455,7 @@ public class RdioManager implements EventListener, RdioListener {
         // The login message is sent only when a refresh token is present; otherwise
         // mRequestIdLogin gets no result.
         if(refreshToken != null){
-            msg.what = 10001;
+            msg.what = RequestConstants.RDIO.LOGIN;
             msg.arg1 = mRequestIdLogin;
 
 

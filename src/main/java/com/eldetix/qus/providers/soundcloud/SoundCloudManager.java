@@ -6,6 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.RequestFuture;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
 import com.eldetix.qus.providers.soundcloud.requests.SCArrayRequest;
@@ -77,7 +78,7 @@ public class SoundCloudManager implements EventListener {
         params.put("redirect_uri", REDIRECT_URI);
         params.put("grant_type", "authorization_code");
         SCRequest request = new SCLoginRequest(params,  RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3002);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.LOGIN);
         return request.getRequestId();
     }
     /**
@@ -91,9 +92,9 @@ public class SoundCloudManager implements EventListener {
     public int getUserAccount(HashMap<String, String> params) {
         // Only this call registers the manager as a listener. That is how an AuthFailureError on
         // 3003 reaches onRequestError and clears isLinked.
-        RequestManager.getInstance().registerListener(this, 3003);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SoundCloud.USER_ACCOUNT);
         SCRequest request = new SCUserAccountRequest(params,  RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3003);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.USER_ACCOUNT);
         return request.getRequestId();
     }
   /**
@@ -105,7 +106,7 @@ public class SoundCloudManager implements EventListener {
         }
         params.put("client_id", CLIENT_ID);
         SCArrayRequest request = new SCSearchUserRequest(params,  RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3001);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.SEARCH_USER);
         return request.getRequestId();
     }
     public int searchTrack(HashMap<String, String> params) {
@@ -115,7 +116,7 @@ public class SoundCloudManager implements EventListener {
         params.put("filter", "streamable");
         params.put("client_id", CLIENT_ID);
         SCArrayRequest request = new SCSearchTrackRequest(params,  RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3004);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.SEARCH_TRACK);
         return request.getRequestId();
     }
     /**
@@ -156,7 +157,7 @@ public class SoundCloudManager implements EventListener {
         params.put("filter", "streamable");
         params.put("client_id", CLIENT_ID);
         SCArrayRequest request = new SCGetUserTracksRequest(params, segments, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3006);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.GET_USER_TRACKS);
         return request.getRequestId();
     }
     /**
@@ -173,7 +174,7 @@ public class SoundCloudManager implements EventListener {
         }
         params.put("client_id", CLIENT_ID);
         SCArrayRequest request = new SCGetUserPlaylistsRequest(params, segments, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3007);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.GET_USER_PLAYLISTS);
         return request.getRequestId();
     }
 
@@ -187,7 +188,7 @@ public class SoundCloudManager implements EventListener {
         params.put("limit", "50");
         params.put("oauth_token", PrefUtils.getSoundCloudOauthToken());
         SCRequest request = new SCGetUserStreamRequest(params, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3009);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.GET_MY_STREAM);
         return request.getRequestId();
     }
     public int getMyPlaylistSongs() {
@@ -196,7 +197,7 @@ public class SoundCloudManager implements EventListener {
         params.put("limit", "50");
         params.put("oauth_token", PrefUtils.getSoundCloudOauthToken());
         SCRequest request = new SCGetUserStreamRequest(params, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3012);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.GET_MY_PLAYLIST_TRACKS);
         return request.getRequestId();
     }
     /**
@@ -208,7 +209,7 @@ public class SoundCloudManager implements EventListener {
         params = new HashMap<>();
         params.put("oauth_token", PrefUtils.getSoundCloudOauthToken());
         SCArrayRequest request = new SCGetMyPlaylistsRequest(params, segments, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3011);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.GET_MY_PLAYLISTS);
         return request.getRequestId();
     }
     public int getMyFavourites() {
@@ -217,7 +218,7 @@ public class SoundCloudManager implements EventListener {
         params = new HashMap<>();
         params.put("oauth_token", PrefUtils.getSoundCloudOauthToken());
         SCArrayRequest request = new SCGetMyFavouritesRequest(params, segments, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3010);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.GET_MY_FAVOURITES);
         return request.getRequestId();
     }
     /**
@@ -234,7 +235,7 @@ public class SoundCloudManager implements EventListener {
         }
         params.put("client_id", CLIENT_ID);
         SCRequest request = new SCExploreCategoryRequest(params, segments, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3013);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.EXPLORE);
         return request.getRequestId();
     }
     public int getTracksByGenre(HashMap<String, String> params) {
@@ -243,7 +244,7 @@ public class SoundCloudManager implements EventListener {
         }
         params.put("client_id", CLIENT_ID);
         SCArrayRequest request = new SCGetTracksByGenreRequest(params, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3013);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.EXPLORE);
         return request.getRequestId();
     }
     public int resolveSharedTrack(HashMap<String, String> params) {
@@ -252,7 +253,7 @@ public class SoundCloudManager implements EventListener {
         }
         params.put("client_id", CLIENT_ID);
         SCRequest request = new SCResolveSharedTrackRequest(params, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3014);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.RESOLVE_SHARED_TRACK);
         return request.getRequestId();
     }
     /**
@@ -267,7 +268,7 @@ public class SoundCloudManager implements EventListener {
         params.remove("id");
         params.put("client_id", CLIENT_ID);
         SCRequest request = new SCGetSharedTrackRequest(segments, params, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 3015);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SoundCloud.GET_SHARED_TRACK);
         return request.getRequestId();
     }
 

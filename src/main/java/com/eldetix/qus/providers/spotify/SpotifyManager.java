@@ -118,11 +118,11 @@ public class SpotifyManager implements EventListener {
      * is unlinked.
      */
     private SpotifyManager() {
-        RequestManager.getInstance().registerListener(this, 9006);
-        RequestManager.getInstance().registerListener(this, 9018);
-        RequestManager.getInstance().registerListener(this, 9011);
-        RequestManager.getInstance().registerListener(this, 9012);
-        RequestManager.getInstance().registerListener(this, 9005);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.SEARCH_ALBUM);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.NEW_RELEASES);
 
         SocialAccount spotifyAccount = PrefUtils.getUserProfile().getSocialAccount(3);
         if (spotifyAccount != null && spotifyAccount.getSocialNetworkAccountData() != null) {
@@ -262,7 +262,7 @@ public class SpotifyManager implements EventListener {
             params.put("refresh_token", mAuthData.getRefreshToken());
             params.put("grant_type", "refresh_token");
             SpotifyRequest request = new SpotifyRefreshTokenRequest(params, RequestManager.getInstance());
-            RequestManager.getInstance().submitRequest(request, 9006);
+            RequestManager.getInstance().submitRequest(request, RequestConstants.SPOTIFY.REFRESH_TOKEN);
         }
     }
 
@@ -305,7 +305,7 @@ public class SpotifyManager implements EventListener {
         params.put("redirect_uri", REDIRECT_URI);
         params.put("grant_type", "authorization_code");
         SpotifyRequest request = new SpotifyLoginRequest(params, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 9001);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SPOTIFY.LOGIN);
         return request.getRequestId();
     }
 
@@ -314,15 +314,15 @@ public class SpotifyManager implements EventListener {
      * @return request ID
      */
     public int getUserAccount() {
-        RequestManager.getInstance().registerListener(this, 9002);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.USER_ACCOUNT);
         SpotifyRequest request = new SpotifyUserAccountRequest(RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 9002);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SPOTIFY.USER_ACCOUNT);
         return request.getRequestId();
     }
 
     public int getMyPlaylists(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetMyPlaylistRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9004, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_MY_PLAYLIST, request);
         return request.getRequestId();
     }
 
@@ -346,7 +346,7 @@ public class SpotifyManager implements EventListener {
 
         SpotifyRequest request = new SpotifyGetPlaylistTracksRequest(strings, params,
                 RequestManager.getInstance());
-        submitRequestIfTokenValid(9008, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS, request);
         return request.getRequestId();
     }
 
@@ -366,7 +366,7 @@ public class SpotifyManager implements EventListener {
 
         SpotifyRequest request = new SpotifyGetAlbumTracksRequest(strings, params, album.getName(), album.getImageLink(),
                 RequestManager.getInstance());
-        submitRequestIfTokenValid(9009, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ALBUM_TRACKS, request);
         return request.getRequestId();
     }
 
@@ -379,7 +379,7 @@ public class SpotifyManager implements EventListener {
         params.remove("id");
 
         SpotifyRequest request = new SpotifyGetArtistAlbumsRequest(strings, params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9011, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS, request);
         mReqArtistAlbums = request.getRequestId();
         return mReqArtistAlbums;
     }
@@ -388,7 +388,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifyGetAlbumsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9018, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS, request);
         return request.getRequestId();
     }
 
@@ -399,7 +399,7 @@ public class SpotifyManager implements EventListener {
         params.remove("id");
 
         SpotifyRequest request = new SpotifyGetAlbumRequest(strings, params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9010, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, request);
         return request.getRequestId();
     }
 
@@ -411,13 +411,13 @@ public class SpotifyManager implements EventListener {
 
         // Only id is read from params.
         SpotifyRequest request = new SpotifyGetTrackRequest(strings, RequestManager.getInstance());
-        submitRequestIfTokenValid(9017, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_TRACK, request);
         return request.getRequestId();
     }
 
     public int searchBrowseCategory(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetCategoryArtistsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9010, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, request);
         return request.getRequestId();
     }
 
@@ -427,7 +427,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifySearchTrackRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9013, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_TRACK, request);
         return request.getRequestId();
     }
 
@@ -475,7 +475,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifySearchAlbumRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9012, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_ALBUM, request);
         mReqSearchAlbums = request.getRequestId();
         return mReqSearchAlbums;
     }
@@ -486,7 +486,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifySearchArtistsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9014, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_ARTIST, request);
         return request.getRequestId();
     }
 
@@ -494,19 +494,19 @@ public class SpotifyManager implements EventListener {
         HashMap<String, String> params = getParams(searchQuery, index);
         params.put("type", "playlist");
         SpotifyRequest request = new SpotifySearchPlaylistRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9015, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_PLAYLIST, request);
         return request.getRequestId();
     }
 
     public int getFeaturedPlaylists(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetFeaturedPlaylistsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9007, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.FEATURED_PLAYLISTS, request);
         return request.getRequestId();
     }
 
     public int getNewReleases(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetNewReleasesRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9005, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.NEW_RELEASES, request);
         mReqNewReleases = request.getRequestId();
         return mReqNewReleases;
     }
@@ -538,14 +538,14 @@ public class SpotifyManager implements EventListener {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 9006:
+            case RequestConstants.SPOTIFY.REFRESH_TOKEN:
                 if (msg.obj instanceof SpotifyLoginResponse) {
                     SpotifyLoginResponse resp = (SpotifyLoginResponse) msg.obj;
                     updateAccount(resp);
                 }
                 submitPendingRequests();
                 break;
-            case 9005:
+            case RequestConstants.SPOTIFY.NEW_RELEASES:
                 // Replies to anything but the latest getNewReleases call are ignored. This branch
                 // resets the id list, the collected albums and the page before starting the detail
                 // batches.
@@ -559,13 +559,13 @@ public class SpotifyManager implements EventListener {
                     // This message is kept across the 9018 replies that follow. Its obj is filled
                     // only when the chain ends, and it is also reused if a details request fails.
                     message = Message.obtain();
-                    message.what = 9021;
+                    message.what = RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS;
                     message.arg1 = mReqNewReleases;
                     page = 0;
                     loadMoreSpotifyAlbumDetails = getSpotifyAlbumDetails(0, SPOTIFY_IDS_NB);
                 }
                 break;
-            case 9018:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS:
                 // A reply with a null obj ends the chain without posting anything.
                 if (msg.arg1 == mReqAlbumDetails) {
                     if (msg.obj != null) {
@@ -592,7 +592,7 @@ public class SpotifyManager implements EventListener {
                     }
                 }
                 break;
-            case 9011:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS:
                 if (msg.arg1 == mReqArtistAlbums) {
                     if (msg.obj != null) {
                         idsAlbums = new ArrayList<>();
@@ -602,7 +602,7 @@ public class SpotifyManager implements EventListener {
                             idsAlbums.add(((Album) album).getSecondaryId());
                         }
                         message = Message.obtain();
-                        message.what = 9019;
+                        message.what = RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS;
                         message.arg1 = mReqArtistAlbums;
                         message.arg2 = ((SearchResult) msg.obj).getTotalCount();
                         page = 0;
@@ -610,10 +610,10 @@ public class SpotifyManager implements EventListener {
                     }
                 }
                 break;
-            case 9012:
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM:
                 if (msg.arg1 == mReqSearchAlbums) {
                     message = Message.obtain();
-                    message.what = 9020;
+                    message.what = RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS;
                     message.arg1 = mReqSearchAlbums;
                     // With no results, the search reply is posted unchanged and no details are
                     // fetched.
@@ -638,7 +638,7 @@ public class SpotifyManager implements EventListener {
     @Override
     public void onRequestError(Message msg) {
         switch (msg.what) {
-            case 9006:
+            case RequestConstants.SPOTIFY.REFRESH_TOKEN:
                 if (msg.obj instanceof BTBError) {
                     BTBError error = (BTBError) msg.obj;
                     int code = error.getCode();
@@ -648,14 +648,14 @@ public class SpotifyManager implements EventListener {
                 isRefreshTokenInProgress = false;
                 submitPendingRequests();
                 break;
-            case 9005:
+            case RequestConstants.SPOTIFY.NEW_RELEASES:
                 message = Message.obtain();
-                message.what = 9021;
+                message.what = RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS;
                 message.arg1 = mReqNewReleases;
                 message.obj = msg.obj;
                 RequestManager.getInstance().submitLocalRequest(message, false);
                 break;
-            case 9018:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS:
                 // Reuses the message created when the chain started, so a 9005, 9011 or 9012
                 // success must have come first.
                 if (msg.arg1 == mReqAlbumDetails) {
@@ -663,16 +663,16 @@ public class SpotifyManager implements EventListener {
                     RequestManager.getInstance().submitLocalRequest(message, false);
                 }
                 break;
-            case 9011:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS:
                 message = Message.obtain();
-                message.what = 9019;
+                message.what = RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS;
                 message.arg1 = mReqArtistAlbums;
                 message.obj = msg.obj;
                 RequestManager.getInstance().submitLocalRequest(message, false);
                 break;
-            case 9012:
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM:
                 message = Message.obtain();
-                message.what = 9020;
+                message.what = RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS;
                 message.arg1 = mReqSearchAlbums;
                 message.obj = msg.obj;
                 RequestManager.getInstance().submitLocalRequest(message, false);

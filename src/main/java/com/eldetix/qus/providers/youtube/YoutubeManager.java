@@ -7,6 +7,7 @@ import com.eldetix.qus.QusApplication;
 import com.eldetix.qus.R;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.SearchVideoRequest;
@@ -264,7 +265,7 @@ public class YoutubeManager {
                 UIUtils.showToast(QusApplication.getInstance(),
                         QusApplication.getInstance().getString(R.string.error_account_youtube));
 
-                RequestManager.getInstance().submitLocalRequest(7014, false);
+                RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.YOUTUBE_UNLINKED, false);
             } catch (IOException e) {
                 Logger.getInstance().severe(e, this);
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.AlbumTracksRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -23,7 +24,7 @@ public class AlbumTracksTask extends BaseTask{
 
     @Override
     public int getWhat() {
-        return 8011;
+        return RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.ArtistAlbumsRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -19,7 +20,7 @@ public class ArtistAlbumsTask extends BaseTask{
 
     @Override
     public int getWhat() {
-        return 8012;
+        return RequestConstants.Deezer.GET_ALL_ARTIST_ALBUMS;
     }
 
     @Override

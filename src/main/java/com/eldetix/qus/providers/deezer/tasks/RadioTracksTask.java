@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.RadioTracksRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -17,7 +18,7 @@ public class RadioTracksTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 8019;
+        return RequestConstants.Deezer.RADIO_CHANNEL_TRACKS;
     }
 
     @Override

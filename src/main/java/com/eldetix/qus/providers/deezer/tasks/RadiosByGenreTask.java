@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.RadioByGenreRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -17,7 +18,7 @@ public class RadiosByGenreTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 8018;
+        return RequestConstants.Deezer.RADIO_CHANNEL_BY_GENRE;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.RecommendationsAlbumsRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -19,7 +20,7 @@ public class RecommendationsAlbumsTask extends BaseTask{
 
     @Override
     public int getWhat() {
-        return 8015;
+        return RequestConstants.Deezer.REC_ALBUMS;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.RecommendationsPlaylistsRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -18,7 +19,7 @@ public class RecommendationsPlaylistTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 8014;
+        return RequestConstants.Deezer.REC_PLAYLIST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.SearchAlbumsRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -17,7 +18,7 @@ public class SearchAlbumTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 8002;
+        return RequestConstants.Deezer.SEARCH_ALBUMS;
     }
 
     @Override

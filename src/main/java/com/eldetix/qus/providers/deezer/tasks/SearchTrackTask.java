@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.SearchTracksRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -21,7 +22,7 @@ public class SearchTrackTask extends BaseTask {
     public int getWhat(){
         // Message "what" code for track-search results. It must stay distinct from the other task
         // codes, such as 8007 for history.
-        return 8003;
+        return RequestConstants.Deezer.SEARCH_TRACKS;
     }
 
     @Override

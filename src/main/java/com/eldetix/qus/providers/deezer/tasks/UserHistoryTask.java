@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.deezer.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
 import com.eldetix.qus.providers.deezer.requests.UserHistoryRequest;
 import com.deezer.sdk.network.connect.DeezerConnect;
@@ -21,7 +22,7 @@ public class UserHistoryTask extends BaseTask {
     public int getWhat(){
         // Message "what" code for listening-history results, distinct from the track-search code
         // 8003.
-        return 8007;
+        return RequestConstants.Deezer.GET_WATCH_HISTORY;
     }
 
     @Override

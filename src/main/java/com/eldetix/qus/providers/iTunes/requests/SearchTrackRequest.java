@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.iTunes.requests;
 import com.android.volley.Response;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.iTunes.model.ITunesTrack;
 import com.eldetix.qus.providers.iTunes.model.SearchTrackResponse;
@@ -19,8 +20,8 @@ public class SearchTrackRequest extends BaseRequest {
     public SearchTrackRequest(HashMap<String, String> params, EventListener eventListener) {
         // Results and errors reach eventListener under request type 12001.
         super(Method.GET, null, params, null,
-                new SearchTrackRequest.TrackResponseListener(12001, SearchTrackResponse.class, eventListener),
-                new JsonErrorListener(12001, eventListener));
+                new SearchTrackRequest.TrackResponseListener(RequestConstants.ITUNES.SEARCH_TRACK, SearchTrackResponse.class, eventListener),
+                new JsonErrorListener(RequestConstants.ITUNES.SEARCH_TRACK, eventListener));
     }
 
     /**

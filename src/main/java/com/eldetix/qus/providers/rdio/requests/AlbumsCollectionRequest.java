@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
 import com.eldetix.qus.utils.JsonUtils;
@@ -83,7 +84,7 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                msg.what = 10011;
+                msg.what = RequestConstants.RDIO.GET_COLLECTION;
                 msg.arg1 = requestId;
                 msg.obj = e.getMessage();
 
@@ -93,7 +94,7 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
 
             // 10011 marks this call's replies; the boolean passed to submitLocalRequest tells
             // success from failure.
-            msg.what = 10011;
+            msg.what = RequestConstants.RDIO.GET_COLLECTION;
             msg.arg1 = requestId;
             msg.obj = albums;
 
@@ -102,7 +103,7 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
         } else {
             //gets triggered when my request fails
 
-            msg.what = 10011;
+            msg.what = RequestConstants.RDIO.GET_COLLECTION;
             msg.arg1 = requestId;
             msg.obj = rdioApiResponse.getErrorMessage();
 

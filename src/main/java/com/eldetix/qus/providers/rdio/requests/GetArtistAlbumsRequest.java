@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
 import com.eldetix.qus.utils.JsonUtils;
@@ -75,7 +76,7 @@ public class GetArtistAlbumsRequest extends BaseRequest<Album, RdioAlbum> {
             } catch (JSONException e) {
                 // A parse failure is reported to the receiver as a failure.
                 e.printStackTrace();
-                msg.what = 10016;
+                msg.what = RequestConstants.RDIO.GET_ARTIST_ALBUMS;
                 msg.obj = e.getMessage();
 
                 RequestManager.getInstance().submitLocalRequest(msg, false);
@@ -83,13 +84,13 @@ public class GetArtistAlbumsRequest extends BaseRequest<Album, RdioAlbum> {
             }
 
             // 10016 marks this call's replies on both success and failure.
-            msg.what = 10016;
+            msg.what = RequestConstants.RDIO.GET_ARTIST_ALBUMS;
             msg.obj = albums;
 
             RequestManager.getInstance().submitLocalRequest(msg, true);
 
         } else {
-            msg.what = 10016;
+            msg.what = RequestConstants.RDIO.GET_ARTIST_ALBUMS;
             msg.arg1 = requestId;
             msg.obj = rdioApiResponse.getErrorMessage();
 

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioTrack;
 import com.eldetix.qus.providers.rdio.model.TopChartsRdioTracksResponse;
@@ -73,7 +74,7 @@ public class GetTopChartsTracksRequest extends BaseRequest<Track, RdioTrack> {
         if (rdioApiResponse.isSuccess()) {
             msg.arg1 = requestId;
             // Shares 10018 with the playlist replies of GetTracksRequest.
-            msg.what = 10018;
+            msg.what = RequestConstants.RDIO.GET_PLAYLIST_TRACKS;
 
             List<Track> tracks = new ArrayList<>();
             Gson gSon = new Gson();
@@ -107,7 +108,7 @@ public class GetTopChartsTracksRequest extends BaseRequest<Track, RdioTrack> {
         } else {
             // gets triggered when my request fails
 
-            msg.what = 10018;
+            msg.what = RequestConstants.RDIO.GET_PLAYLIST_TRACKS;
             msg.arg1 = requestId;
             msg.obj = rdioApiResponse.getErrorMessage();
 

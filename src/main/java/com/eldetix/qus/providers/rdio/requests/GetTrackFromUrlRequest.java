@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioTrack;
 import com.google.gson.Gson;
@@ -51,7 +52,7 @@ public class GetTrackFromUrlRequest extends BaseRequest<Track, RdioTrack> {
         if (rdioApiResponse.isSuccess()) {
             msg.arg1 = requestId;
             // 10020 marks this call's replies on both success and failure.
-            msg.what = 10020;
+            msg.what = RequestConstants.RDIO.GET_TRACK_BY_URL;
 
             JSONObject result = (JSONObject) (rdioApiResponse.getResult());
             Gson gSon = new Gson();
@@ -67,7 +68,7 @@ public class GetTrackFromUrlRequest extends BaseRequest<Track, RdioTrack> {
         } else {
             // gets triggered when my request fails
 
-            msg.what = 10020;
+            msg.what = RequestConstants.RDIO.GET_TRACK_BY_URL;
             msg.arg1 = requestId;
             msg.obj = rdioApiResponse.getErrorMessage();
 

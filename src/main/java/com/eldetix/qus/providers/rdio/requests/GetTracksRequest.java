@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioTrack;
 import com.google.gson.Gson;
@@ -75,10 +76,10 @@ public class GetTracksRequest extends BaseRequest<Track, RdioTrack> {
             // unchanged.
             switch (type) {
                 case "albums":
-                    msg.what = 10017;
+                    msg.what = RequestConstants.RDIO.GET_ALBUM_TRACKS;
                     break;
                 case "playlists":
-                    msg.what = 10018;
+                    msg.what = RequestConstants.RDIO.GET_PLAYLIST_TRACKS;
                     break;
             }
 
@@ -111,10 +112,10 @@ public class GetTracksRequest extends BaseRequest<Track, RdioTrack> {
                 // Uses the same codes as success, so the receiver tells them apart only by the
                 // boolean flag.
                 case "albums":
-                    msg.what = 10017;
+                    msg.what = RequestConstants.RDIO.GET_ALBUM_TRACKS;
                     break;
                 case "playlists":
-                    msg.what = 10018;
+                    msg.what = RequestConstants.RDIO.GET_PLAYLIST_TRACKS;
                     break;
             }
 

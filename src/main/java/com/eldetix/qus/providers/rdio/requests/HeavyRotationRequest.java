@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
 import com.eldetix.qus.utils.JsonUtils;
@@ -82,7 +83,7 @@ public class HeavyRotationRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                msg.what = 10008;
+                msg.what = RequestConstants.RDIO.GET_HEAVY_ROTATION;
                 msg.arg1 = requestId;
                 msg.obj = e.getMessage();
                 RequestManager.getInstance().submitLocalRequest(msg, false);
@@ -90,12 +91,12 @@ public class HeavyRotationRequest extends BaseRequest {
             }
             // Success and failure share one what code. The boolean passed to submitLocalRequest
             // tells them apart, and obj is a list on success but the error text on failure.
-            msg.what = 10008;
+            msg.what = RequestConstants.RDIO.GET_HEAVY_ROTATION;
             msg.arg1 = requestId;
             msg.obj = albums;
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10008;
+            msg.what = RequestConstants.RDIO.GET_HEAVY_ROTATION;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

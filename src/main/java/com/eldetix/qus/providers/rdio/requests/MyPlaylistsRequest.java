@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Playlist;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioPlaylist;
 import com.eldetix.qus.utils.JsonUtils;
@@ -84,18 +85,18 @@ public class MyPlaylistsRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                msg.what = 10007;
+                msg.what = RequestConstants.RDIO.GET_MY_PLAYLISTS;
                 msg.obj = e.getMessage();
                 RequestManager.getInstance().submitLocalRequest(msg, false);
                 return;
             }
             // The same what code is used on both paths. Only the boolean to submitLocalRequest and
             // the type of obj differ.
-            msg.what = 10007;
+            msg.what = RequestConstants.RDIO.GET_MY_PLAYLISTS;
             msg.obj = playlists;
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10007;
+            msg.what = RequestConstants.RDIO.GET_MY_PLAYLISTS;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
 import com.eldetix.qus.utils.JsonUtils;
@@ -78,7 +79,7 @@ public class NewReleasesRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                msg.what = 10009;
+                msg.what = RequestConstants.RDIO.GET_NEW_RELEASES;
                 msg.arg1 = requestId;
                 msg.obj = e.getMessage();
                 RequestManager.getInstance().submitLocalRequest(msg, false);
@@ -86,12 +87,12 @@ public class NewReleasesRequest extends BaseRequest {
             }
             // Both branches use one what code. The boolean to submitLocalRequest marks success,
             // and obj is a list or the error text.
-            msg.what = 10009;
+            msg.what = RequestConstants.RDIO.GET_NEW_RELEASES;
             msg.arg1 = requestId;
             msg.obj = albums;
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10009;
+            msg.what = RequestConstants.RDIO.GET_NEW_RELEASES;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.AlbumsResult;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
@@ -73,13 +74,13 @@ public class SearchAlbumRequest extends SearchRequest {
             for (RdioAlbum resultAlbum : resultList) {
                 albums.add((Album) convertToInternal(resultAlbum));
             }
-            msg.what = 10002;
+            msg.what = RequestConstants.RDIO.SEARCH_ALBUM;
             msg.arg1 = requestId;
             // buildResponse also caches the result before it is posted.
             msg.obj = buildResponse(albums, result.getTotalCount());
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10002;
+            msg.what = RequestConstants.RDIO.SEARCH_ALBUM;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Artist;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.ArtistsResult;
 import com.eldetix.qus.providers.rdio.model.RdioArtist;
@@ -68,13 +69,13 @@ public class SearchArtistRequest extends SearchRequest {
             for (RdioArtist resultArtist : resultList) {
                 artists.add((Artist) convertToInternal(resultArtist));
             }
-            msg.what = 10004;
+            msg.what = RequestConstants.RDIO.SEARCH_ARTIST;
             msg.arg1 = requestId;
             // The total count comes from the service, not from the size of this page.
             msg.obj = buildResponse(artists, result.getTotalCount());
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10004;
+            msg.what = RequestConstants.RDIO.SEARCH_ARTIST;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Playlist;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.PlaylistsResult;
 import com.eldetix.qus.providers.rdio.model.RdioPlaylist;
@@ -69,13 +70,13 @@ public class SearchPlaylistRequest extends SearchRequest {
             for (RdioPlaylist searchResult : searchResultList) {
                 playlists.add((Playlist) convertToInternal(searchResult));
             }
-            msg.what = 10005;
+            msg.what = RequestConstants.RDIO.SEARCH_PLAYLIST;
             msg.arg1 = requestId;
             // buildResponse caches the wrapped result before it is posted.
             msg.obj = buildResponse(playlists, result.getTotalCount());
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10005;
+            msg.what = RequestConstants.RDIO.SEARCH_PLAYLIST;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioTrack;
 import com.eldetix.qus.providers.rdio.model.TracksResult;
@@ -61,14 +62,14 @@ public class SearchTracksRequest extends SearchRequest {
             for (RdioTrack searchResult : searchResultList) {
                 tracks.add((Track) convertToInternal(searchResult));
             }
-            msg.what = 10003;
+            msg.what = RequestConstants.RDIO.SEARCH_TRACK;
             msg.arg1 = requestId;
             // The total count is the service's figure for the whole search, not the size of this
             // page.
             msg.obj = buildResponse(tracks, result.getTotalCount());
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10003;
+            msg.what = RequestConstants.RDIO.SEARCH_TRACK;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

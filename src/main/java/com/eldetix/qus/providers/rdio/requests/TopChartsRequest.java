@@ -7,6 +7,7 @@ import com.eldetix.qus.model.Artist;
 import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
 import com.eldetix.qus.providers.rdio.model.RdioArtist;
@@ -123,16 +124,16 @@ public class TopChartsRequest extends BaseRequest {
                 e.printStackTrace();
                 switch (type) {
                     case "tracks":
-                        msg.what = 10015;
+                        msg.what = RequestConstants.RDIO.GET_TOP_TRACKS;
                         break;
                     case "albums":
-                        msg.what = 10012;
+                        msg.what = RequestConstants.RDIO.GET_TOP_ALBUMS;
                         break;
                     case "artists":
-                        msg.what = 10013;
+                        msg.what = RequestConstants.RDIO.GET_TOP_ARTISTS;
                         break;
                     case "playlists":
-                        msg.what = 10014;
+                        msg.what = RequestConstants.RDIO.GET_TOP_PLAYLISTS;
                         break;
                 }
                 msg.arg1 = requestId;
@@ -154,7 +155,7 @@ public class TopChartsRequest extends BaseRequest {
                             // type field. The list keeps the response order.
                             tracks.add((Track) convertToInternal(resultTrack));
                         }
-                        msg.what = 10015;
+                        msg.what = RequestConstants.RDIO.GET_TOP_TRACKS;
                         msg.obj = tracks;
                         break;
                     case "albums":
@@ -164,7 +165,7 @@ public class TopChartsRequest extends BaseRequest {
                         for (RdioAlbum result : resultAlbums) {
                             albums.add((Album) convertToInternal(result));
                         }
-                        msg.what = 10012;
+                        msg.what = RequestConstants.RDIO.GET_TOP_ALBUMS;
                         msg.obj = albums;
                         break;
                     case "artists":
@@ -174,7 +175,7 @@ public class TopChartsRequest extends BaseRequest {
                         for (RdioArtist result : resultArtists) {
                             artists.add((Artist) convertToInternal(result));
                         }
-                        msg.what = 10013;
+                        msg.what = RequestConstants.RDIO.GET_TOP_ARTISTS;
                         msg.obj = artists;
                         break;
                     case "playlists":
@@ -184,7 +185,7 @@ public class TopChartsRequest extends BaseRequest {
                         for (RdioPlaylist resultPlaylist : resultPlaylists) {
                             playlists.add((Playlist) convertToInternal(resultPlaylist));
                         }
-                        msg.what = 10014;
+                        msg.what = RequestConstants.RDIO.GET_TOP_PLAYLISTS;
                         msg.obj = playlists;
                         break;
                 }
@@ -196,16 +197,16 @@ public class TopChartsRequest extends BaseRequest {
             // listeners as a result would.
             switch (type) {
                 case "tracks":
-                    msg.what = 10015;
+                    msg.what = RequestConstants.RDIO.GET_TOP_TRACKS;
                     break;
                 case "albums":
-                    msg.what = 10012;
+                    msg.what = RequestConstants.RDIO.GET_TOP_ALBUMS;
                     break;
                 case "artists":
-                    msg.what = 10013;
+                    msg.what = RequestConstants.RDIO.GET_TOP_ARTISTS;
                     break;
                 case "playlists":
-                    msg.what = 10014;
+                    msg.what = RequestConstants.RDIO.GET_TOP_PLAYLISTS;
                     break;
             }
             msg.arg1 = requestId;

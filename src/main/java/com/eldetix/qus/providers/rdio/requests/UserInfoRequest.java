@@ -2,6 +2,7 @@ package com.eldetix.qus.providers.rdio.requests;
 
 import android.os.Message;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.UserResponse;
 import com.google.gson.Gson;
@@ -43,14 +44,14 @@ public class UserInfoRequest extends BaseRequest {
             Gson gSon = new Gson();
             // The result's JSON text is mapped by Gson onto the fields of UserResponse.
             UserResponse result = gSon.fromJson(rdioApiResponse.getResult().toString(), UserResponse.class);
-            msg.what = 10006;
+            msg.what = RequestConstants.RDIO.USER_ACCOUNT;
             msg.arg1 = requestId;
             msg.obj = result;
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
             // Both outcomes use the same what code. They are told apart by the success flag passed
             // to submitLocalRequest and by obj, which holds a UserResponse or an error message.
-            msg.what = 10006;
+            msg.what = RequestConstants.RDIO.USER_ACCOUNT;
             msg.arg1 = requestId;
             msg.obj = rdioApiResponse.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);

@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCExploreResponse;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
@@ -22,8 +23,8 @@ public class SCExploreCategoryRequest extends SCRequest {
         // 3013 tags both the success and error events. SCGetTracksByGenreRequest uses the same
         // value, so the two arrive under one id.
         super(0, null, mParameter, mPathArray,
-                new SCSearchResponseListener(3013, SCExploreResponse.class, mListener),
-                new JsonErrorListener(3013, mListener), true);
+                new SCSearchResponseListener(RequestConstants.SoundCloud.EXPLORE, SCExploreResponse.class, mListener),
+                new JsonErrorListener(RequestConstants.SoundCloud.EXPLORE, mListener), true);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.soundcloud.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBArrayRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
 
@@ -19,8 +20,8 @@ public class SCGetMyFavouritesRequest extends SCArrayRequest {
     public SCGetMyFavouritesRequest(HashMap<String, String> mParameter, List<String> mPathArray, EventListener mListener) {
         // 3010 tags both the success and error events for this request.
         super(mParameter, mPathArray,
-                new SCSearchResponseListener(3010, SCTrackResponse.class, mListener),
-                new BTBArrayRequest.JsonErrorListener(3010, mListener),
+                new SCSearchResponseListener(RequestConstants.SoundCloud.GET_MY_FAVOURITES, SCTrackResponse.class, mListener),
+                new BTBArrayRequest.JsonErrorListener(RequestConstants.SoundCloud.GET_MY_FAVOURITES, mListener),
                 false);
     }
 

@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCPlaylistResponse;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
@@ -20,8 +21,8 @@ public class SCGetMyPlaylistTracksRequest extends SCRequest {
 
     public SCGetMyPlaylistTracksRequest(HashMap<String, String> mParameter, List<String> mPathArray, EventListener mListener) {
         super(0, null, mParameter, mPathArray,
-                new SCSearchResponseListener(3012, SCPlaylistResponse.class, mListener),
-                new JsonErrorListener(3012, mListener), false);
+                new SCSearchResponseListener(RequestConstants.SoundCloud.GET_MY_PLAYLIST_TRACKS, SCPlaylistResponse.class, mListener),
+                new JsonErrorListener(RequestConstants.SoundCloud.GET_MY_PLAYLIST_TRACKS, mListener), false);
     }
 
     @Override

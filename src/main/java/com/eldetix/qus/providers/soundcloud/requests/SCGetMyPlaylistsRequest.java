@@ -6,6 +6,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBArrayRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCPlaylistResponse;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
@@ -23,8 +24,8 @@ public class SCGetMyPlaylistsRequest extends SCArrayRequest {
 
     public SCGetMyPlaylistsRequest(HashMap<String, String> mParameter, List<String> mPathArray, EventListener mListener) {
         super(mParameter, mPathArray,
-                new SCSearchResponseListener(3011, SCPlaylistResponse.class, mListener),
-                new BTBArrayRequest.JsonErrorListener(3011, mListener), false);
+                new SCSearchResponseListener(RequestConstants.SoundCloud.GET_MY_PLAYLISTS, SCPlaylistResponse.class, mListener),
+                new BTBArrayRequest.JsonErrorListener(RequestConstants.SoundCloud.GET_MY_PLAYLISTS, mListener), false);
     }
 
     @Override

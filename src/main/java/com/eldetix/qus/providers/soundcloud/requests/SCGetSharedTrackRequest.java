@@ -2,6 +2,7 @@ package com.eldetix.qus.providers.soundcloud.requests;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
 
@@ -15,8 +16,8 @@ import java.util.List;
 public class SCGetSharedTrackRequest extends SCRequest {
 
     public SCGetSharedTrackRequest(List<String> path_array, HashMap<String, String> params, EventListener mListener) {
-        super(0, null, params, path_array, new BTBRequest.JsonResponseListener(3015, SCTrackResponse.class, mListener),
-                new JsonErrorListener(3015, mListener), false);
+        super(0, null, params, path_array, new BTBRequest.JsonResponseListener(RequestConstants.SoundCloud.GET_SHARED_TRACK, SCTrackResponse.class, mListener),
+                new JsonErrorListener(RequestConstants.SoundCloud.GET_SHARED_TRACK, mListener), false);
     }
 
     @Override

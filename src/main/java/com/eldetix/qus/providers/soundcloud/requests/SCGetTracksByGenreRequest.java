@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.soundcloud.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBArrayRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
 
@@ -18,8 +19,8 @@ public class SCGetTracksByGenreRequest extends SCArrayRequest {
 
     public SCGetTracksByGenreRequest(HashMap<String, String> mParameter, EventListener mListener) {
         super(mParameter, null,
-                new SCSearchResponseListener(3013, SCTrackResponse.class, mListener),
-                new BTBArrayRequest.JsonErrorListener(3013, mListener), false);
+                new SCSearchResponseListener(RequestConstants.SoundCloud.EXPLORE, SCTrackResponse.class, mListener),
+                new BTBArrayRequest.JsonErrorListener(RequestConstants.SoundCloud.EXPLORE, mListener), false);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBArrayRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCPlaylistResponse;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
@@ -23,8 +24,8 @@ public class SCGetUserPlaylistsRequest extends SCArrayRequest {
 
     public SCGetUserPlaylistsRequest(HashMap<String, String> mParameter, List<String> mPathArray, EventListener mListener) {
         super(mParameter, mPathArray,
-                new SCSearchResponseListener(3007, SCPlaylistResponse.class, mListener),
-                new BTBArrayRequest.JsonErrorListener(3007, mListener), false);
+                new SCSearchResponseListener(RequestConstants.SoundCloud.GET_USER_PLAYLISTS, SCPlaylistResponse.class, mListener),
+                new BTBArrayRequest.JsonErrorListener(RequestConstants.SoundCloud.GET_USER_PLAYLISTS, mListener), false);
     }
 
     @Override

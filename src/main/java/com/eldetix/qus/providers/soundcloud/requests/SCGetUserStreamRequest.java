@@ -6,6 +6,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCCollection;
 import com.eldetix.qus.providers.soundcloud.model.SCCollectionItemResponse;
@@ -25,8 +26,8 @@ public class SCGetUserStreamRequest extends SCRequest {
     public SCGetUserStreamRequest(HashMap<String, String> mParameter, EventListener mListener) {
         // No path segments are passed; 3009 tags both success and error events.
         super(0, null, mParameter, null,
-                new SCSearchResponseListener(3009, SCStreamResponse.class, mListener),
-                new JsonErrorListener(3009, mListener), false);
+                new SCSearchResponseListener(RequestConstants.SoundCloud.GET_MY_STREAM, SCStreamResponse.class, mListener),
+                new JsonErrorListener(RequestConstants.SoundCloud.GET_MY_STREAM, mListener), false);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.soundcloud.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBArrayRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
 
@@ -48,7 +49,7 @@ public class SCGetUserTracksRequest extends SCArrayRequest {
 	public SCGetUserTracksRequest(HashMap<String, String> params, List<String> path, EventListener listener) {
 		// Both listeners get the same request type, so results and errors reach the listener under
 		// one type.
-		super(params, path, new SCSearchResponseListener(3006, SCTrackResponse.class, listener), new BTBArrayRequest.JsonErrorListener(3006, listener), false);
+		super(params, path, new SCSearchResponseListener(RequestConstants.SoundCloud.GET_USER_TRACKS, SCTrackResponse.class, listener), new BTBArrayRequest.JsonErrorListener(RequestConstants.SoundCloud.GET_USER_TRACKS, listener), false);
 	}
 
 	@Override

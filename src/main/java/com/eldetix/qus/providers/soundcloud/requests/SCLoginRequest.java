@@ -2,6 +2,7 @@ package com.eldetix.qus.providers.soundcloud.requests;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCLoginResponse;
 
@@ -12,7 +13,7 @@ public class SCLoginRequest extends SCRequest {
     public SCLoginRequest(HashMap<String, String> params, EventListener listener) {
         // This is a POST with no JSON body or path segments. This constructor leaves mNewURL
         // false, so the request uses the older base URL.
-        super(Method.POST, null, params, null, new BTBRequest.JsonResponseListener(3002, SCLoginResponse.class, listener), new JsonErrorListener(3002, listener));
+        super(Method.POST, null, params, null, new BTBRequest.JsonResponseListener(RequestConstants.SoundCloud.LOGIN, SCLoginResponse.class, listener), new JsonErrorListener(RequestConstants.SoundCloud.LOGIN, listener));
     }
 
     @Override

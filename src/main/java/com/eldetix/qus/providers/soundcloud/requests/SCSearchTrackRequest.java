@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBArrayRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCTrackResponse;
 
@@ -15,7 +16,7 @@ import java.util.Map;
 public class SCSearchTrackRequest extends SCArrayRequest {
 
 	public SCSearchTrackRequest(HashMap<String, String> params, EventListener listener) {
-		super(params, new SCSearchResponseListener(3004, SCTrackResponse.class, listener), new BTBArrayRequest.JsonErrorListener(3004, listener));
+		super(params, new SCSearchResponseListener(RequestConstants.SoundCloud.SEARCH_TRACK, SCTrackResponse.class, listener), new BTBArrayRequest.JsonErrorListener(RequestConstants.SoundCloud.SEARCH_TRACK, listener));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.User;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBArrayRequest;
 import com.eldetix.qus.providers.soundcloud.model.SCUserResponse;
 
@@ -15,7 +16,7 @@ import java.util.List;
 public class SCSearchUserRequest extends SCArrayRequest {
 
 	public SCSearchUserRequest(HashMap<String, String> params, EventListener listener) {
-		super(params, new SCSearchResponseListener(3001, SCUserResponse.class, listener), new BTBArrayRequest.JsonErrorListener(3001, listener));
+		super(params, new SCSearchResponseListener(RequestConstants.SoundCloud.SEARCH_USER, SCUserResponse.class, listener), new BTBArrayRequest.JsonErrorListener(RequestConstants.SoundCloud.SEARCH_USER, listener));
 	}
 
 	@Override

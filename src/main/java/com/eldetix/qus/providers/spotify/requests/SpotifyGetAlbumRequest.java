@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Album;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyAlbum;
@@ -14,7 +15,7 @@ public class SpotifyGetAlbumRequest extends SpotifyRequest {
 
 	public SpotifyGetAlbumRequest(List<String> urlParams, HashMap<String, String> params, EventListener listener) {
 		// Both listeners get the same request type, so errors and results share one type.
-		super(Method.GET, null, params, urlParams, new SpotifyAlbumResponseListener(9010, SpotifyAlbum.class, listener), new JsonErrorListener(9010, listener));
+		super(Method.GET, null, params, urlParams, new SpotifyAlbumResponseListener(RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, SpotifyAlbum.class, listener), new JsonErrorListener(RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, listener));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyAlbumTracksResponse;
@@ -16,7 +17,7 @@ public class SpotifyGetAlbumTracksRequest extends SpotifyRequest {
 
 	public SpotifyGetAlbumTracksRequest(List<String> urlParams, HashMap<String, String> params, String albumName,
 			String albumArt, EventListener listener) {
-		super(Method.GET, null, params, urlParams, new SpotifyAlbumTracksResponseListener(9009, albumName, albumArt, SpotifyAlbumTracksResponse.class, listener), new JsonErrorListener(9009, listener));
+		super(Method.GET, null, params, urlParams, new SpotifyAlbumTracksResponseListener(RequestConstants.SPOTIFY.GET_ALBUM_TRACKS, albumName, albumArt, SpotifyAlbumTracksResponse.class, listener), new JsonErrorListener(RequestConstants.SPOTIFY.GET_ALBUM_TRACKS, listener));
 	}
 
 	@Override

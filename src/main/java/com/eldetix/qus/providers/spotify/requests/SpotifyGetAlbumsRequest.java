@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Album;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyAlbum;
@@ -18,7 +19,7 @@ import java.util.List;
 public class SpotifyGetAlbumsRequest extends SpotifyRequest {
 
 	public SpotifyGetAlbumsRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, null, new SpotifyAlbumResponseListener(9018, SpotifyAlbumList.class, listener), new JsonErrorListener(9018, listener));
+		super(Method.GET, null, params, null, new SpotifyAlbumResponseListener(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS, SpotifyAlbumList.class, listener), new JsonErrorListener(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS, listener));
 	}
 
 	@Override

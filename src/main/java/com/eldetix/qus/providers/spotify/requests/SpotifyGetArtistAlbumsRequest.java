@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Album;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyAlbum;
@@ -16,7 +17,7 @@ import java.util.List;
 public class SpotifyGetArtistAlbumsRequest extends SpotifyRequest {
 
 	public SpotifyGetArtistAlbumsRequest(List<String> urlParams, HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, urlParams, new SpotifyAlbumTracksResponseListener(9011, SpotifyAlbumsResponse.class, listener), new JsonErrorListener(9011, listener));
+		super(Method.GET, null, params, urlParams, new SpotifyAlbumTracksResponseListener(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS, SpotifyAlbumsResponse.class, listener), new JsonErrorListener(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS, listener));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Artist;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyArtist;
@@ -19,7 +20,7 @@ import java.util.List;
 public class SpotifyGetCategoryArtistsRequest extends SpotifyRequest {
 
 	public SpotifyGetCategoryArtistsRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(9003, SpotifySearchResponse.class, listener), new JsonErrorListener(9003, listener));
+		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(RequestConstants.SPOTIFY.BROWSE, SpotifySearchResponse.class, listener), new JsonErrorListener(RequestConstants.SPOTIFY.BROWSE, listener));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyPlaylist;
@@ -18,7 +19,7 @@ public class SpotifyGetFeaturedPlaylistsRequest extends SpotifyRequest {
 	public SpotifyGetFeaturedPlaylistsRequest(HashMap<String, String> params, EventListener listener) {
 		// The reply is parsed as SpotifySearchResponse, but only its playlists group is read. The
 		// other groups are ignored.
-		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(9007, SpotifySearchResponse.class, listener), new JsonErrorListener(9007, listener));
+		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(RequestConstants.SPOTIFY.FEATURED_PLAYLISTS, SpotifySearchResponse.class, listener), new JsonErrorListener(RequestConstants.SPOTIFY.FEATURED_PLAYLISTS, listener));
 	}
 
 	@Override

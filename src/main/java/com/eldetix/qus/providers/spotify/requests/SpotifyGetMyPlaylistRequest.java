@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyPlaylist;
@@ -15,7 +16,7 @@ import java.util.List;
 public class SpotifyGetMyPlaylistRequest extends SpotifyRequest {
 
 	public SpotifyGetMyPlaylistRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(9004, SpotifyPlaylistsResponse.class, listener), new JsonErrorListener(9004, listener));
+		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(RequestConstants.SPOTIFY.GET_MY_PLAYLIST, SpotifyPlaylistsResponse.class, listener), new JsonErrorListener(RequestConstants.SPOTIFY.GET_MY_PLAYLIST, listener));
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Album;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyAlbum;
@@ -20,8 +21,8 @@ public class SpotifyGetNewReleasesRequest extends SpotifyRequest {
 	public SpotifyGetNewReleasesRequest(HashMap<String, String> params, EventListener listener) {
 		// The reply is parsed as SpotifySearchResponse because only its albums block is read. Id
 		// 9005 tags both the success and the error callback.
-		super(Method.GET, null, params, null, new SpotifyAlbumResponseListener(9005, SpotifySearchResponse.class, listener),
-			new JsonErrorListener(9005, listener));
+		super(Method.GET, null, params, null, new SpotifyAlbumResponseListener(RequestConstants.SPOTIFY.NEW_RELEASES, SpotifySearchResponse.class, listener),
+			new JsonErrorListener(RequestConstants.SPOTIFY.NEW_RELEASES, listener));
 	}
 
 

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.spotify.requests;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyPlaylistTracksResponse;
@@ -18,8 +19,8 @@ import java.util.List;
  */
 public class SpotifyGetPlaylistTracksRequest extends SpotifyRequest {
 	public SpotifyGetPlaylistTracksRequest(List<String> urlParams, HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, urlParams, new SpotifyPlaylistTracksResponseListener(9008, SpotifyPlaylistTracksResponse.class, listener),
-				new JsonErrorListener(9008, listener));
+		super(Method.GET, null, params, urlParams, new SpotifyPlaylistTracksResponseListener(RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS, SpotifyPlaylistTracksResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS, listener));
 	}
 
 

@@ -2,6 +2,7 @@ package com.eldetix.qus.providers.spotify.requests;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyTrack;
@@ -13,8 +14,8 @@ import java.util.List;
  */
 public class SpotifyGetTrackRequest extends SpotifyRequest {
 	public SpotifyGetTrackRequest(List<String> urlPath, EventListener listener) {
-		super(Method.GET, null, null, urlPath, new SpotifyTrackResponseListener(9017, SpotifyTrack.class, listener),
-			new JsonErrorListener(9017, listener));
+		super(Method.GET, null, null, urlPath, new SpotifyTrackResponseListener(RequestConstants.SPOTIFY.GET_TRACK, SpotifyTrack.class, listener),
+			new JsonErrorListener(RequestConstants.SPOTIFY.GET_TRACK, listener));
 	}
 
 

@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.android.volley.AuthFailureError;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.spotify.model.SpotifyLoginResponse;
 
 import java.util.HashMap;
@@ -16,8 +17,8 @@ import java.util.Map;
  */
 public class SpotifyLoginRequest extends SpotifyRequest {
 	public SpotifyLoginRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.POST, null, params, null, new JsonResponseListener(9001, SpotifyLoginResponse.class, listener),
-				new JsonErrorListener(9001, listener));
+		super(Method.POST, null, params, null, new JsonResponseListener(RequestConstants.SPOTIFY.LOGIN, SpotifyLoginResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.LOGIN, listener));
 	}
 
 

@@ -6,6 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.spotify.model.SpotifyLoginResponse;
 
 import java.util.HashMap;
@@ -16,8 +17,8 @@ import java.util.Map;
  */
 public class SpotifyRefreshTokenRequest extends SpotifyRequest {
 	public SpotifyRefreshTokenRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.POST, null, params, null, new JsonResponseListener(9006, SpotifyLoginResponse.class, listener),
-				new JsonErrorListener(9006, listener));
+		super(Method.POST, null, params, null, new JsonResponseListener(RequestConstants.SPOTIFY.REFRESH_TOKEN, SpotifyLoginResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.REFRESH_TOKEN, listener));
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Album;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyAlbum;
@@ -20,8 +21,8 @@ import java.util.List;
  */
 public class SpotifySearchAlbumRequest extends SpotifyRequest {
 	public SpotifySearchAlbumRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, null, new SpotifyAlbumResponseListener(9012, SpotifySearchResponse.class, listener),
-				new JsonErrorListener(9012, listener));
+		super(Method.GET, null, params, null, new SpotifyAlbumResponseListener(RequestConstants.SPOTIFY.SEARCH_ALBUM, SpotifySearchResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.SEARCH_ALBUM, listener));
 	}
 
 

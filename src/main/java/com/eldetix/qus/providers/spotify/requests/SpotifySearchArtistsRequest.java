@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Artist;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyArtist;
@@ -19,8 +20,8 @@ import java.util.List;
  */
 public class SpotifySearchArtistsRequest extends SpotifyRequest {
 	public SpotifySearchArtistsRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, null, new SpotifyArtistResponseListener(9014, SpotifySearchResponse.class, listener),
-				new JsonErrorListener(9014, listener));
+		super(Method.GET, null, params, null, new SpotifyArtistResponseListener(RequestConstants.SPOTIFY.SEARCH_ARTIST, SpotifySearchResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.SEARCH_ARTIST, listener));
 	}
 
 

@@ -4,6 +4,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifyPlaylist;
@@ -20,8 +21,8 @@ import java.util.List;
  */
 public class SpotifySearchPlaylistRequest extends SpotifyRequest {
 	public SpotifySearchPlaylistRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(9015, SpotifySearchResponse.class, listener),
-				new JsonErrorListener(9015, listener));
+		super(Method.GET, null, params, null, new SpotifyPlaylistResponseListener(RequestConstants.SPOTIFY.SEARCH_PLAYLIST, SpotifySearchResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.SEARCH_PLAYLIST, listener));
 	}
 
 

@@ -5,6 +5,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.Track;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.requests.BTBRequest;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.providers.spotify.model.SpotifySearchResponse;
@@ -20,8 +21,8 @@ import java.util.List;
  */
 public class SpotifySearchTrackRequest extends SpotifyRequest {
 	public SpotifySearchTrackRequest(HashMap<String, String> params, EventListener listener) {
-		super(Method.GET, null, params, null, new SpotifyTrackResponseListener(9013, SpotifySearchResponse.class, listener),
-				new JsonErrorListener(9013, listener));
+		super(Method.GET, null, params, null, new SpotifyTrackResponseListener(RequestConstants.SPOTIFY.SEARCH_TRACK, SpotifySearchResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.SEARCH_TRACK, listener));
 	}
 
 	/**

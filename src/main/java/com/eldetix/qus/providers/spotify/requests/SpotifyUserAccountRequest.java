@@ -2,6 +2,7 @@ package com.eldetix.qus.providers.spotify.requests;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.spotify.model.SpotifyUserAccountResponse;
 
 /**
@@ -10,8 +11,8 @@ import com.eldetix.qus.providers.spotify.model.SpotifyUserAccountResponse;
  */
 public class SpotifyUserAccountRequest extends SpotifyRequest {
 	public SpotifyUserAccountRequest(EventListener listener) {
-		super(Method.GET, null, null, null, new JsonResponseListener(9002, SpotifyUserAccountResponse.class, listener),
-				new JsonErrorListener(9002, listener));
+		super(Method.GET, null, null, null, new JsonResponseListener(RequestConstants.SPOTIFY.USER_ACCOUNT, SpotifyUserAccountResponse.class, listener),
+				new JsonErrorListener(RequestConstants.SPOTIFY.USER_ACCOUNT, listener));
 	}
 
 

@@ -50,7 +50,7 @@ public abstract class BaseTask extends AsyncTask<Object, Object, YTGenericRespon
                 if (YoutubeManager.getInstance().isLinked()) {
                     YoutubeManager.getInstance().unlink();
                     UIUtils.showToast(QusApplication.getInstance(), QusApplication.getInstance().getString(R.string.error_account_youtube));
-                    RequestManager.getInstance().submitLocalRequest(7014);
+                    RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.YOUTUBE_UNLINKED);
                 }
             } else if (statusCode == RequestConstants.ResultCode.ERROR_UNAUTHORIZED.getCode()) {
                 if (!retried && YoutubeManager.getInstance().isLinked()) {
@@ -65,7 +65,7 @@ public abstract class BaseTask extends AsyncTask<Object, Object, YTGenericRespon
                     } else {
                         YoutubeManager.getInstance().unlink();
                         UIUtils.showToast(QusApplication.getInstance(), QusApplication.getInstance().getString(R.string.error_account_youtube));
-                        RequestManager.getInstance().submitLocalRequest(7014);
+                        RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.YOUTUBE_UNLINKED);
                     }
                 }
             }

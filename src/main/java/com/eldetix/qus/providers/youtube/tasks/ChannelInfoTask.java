@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.ChannelInfoRequest;
 import com.google.api.services.youtube.YouTube;
@@ -17,7 +18,7 @@ public class ChannelInfoTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 2008;
+        return RequestConstants.YouTube.CHANNEL_DETAILS;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.MusicChannelRequest;
 import com.google.api.services.youtube.YouTube;
@@ -18,7 +19,7 @@ public class MusicChannelTask extends BaseTask{
 
     @Override
     public int getWhat() {
-        return 2011;
+        return RequestConstants.YouTube.MUSIC;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.MySubscriptionsRequest;
 import com.google.api.services.youtube.YouTube;
@@ -16,7 +17,7 @@ public class MySubscriptionsTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 2007;
+        return RequestConstants.YouTube.MY_SUBSCRIPTION;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.PlaylistItemsRequest;
 import com.eldetix.qus.providers.youtube.requests.PlaylistRequest;
@@ -37,7 +38,7 @@ public class PlaylistInfoTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 2006;
+        return RequestConstants.YouTube.PLAYLIST;
     }
 
     @Override

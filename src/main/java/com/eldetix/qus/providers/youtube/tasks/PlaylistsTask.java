@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.PlaylistRequest;
 import com.google.api.services.youtube.YouTube;
@@ -25,7 +26,7 @@ public class PlaylistsTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 2006;
+        return RequestConstants.YouTube.PLAYLIST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.SearchChannelRequest;
 import com.google.api.services.youtube.YouTube;
@@ -23,6 +24,6 @@ public class SearchChannelTask extends SearchTask {
 
     @Override
     public int getWhat() {
-        return 2004;
+        return RequestConstants.YouTube.SEARCH_CHANNEL;
     }
 }

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.SearchPlaylistRequest;
 import com.google.api.services.youtube.YouTube;
@@ -23,6 +24,6 @@ public class SearchPlaylistTask extends SearchTask {
 
     @Override
     public int getWhat() {
-        return 2003;
+        return RequestConstants.YouTube.SEARCH_PLAYLIST;
     }
 }

@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.SearchVideoRequest;
 import com.google.api.services.youtube.YouTube;
@@ -23,6 +24,6 @@ public class SearchVideoTask extends SearchTask {
 
     @Override
     public int getWhat() {
-        return 2002;
+        return RequestConstants.YouTube.SEARCH_VIDEO;
     }
 }

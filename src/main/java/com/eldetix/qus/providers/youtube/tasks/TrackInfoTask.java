@@ -1,5 +1,6 @@
 package com.eldetix.qus.providers.youtube.tasks;
 
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.eldetix.qus.providers.youtube.requests.VideoRequest;
 import com.google.api.services.youtube.YouTube;
@@ -18,7 +19,7 @@ public class TrackInfoTask extends BaseTask {
 
     @Override
     public int getWhat() {
-        return 2010;
+        return RequestConstants.YouTube.TRACK_INFO;
     }
 
     @Override
