@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
 import com.eldetix.qus.providers.deezer.model.DzGenericResponse;
@@ -35,9 +36,9 @@ public class DeezerSearch implements SearchInterface, EventListener {
 
     public DeezerSearch() {
         // Reply codes used below: 8002 albums, 8003 tracks, 8004 artists.
-        RequestManager.getInstance().registerListener(this, 8002);
-        RequestManager.getInstance().registerListener(this, 8003);
-        RequestManager.getInstance().registerListener(this, 8004);
+        RequestManager.getInstance().registerListener(this, RequestConstants.Deezer.SEARCH_ALBUMS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.Deezer.SEARCH_TRACKS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.Deezer.SEARCH_ARTISTS);
     }
 
     /**
@@ -130,7 +131,7 @@ public class DeezerSearch implements SearchInterface, EventListener {
     private Message buildMessage(int requestId){
         Message msg = Message.obtain();
         msg.obj = mDzResultMap;
-        msg.what = 8001;
+        msg.what = RequestConstants.Deezer.SEARCH;
         msg.arg1 = requestId;
         msg.arg2 = mDzTotalResultCount;
         return msg;
@@ -158,7 +159,7 @@ public class DeezerSearch implements SearchInterface, EventListener {
         // Result map keys: 1 tracks, 2 artists, 5 albums
         switch (msg.what) {
 
-            case 8003:
+            case RequestConstants.Deezer.SEARCH_TRACKS:
                 if (msg.arg1 == mRequestTracksListId) {
                     matched = true;
                     if (totalCount > 0) {
@@ -168,7 +169,7 @@ public class DeezerSearch implements SearchInterface, EventListener {
                 }
                 break;
 
-            case 8002:
+            case RequestConstants.Deezer.SEARCH_ALBUMS:
                 if (msg.arg1 == mRequestAlbumsId) {
                     matched = true;
                     if (totalCount > 0) {
@@ -178,7 +179,7 @@ public class DeezerSearch implements SearchInterface, EventListener {
                 }
                 break;
 
-            case 8004:
+            case RequestConstants.Deezer.SEARCH_ARTISTS:
                 if (msg.arg1 == mRequestArtistId) {
                     matched = true;
                     if (totalCount > 0) {
@@ -201,20 +202,20 @@ public class DeezerSearch implements SearchInterface, EventListener {
         // An error counts as answered only when its id matches the current one for that category.
         // The success flag passed on is that of the reply that completes the search.
         switch (msg.what) {
-            case 8003:
+            case RequestConstants.Deezer.SEARCH_TRACKS:
                 if (msg.arg1 == mRequestTracksListId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
-            case 8002:
+            case RequestConstants.Deezer.SEARCH_ALBUMS:
                 if (msg.arg1 == mRequestAlbumsId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
 
-            case 8004:
+            case RequestConstants.Deezer.SEARCH_ARTISTS:
                 if (msg.arg1 == mRequestArtistId) {
                     decrementReqNb();
                     notifySearchResult(false);

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.eldetix.qus.QusApplication;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.localMusic.LocalMusicManager;
 
@@ -47,9 +48,9 @@ public class LocalSearch implements EventListener, SearchInterface {
         mLocalTotalResultCount = 0;
 
         // Reply codes: 6003 tracks (key 1), 6004 artists (key 2), 6002 albums (key 5).
-        RequestManager.getInstance().registerListener(this, 6003);
-        RequestManager.getInstance().registerListener(this, 6004);
-        RequestManager.getInstance().registerListener(this, 6002);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LocalMusic.SEARCH_TRACK);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LocalMusic.SEARCH_ARTIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.LocalMusic.SEARCH_ALBUM);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class LocalSearch implements EventListener, SearchInterface {
         if (mLocalReqNb == 0) {
             Message msg = Message.obtain();
             msg.obj = mLocalResultMap;
-            msg.what = 6001;
+            msg.what = RequestConstants.LocalMusic.SEARCH;
             msg.arg1 = mSearchReqId;
             msg.arg2 = mLocalTotalResultCount;
             RequestManager.getInstance().submitLocalRequest(msg, success);
@@ -107,7 +108,7 @@ public class LocalSearch implements EventListener, SearchInterface {
         // Result map keys: 1 tracks, 2 artists, 5 albums
         switch (msg.what) {
 
-            case 6003:
+            case RequestConstants.LocalMusic.SEARCH_TRACK:
                 if (msg.arg1 == mLocalSongsReqId) {
                     // A null or empty result is not stored but still counts as answered. Example:
                     // 7 tracks and 3 albums give arg2 10.
@@ -119,7 +120,7 @@ public class LocalSearch implements EventListener, SearchInterface {
                     notifySearchResult(true);
                 }
                 break;
-            case 6002:
+            case RequestConstants.LocalMusic.SEARCH_ALBUM:
                 if (msg.arg1 == mLocalAlbumsReqId) {
                     if (msg.obj != null && ((SearchResult) msg.obj).getTotalCount() != 0) {
                         mLocalResultMap.put(5, msg.obj);
@@ -130,7 +131,7 @@ public class LocalSearch implements EventListener, SearchInterface {
                 }
                 break;
 
-            case 6004:
+            case RequestConstants.LocalMusic.SEARCH_ARTIST:
                 if (msg.arg1 == mLocalArtistsReqId) {
                     if (msg.obj != null && ((SearchResult) msg.obj).getTotalCount() != 0) {
                         mLocalResultMap.put(2, msg.obj);
@@ -147,7 +148,7 @@ public class LocalSearch implements EventListener, SearchInterface {
     public void onRequestError(Message msg) {
 
         switch (msg.what) {
-            case 6003:
+            case RequestConstants.LocalMusic.SEARCH_TRACK:
                 if (msg.arg1 == mLocalSongsReqId) {
                     // An error also counts as answered, so the combined message still goes out,
                     // with success false when the error is the last reply.
@@ -156,14 +157,14 @@ public class LocalSearch implements EventListener, SearchInterface {
                 }
                 break;
 
-            case 6002:
+            case RequestConstants.LocalMusic.SEARCH_ALBUM:
                 if (msg.arg1 == mLocalAlbumsReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
 
-            case 6004:
+            case RequestConstants.LocalMusic.SEARCH_ARTIST:
                 if (msg.arg1 == mLocalArtistsReqId) {
                     decrementReqNb();
                     notifySearchResult(false);

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.PrefUtils;
@@ -45,8 +46,8 @@ public class QusSearch implements EventListener, SearchInterface {
         mQusTotalResultCount = 0;
 
         // Reply codes: 1024 playlists (key 4), 1025 songs (key 1).
-        RequestManager.getInstance().registerListener(this, 1024);
-        RequestManager.getInstance().registerListener(this, 1025);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.SEARCH_PLAYLISTS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class QusSearch implements EventListener, SearchInterface {
         if (mQusReqNb == 0) {
             Message msg = Message.obtain();
             msg.obj = mQusResultMap;
-            msg.what = 1026;
+            msg.what = RequestConstants.QUS.SEARCH;
             msg.arg1 = mSearchReqId;
             msg.arg2 = mQusTotalResultCount;
             RequestManager.getInstance().submitLocalRequest(msg, success);
@@ -107,7 +108,7 @@ public class QusSearch implements EventListener, SearchInterface {
         // Result map keys: 1 tracks, 4 playlists
         switch (msg.what) {
 
-            case 1024:
+            case RequestConstants.QUS.SEARCH_PLAYLISTS:
                 if (msg.arg1 == mQusPlaylistsReqId) {
                     // A result with count 0 is not stored but still counts as answered. Example: 4
                     // playlists and 6 songs give arg2 10.
@@ -119,7 +120,7 @@ public class QusSearch implements EventListener, SearchInterface {
                     notifySearchResult(true);
                 }
                 break;
-            case 1025:
+            case RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS:
                 if (msg.arg1 == mQusSongsReqId) {
                     if (((SearchResult) msg.obj).getTotalCount() != 0) {
                         mQusResultMap.put(1, msg.obj);
@@ -136,7 +137,7 @@ public class QusSearch implements EventListener, SearchInterface {
     public void onRequestError(Message msg) {
 
         switch (msg.what) {
-            case 1024:
+            case RequestConstants.QUS.SEARCH_PLAYLISTS:
                 if (msg.arg1 == mQusPlaylistsReqId) {
                     // An error counts as answered so the combined message is still posted.
                     decrementReqNb();
@@ -144,7 +145,7 @@ public class QusSearch implements EventListener, SearchInterface {
                 }
                 break;
 
-            case 1025:
+            case RequestConstants.QUS.SEARCH_PLAYLISTS_BY_SONGS:
                 if (msg.arg1 == mQusSongsReqId) {
                     decrementReqNb();
                     notifySearchResult(false);

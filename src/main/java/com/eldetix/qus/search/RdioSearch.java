@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.RdioManager;
 
@@ -48,10 +49,10 @@ public class RdioSearch implements EventListener, SearchInterface {
 
         // Reply codes: 10003 tracks (key 1), 10002 albums (key 5), 10004 artists (key 2), 10005
         // playlists (key 4).
-        RequestManager.getInstance().registerListener(this, 10003);
-        RequestManager.getInstance().registerListener(this, 10002);
-        RequestManager.getInstance().registerListener(this, 10004);
-        RequestManager.getInstance().registerListener(this, 10005);
+        RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.SEARCH_TRACK);
+        RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.SEARCH_ALBUM);
+        RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.SEARCH_ARTIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.RDIO.SEARCH_PLAYLIST);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class RdioSearch implements EventListener, SearchInterface {
         if (mRdioReqNb == 0) {
             Message msg = Message.obtain();
             msg.obj = mRdioResultMap;
-            msg.what = 10019;
+            msg.what = RequestConstants.RDIO.SEARCH;
             msg.arg1 = mSearchReqId;
             msg.arg2 = mRdioTotalResultCount;
             RequestManager.getInstance().submitLocalRequest(msg, success);
@@ -101,7 +102,7 @@ public class RdioSearch implements EventListener, SearchInterface {
 
         // Result map keys: 1 tracks, 2 artists, 4 playlists, 5 albums
         switch (msg.what) {
-            case 10003:
+            case RequestConstants.RDIO.SEARCH_TRACK:
                 if (msg.arg1 == mRdioTrackReqId) {
                     // A null or empty result is not stored but still counts as answered. Example:
                     // 25 tracks and 10 artists give arg2 35.
@@ -113,7 +114,7 @@ public class RdioSearch implements EventListener, SearchInterface {
                     notifySearchResult(true);
                 }
                 break;
-            case 10002:
+            case RequestConstants.RDIO.SEARCH_ALBUM:
                 if (msg.arg1 == mRdioAlbumReqId) {
                     if (msg.obj != null && ((SearchResult) msg.obj).getTotalCount() != 0) {
                         mRdioResultMap.put(5, msg.obj);
@@ -124,7 +125,7 @@ public class RdioSearch implements EventListener, SearchInterface {
                 }
                 break;
 
-            case 10004:
+            case RequestConstants.RDIO.SEARCH_ARTIST:
                 if (msg.arg1 == mRdioArtistReqId) {
                     if (msg.obj != null && ((SearchResult) msg.obj).getTotalCount() != 0) {
                         mRdioResultMap.put(2, msg.obj);
@@ -135,7 +136,7 @@ public class RdioSearch implements EventListener, SearchInterface {
                 }
                 break;
 
-            case 10005:
+            case RequestConstants.RDIO.SEARCH_PLAYLIST:
                 // As with the other categories, a playlist reply with null obj still counts as
                 // answered.
                 if (msg.arg1 == mRdioPlaylistReqId) {
@@ -156,28 +157,28 @@ public class RdioSearch implements EventListener, SearchInterface {
         // An error counts as answered for its category. The success flag is that of the reply that
         // completes the round.
         switch (msg.what) {
-            case 10003:
+            case RequestConstants.RDIO.SEARCH_TRACK:
                 if (msg.arg1 == mRdioTrackReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
 
-            case 10002:
+            case RequestConstants.RDIO.SEARCH_ALBUM:
                 if (msg.arg1 == mRdioAlbumReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
 
-            case 10004:
+            case RequestConstants.RDIO.SEARCH_ARTIST:
                 if (msg.arg1 == mRdioArtistReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
 
-            case 10005:
+            case RequestConstants.RDIO.SEARCH_PLAYLIST:
                 if (msg.arg1 == mRdioPlaylistReqId) {
                     decrementReqNb();
                     notifySearchResult(false);

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.soundcloud.SoundCloudManager;
 
@@ -37,8 +38,8 @@ public class SCSearch implements EventListener, SearchInterface {
 
     public SCSearch() {
 
-        RequestManager.getInstance().registerListener(this, 3004);
-        RequestManager.getInstance().registerListener(this, 3001);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SoundCloud.SEARCH_TRACK);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SoundCloud.SEARCH_USER);
 
     }
 
@@ -80,7 +81,7 @@ public class SCSearch implements EventListener, SearchInterface {
         if (mSoundcloudReqNb == 0) {
             Message message = Message.obtain();
             message.obj = mSCResultMap;
-            message.what = 3005;
+            message.what = RequestConstants.SoundCloud.SEARCH;
             message.arg1 = mSearchReqId;
             // Sum of the non-empty totals. For example, 40 tracks plus 12 users gives 52.
             message.arg2 = mSCTotalResultCount;
@@ -102,7 +103,7 @@ public class SCSearch implements EventListener, SearchInterface {
 
         switch (message.what) {
 
-            case 3004: {
+            case RequestConstants.SoundCloud.SEARCH_TRACK: {
                 // A reply with another id belongs to an earlier search and is neither counted nor
                 // stored.
                 if (message.arg1 == mSCRTrackReqId) {
@@ -117,7 +118,7 @@ public class SCSearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 3001: {
+            case RequestConstants.SoundCloud.SEARCH_USER: {
                 if (message.arg1 == mSCRUserReqId) {
                     if (((SearchResult) message.obj).getTotalCount() != 0) {
                         mSCResultMap.put(3, message.obj);
@@ -136,7 +137,7 @@ public class SCSearch implements EventListener, SearchInterface {
 
         switch (message.what) {
 
-            case 3004: {
+            case RequestConstants.SoundCloud.SEARCH_TRACK: {
                 if (message.arg1 == mSCRTrackReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
@@ -144,7 +145,7 @@ public class SCSearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 3001: {
+            case RequestConstants.SoundCloud.SEARCH_USER: {
                 if (message.arg1 == mSCRUserReqId) {
                     decrementReqNb();
                     notifySearchResult(false);

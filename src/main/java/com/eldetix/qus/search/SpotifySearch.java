@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 
@@ -39,10 +40,10 @@ public class SpotifySearch implements EventListener, SearchInterface {
 
     public SpotifySearch() {
 
-        RequestManager.getInstance().registerListener(this, 9013);
-        RequestManager.getInstance().registerListener(this, 9020);
-        RequestManager.getInstance().registerListener(this, 9014);
-        RequestManager.getInstance().registerListener(this, 9015);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.SEARCH_TRACK);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.SEARCH_ARTIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.SEARCH_PLAYLIST);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
         if (mSpotifyReqNb == 0) {
             Message message = Message.obtain();
             message.obj = mSpotifyResultMap;
-            message.what = 9016;
+            message.what = RequestConstants.SPOTIFY.SEARCH;
             message.arg1 = mSearchReqId;
             message.arg2 = mSpotifyTotalResultCount;
             RequestManager.getInstance().submitLocalRequest(message, success);
@@ -99,7 +100,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
 
         switch (message.what) {
 
-            case 9013: {
+            case RequestConstants.SPOTIFY.SEARCH_TRACK: {
                 // A reply with another id is from an earlier search and is ignored: it is neither
                 // counted nor stored.
                 if (message.arg1 == mSpotifyTrackReqId) {
@@ -113,7 +114,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 9020: {
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS: {
                 if (message.arg1 == mSpotifyAlbumReqId) {
                     // Album replies carry their total in arg2 and a raw result in obj, so they are
                     // wrapped in a SearchResult before being stored under key 5.
@@ -132,7 +133,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 9014: {
+            case RequestConstants.SPOTIFY.SEARCH_ARTIST: {
                 if (message.arg1 == mSpotifyArtistReqId) {
                     if (((SearchResult) message.obj).getTotalCount() != 0) {
                         mSpotifyResultMap.put(2, message.obj);
@@ -144,7 +145,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 9015: {
+            case RequestConstants.SPOTIFY.SEARCH_PLAYLIST: {
                 if (message.arg1 == mSpotifyPlaylistReqId) {
                     if (((SearchResult) message.obj).getTotalCount() != 0) {
                         mSpotifyResultMap.put(4, message.obj);
@@ -163,7 +164,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
 
         switch (message.what) {
 
-            case 9013: {
+            case RequestConstants.SPOTIFY.SEARCH_TRACK: {
                 if (message.arg1 == mSpotifyTrackReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
@@ -171,7 +172,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 9020: {
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS: {
                 if (message.arg1 == mSpotifyAlbumReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
@@ -179,7 +180,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 9014: {
+            case RequestConstants.SPOTIFY.SEARCH_ARTIST: {
                 if (message.arg1 == mSpotifyArtistReqId) {
                     decrementReqNb();
                     notifySearchResult(false);
@@ -187,7 +188,7 @@ public class SpotifySearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 9015: {
+            case RequestConstants.SPOTIFY.SEARCH_PLAYLIST: {
                 if (message.arg1 == mSpotifyPlaylistReqId) {
                     decrementReqNb();
                     notifySearchResult(false);

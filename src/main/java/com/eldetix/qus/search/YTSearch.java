@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
@@ -47,9 +48,9 @@ public class YTSearch implements EventListener, SearchInterface {
 
     public YTSearch() {
 
-        RequestManager.getInstance().registerListener(this, 2002);
-        RequestManager.getInstance().registerListener(this, 2003);
-        RequestManager.getInstance().registerListener(this, 2004);
+        RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.SEARCH_VIDEO);
+        RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.SEARCH_PLAYLIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.SEARCH_CHANNEL);
     }
 
     public void setContext(Context context) {
@@ -214,7 +215,7 @@ public class YTSearch implements EventListener, SearchInterface {
     private Message buildMessage(int requestId) {
         Message message = Message.obtain();
         message.obj = mYTResultMap;
-        message.what = 2001;
+        message.what = RequestConstants.YouTube.SEARCH;
         message.arg1 = requestId;
         message.arg2 = mYTTotalResultCount;
 
@@ -229,7 +230,7 @@ public class YTSearch implements EventListener, SearchInterface {
     @Override
     public void onRequestSuccess(Message message) {
         switch (message.what) {
-            case 2002: {
+            case RequestConstants.YouTube.SEARCH_VIDEO: {
                 // A reply with another id is from an earlier request and is ignored.
                 if (message.arg1 == requestVideoId) {
                     YTGenericResponse response = (YTGenericResponse) message.obj;
@@ -250,7 +251,7 @@ public class YTSearch implements EventListener, SearchInterface {
                 }
                 break;
             }
-            case 2003: {
+            case RequestConstants.YouTube.SEARCH_PLAYLIST: {
                 if (message.arg1 == requestPlayListId) {
                     YTGenericResponse response = (YTGenericResponse) message.obj;
                     SearchResult YTGenericResult = (SearchResult) response.object;
@@ -267,7 +268,7 @@ public class YTSearch implements EventListener, SearchInterface {
                 }
                 break;
             }
-            case 2004: {
+            case RequestConstants.YouTube.SEARCH_CHANNEL: {
                 if (message.arg1 == requestChannelId) {
                     YTGenericResponse response = (YTGenericResponse) message.obj;
                     SearchResult YTGenericResult = (SearchResult) response.object;
@@ -291,7 +292,7 @@ public class YTSearch implements EventListener, SearchInterface {
     public void onRequestError(Message message) {
         switch (message.what) {
 
-            case 2002: {
+            case RequestConstants.YouTube.SEARCH_VIDEO: {
                 if (message.arg1 == requestVideoId) {
                     decrementReqNb();
                     notifySearchResult(false);
@@ -299,14 +300,14 @@ public class YTSearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 2003: {
+            case RequestConstants.YouTube.SEARCH_PLAYLIST: {
                 if (message.arg1 == requestPlayListId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
             }
-            case 2004: {
+            case RequestConstants.YouTube.SEARCH_CHANNEL: {
 
                 if (message.arg1 == requestChannelId) {
                     decrementReqNb();
