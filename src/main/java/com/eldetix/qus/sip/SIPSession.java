@@ -107,7 +107,7 @@ public class SIPSession
 				}
 				RequestManager manager = RequestManager.getInstance();
 				// 4001: SIP login request type
-				manager.submitLocalRequest(error,4001,success);
+				manager.submitLocalRequest(error,RequestConstants.SIP.LOGIN,success);
 			}
 		};
 		mainHandler.post(myRunnable);
@@ -119,27 +119,27 @@ public class SIPSession
 	private void notifyLoginTimedOut()
 	{
 		BTBError error = new BTBError(RequestConstants.ResultCode.ERROR_SIP_LOGIN_TIMEOUT.getCode(), "Time out");
-		RequestManager.getInstance().submitLocalRequest(error,4001,false);
+		RequestManager.getInstance().submitLocalRequest(error,RequestConstants.SIP.LOGIN,false);
 	}
 
 	private void notifyBuddyStatusChanged(final int onlineStatus, final String contact)
 	{
-		RequestManager.getInstance().submitLocalRequest(4005);
+		RequestManager.getInstance().submitLocalRequest(RequestConstants.SIP.BUDDY_STATE);
 	}
 
 	private void notifyReceivedMessage(String message,int messageType)
 	{
-		RequestManager.getInstance().submitLocalRequest(getLoginPMessage(message, messageType), 4003);
+		RequestManager.getInstance().submitLocalRequest(getLoginPMessage(message, messageType), RequestConstants.SIP.RECEIVE_MESSAGE);
 	}
 
 	private void notifyErrorSendingMessage(Error error,int messageType)
 	{
-		RequestManager.getInstance().submitLocalRequest(error,4002,false);
+		RequestManager.getInstance().submitLocalRequest(error,RequestConstants.SIP.SEND_MESSAGE,false);
 	}
 
 	private void notifySessionFinished(String message,int messageType)
 	{
-		RequestManager.getInstance().submitLocalRequest(4004);
+		RequestManager.getInstance().submitLocalRequest(RequestConstants.SIP.SESSION_FINISHED);
 	}
 	
 	
