@@ -26,6 +26,7 @@ import com.eldetix.qus.R;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.facebook.share.model.ShareOpenGraphAction;
@@ -155,7 +156,7 @@ public class ShareHelper implements EventListener {
                     // The returned ID is matched against msg.arg1 in the listener callbacks, so
                     // only replies to this request reach postToFacebook.
                     mReqId = QusManager.getInstance().getFBId(parameters);
-                    RequestManager.getInstance().registerListener(ShareHelper.this, 1041);
+                    RequestManager.getInstance().registerListener(ShareHelper.this, RequestConstants.QUS.GET_FB_ID);
                 } else if (packageName.contains("twitter")) {
                     // post to twitter
                     new PostTask().execute(currentTrack.getName(), currentTrack.getArtistName(), trackLink, imgLink,
@@ -317,7 +318,7 @@ public class ShareHelper implements EventListener {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 1041:
+            case RequestConstants.QUS.GET_FB_ID:
                 if (mReqId == msg.arg1 && msg.obj != null) {
                     String link = "https://fb.me/" + msg.obj;
                     String imageLink;
@@ -341,7 +342,7 @@ public class ShareHelper implements EventListener {
     @Override
     public void onRequestError(Message msg) {
         switch (msg.what) {
-            case 1041:
+            case RequestConstants.QUS.GET_FB_ID:
                 if (mReqId == msg.arg1) {
                     UIUtils.showToast(mContext, "Post to Facebook failed");
                 }
