@@ -16,6 +16,7 @@ import com.eldetix.qus.model.BaseDetailsModel;
 import com.eldetix.qus.model.Playlist;
 import com.eldetix.qus.model.Radio;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.QusManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.deezer.DeezerManager;
@@ -176,7 +177,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
 
                 // local search request carrying the query text
                 Message msg = Message.obtain();
-                msg.what = 7003;
+                msg.what = RequestConstants.LOCAL_MESSAGE.START_SEARCH;
                 msg.obj = query;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
 
@@ -187,7 +188,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     return;
                 }
                 Message msg = Message.obtain();
-                msg.what = 7003;
+                msg.what = RequestConstants.LOCAL_MESSAGE.START_SEARCH;
                 msg.obj = artistName;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
             } else if (action == UIUtils.ACTIONS.SEARCH_SONG.getCode()) {
@@ -204,7 +205,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                 }
 
                 Message msg = Message.obtain();
-                msg.what = 7003;
+                msg.what = RequestConstants.LOCAL_MESSAGE.START_SEARCH;
                 msg.obj = query;
                 RequestManager.getInstance().submitLocalRequest(msg, true);
             } else if (action == UIUtils.ACTIONS.DELETE_FROM_QUEUE.getCode()) {
@@ -230,7 +231,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     // A single track is acted on at once, with no loading step.
                     if (mModel instanceof Track) {
                         if (action != UIUtils.ACTIONS.ADD_TO_PLAYLIST.getCode())
-                            RequestManager.getInstance().submitLocalRequest(11001);
+                            RequestManager.getInstance().submitLocalRequest(RequestConstants.TUTORIAL.TOOLBAR_ACTIVITY);
 
                         doAction();
                     } else {
@@ -300,7 +301,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
 
             switch (mProvider) {
                 case 2: // Rdio
-                    mRequestType = 10017;
+                    mRequestType = RequestConstants.RDIO.GET_ALBUM_TRACKS;
                     List<String> tracks = new ArrayList<>(((Album) mModel).getTrackIds());
                     List<String> newKeys;
                     // Rdio pages by slicing the id list. With 60 ids, a start of 50 sends 10 ids;
@@ -320,7 +321,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     mReqId = RdioManager.getInstance().getAlbumTracks(newKeys);
                     break;
                 case 3: // Spotify
-                    mRequestType = 9009;
+                    mRequestType = RequestConstants.SPOTIFY.GET_ALBUM_TRACKS;
                     HashMap<String, String> trackParams = new HashMap<>();
                     trackParams.put("id", ((Album) mModel).getSecondaryId());
                     trackParams.put("offset", String.valueOf(startIndex));
@@ -330,12 +331,12 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     mReqId = SpotifyManager.getInstance().getAlbumTracks(trackParams, (Album) mModel);
                     break;
                 case 6: // Deezer
-                    mRequestType = 8011;
+                    mRequestType = RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS;
                     mReqId = RequestUtils.getNewRequestId();
                     DeezerManager.getInstance().getAlbumTracks(mModel.getId(), startIndex, mReqId, mModel.getImageLink(), mModel.getName());
                     break;
                 case 7: // local music
-                    mRequestType = 6011;
+                    mRequestType = RequestConstants.LocalMusic.GET_ALL_ALBUM_TRACKS;
                     mReqId = LocalMusicManager.getInstance(context).getLocalAlbumTracks(mModel.getName(), startIndex, 500);
                     break;
                 default:
@@ -347,7 +348,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
         if (mModel instanceof Playlist) {
             switch (mProvider) {
                 case 2: // Rdio
-                    mRequestType = 10018;
+                    mRequestType = RequestConstants.RDIO.GET_PLAYLIST_TRACKS;
                     if ((((Playlist) mModel).getTrackIds() == null) || (((Playlist) mModel).getTrackIds().size() == 0)) {
                         doAction();
                         return;
@@ -368,7 +369,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     mReqId = RdioManager.getInstance().getPlaylistTracks(newKeys);
                     break;
                 case 3: // Spotify
-                    mRequestType = 9008;
+                    mRequestType = RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS;
                     HashMap<String, String> trackParams = new HashMap<>();
                     trackParams.put("username", ((Playlist) mModel).getUsername());
                     trackParams.put("id", ((Playlist) mModel).getSecondaryId());
@@ -377,17 +378,17 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     mReqId = SpotifyManager.getInstance().getPlaylistTracks(trackParams);
                     break;
                 case 5: // YouTube
-                    mRequestType = 2006;
+                    mRequestType = RequestConstants.YouTube.PLAYLIST;
                     // YouTube ignores startIndex and pages with the stored next-page token.
                     mReqId = YoutubeManager.getInstance().getPlayListInfo(mModel.getSecondaryId(), mYoutubeNextPage, 500);
                     break;
                 case 6: // Deezer
-                    mRequestType = 8013;
+                    mRequestType = RequestConstants.Deezer.GET_MY_PLAYLIST_TRACKS;
                     mReqId = RequestUtils.getNewRequestId();
                     DeezerManager.getInstance().getMorePlaylistTracks(((Playlist) mModel).getId(), startIndex, mReqId);
                     break;
                 case 7: // local music
-                    mRequestType = 6010;
+                    mRequestType = RequestConstants.LocalMusic.GET_ALL_PLAYLIST_TRACKS;
                     mReqId = LocalMusicManager.getInstance(context).getLocalPlaylistTracks(mModel.getId(), startIndex, 500);
                     break;
                 case 8: // Qus
@@ -395,7 +396,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     // A Qus playlist that is not dirty is served from TrackStore at once, without
                     // a network request.
                     if (p.isDirty()) {
-                        mRequestType = 1031;
+                        mRequestType = RequestConstants.QUS.GET_PLAYLIST_SONGS;
                         mReqId = QusManager.getInstance().getPlaylistSongs(p);
                     } else {
                         setTrackList(TrackStore.getInstance().getTracksForPlaylist(p.getId()));
@@ -411,7 +412,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
         if (mModel instanceof Radio) {
             switch (mProvider) {
                 case 6: // Deezer
-                    mRequestType = 8019;
+                    mRequestType = RequestConstants.Deezer.RADIO_CHANNEL_TRACKS;
                     mReqId = RequestUtils.getNewRequestId();
                     DeezerManager.getInstance().getRadioTracks(mModel.getId(), startIndex, mReqId);
                     break;
@@ -466,7 +467,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
     public void onRequestSuccess(Message msg) {
         wasResponseReceived = true;
         switch (msg.what) {
-            case 10018:
+            case RequestConstants.RDIO.GET_PLAYLIST_TRACKS:
                 if (msg.arg1 == mReqId) {
                     setTrackList((List<Track>) msg.obj);
                     int queueListTracksNb = getTrackList().size();
@@ -480,7 +481,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     }
                 }
                 break;
-            case 10017:
+            case RequestConstants.RDIO.GET_ALBUM_TRACKS:
                 if (msg.arg1 == mReqId) {
                     setTrackList((List<Track>) msg.obj);
                     int queueListTracksNb = getTrackList().size();
@@ -492,7 +493,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     }
                 }
                 break;
-            case 9008:
+            case RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS:
                 if (msg.arg1 == mReqId) {
                     setTrackList((List<Track>) msg.obj);
                     int queueListTracksNb = getTrackList().size();
@@ -504,7 +505,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     }
                 }
                 break;
-            case 9009:
+            case RequestConstants.SPOTIFY.GET_ALBUM_TRACKS:
                 if (msg.arg1 == mReqId) {
                     setTrackList((List<Track>) msg.obj);
                     int queueListTracksNb = getTrackList().size();
@@ -516,7 +517,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     }
                 }
                 break;
-            case 2006:
+            case RequestConstants.YouTube.PLAYLIST:
                 // The YouTube reply is not checked against mReqId. It replaces any held tracks
                 // with the first playlist's list, and an empty or null result takes no action.
                 YTGenericResponse ytResp = (YTGenericResponse) msg.obj;
@@ -530,7 +531,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     doAction();
                 }
                 break;
-            case 8011:
+            case RequestConstants.Deezer.GET_ALL_ALBUM_TRACKS:
                 if (msg.arg1 == mReqId) {
                     setTrackList((List<Track>) ((DzGenericResponse) msg.obj).object);
                     int queueListTracksNb = getTrackList().size();
@@ -544,8 +545,8 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     }
                 }
                 break;
-            case 8013:
-            case 8019:
+            case RequestConstants.Deezer.GET_MY_PLAYLIST_TRACKS:
+            case RequestConstants.Deezer.RADIO_CHANNEL_TRACKS:
                 if (msg.arg1 == mReqId) {
                     setTrackList((List<Track>) ((DzGenericResponse) msg.obj).object);
                     int queueListTracksNb = getTrackList().size();
@@ -557,8 +558,8 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     }
                 }
                 break;
-            case 6011:
-            case 6010:
+            case RequestConstants.LocalMusic.GET_ALL_ALBUM_TRACKS:
+            case RequestConstants.LocalMusic.GET_ALL_PLAYLIST_TRACKS:
                 if (msg.arg1 == mReqId) {
                     setTrackList((List<Track>) msg.obj);
                     // Local music returns up to 500 tracks in one request, so there is no further
@@ -566,7 +567,7 @@ public class TrackActionPopUp extends SimplePopUpList implements EventListener {
                     doAction();
                 }
                 break;
-            case 1031:
+            case RequestConstants.QUS.GET_PLAYLIST_SONGS:
                 if (msg.arg1 == mReqId) {
                     Playlist p = ((Playlist) msg.obj);
                     setTrackList(p.getTrackList());
