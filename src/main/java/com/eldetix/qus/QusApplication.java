@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.eldetix.qus.logger.Logger;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.imagecache.ImageCacheManager;
 import com.eldetix.qus.network.managers.RequestManager;
 
@@ -82,7 +83,7 @@ public class QusApplication extends Application {
                 // The music service listens for 7006 to switch a playing video track to audio
                 // once no screen is visible.
                 if (mStartedActivities == 0) {
-                    RequestManager.getInstance().submitLocalRequest(7006);
+                    RequestManager.getInstance().submitLocalRequest(RequestConstants.LOCAL_MESSAGE.APPLICATION_EXITED);
                 }
             }
 
