@@ -44,7 +44,7 @@ public class BTBMediaPlayer extends AbstractMediaPlayer implements MediaPlayer.O
      * MediaPlayer.MEDIA_ERROR_IO, which is also used for IOExceptions in playTrack().
      */
     public BTBMediaPlayer() {
-        errorMap.put(-1004, ERROR.IO);
+        errorMap.put(MediaPlayer.MEDIA_ERROR_IO, ERROR.IO);
         errorMap.put(MediaPlayer.MEDIA_ERROR_SERVER_DIED, ERROR.IO);
         errorMap.put(MediaPlayer.MEDIA_ERROR_UNKNOWN, ERROR.UNKNOWN);
         errorMap.put(MediaPlayer.MEDIA_ERROR_MALFORMED, ERROR.MALFORMED_TRACK);
@@ -130,7 +130,7 @@ public class BTBMediaPlayer extends AbstractMediaPlayer implements MediaPlayer.O
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-            onErrorMessage(errorMap.get(-1004));
+            onErrorMessage(errorMap.get(MediaPlayer.MEDIA_ERROR_IO));
         }
     }
 
