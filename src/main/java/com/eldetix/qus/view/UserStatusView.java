@@ -146,7 +146,7 @@ public class UserStatusView extends ImageView implements View.OnClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			UIUtils.STATUS status = ((StatusItem) statusListAdapter.getItem(position)).status;
+			UIUtils.STATUS status = statusListAdapter.getItem(position).status;
 			// Calls the outer view's setStatus, which updates the shared static status.
 			setStatus(status);
 			dismiss();

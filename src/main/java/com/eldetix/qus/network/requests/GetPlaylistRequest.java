@@ -46,7 +46,7 @@ public class GetPlaylistRequest extends QusRequest {
             // and any others are ignored.
             if (response != null) {
                 QusSearchPlaylistResponse qusResponse = (QusSearchPlaylistResponse) response;
-                QusPlaylist qusPlaylist = (QusPlaylist) qusResponse.getList().get(0);
+                QusPlaylist qusPlaylist = qusResponse.getList().get(0);
                 return qusPlaylist.toPlaylist();
             } else {
                 return response;

@@ -22,7 +22,6 @@ import com.eldetix.qus.providers.spotify.model.SpotifyAlbum;
 import com.eldetix.qus.providers.spotify.model.SpotifyArtist;
 import com.eldetix.qus.providers.spotify.model.SpotifyLoginResponse;
 import com.eldetix.qus.providers.spotify.model.SpotifyPlaylist;
-import com.eldetix.qus.providers.spotify.model.SpotifyPlaylistImages;
 import com.eldetix.qus.providers.spotify.model.SpotifySearchResponse;
 import com.eldetix.qus.providers.spotify.model.SpotifyTrack;
 import com.eldetix.qus.providers.spotify.model.SpotifyTracks;
@@ -722,9 +721,9 @@ public class SpotifyManager implements EventListener {
         album.setSecondaryId(result.getId());
         album.setName(result.getName());
         album.setImageLink(result.getImages() != null && result.getImages().size() > 0 ?
-                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                result.getImages().get(0).getUrl() : null);
         if (result.getArtists() != null && result.getArtists().size() != 0) {
-            album.setArtistName(((SpotifyArtist) result.getArtists().get(0)).getName());
+            album.setArtistName(result.getArtists().get(0).getName());
         }
         album.setCreateDate(Utils.getDateFromString(result.getReleaseDate(), "yyyy-MM-dd"));
         if (result.getTracks() != null) {
@@ -733,7 +732,7 @@ public class SpotifyManager implements EventListener {
             for (SpotifyTrack spotifyTrack : spTrackList) {
                 Track track = convertToLocalTrack(spotifyTrack, result.getName(),
                         result.getImages() != null && result.getImages().size() > 0 ?
-                                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                                result.getImages().get(0).getUrl() : null);
                 trackList.add(track);
             }
             album.setTrackList(trackList);
@@ -774,7 +773,7 @@ public class SpotifyManager implements EventListener {
         if (spotifyTrack.getAlbum() != null) {
             track.setImageLink(spotifyTrack.getAlbum().getImages() != null &&
                     spotifyTrack.getAlbum().getImages().size() > 0 ?
-                    ((SpotifyPlaylistImages) spotifyTrack.getAlbum().getImages().get(0)).getUrl() : null);
+                    spotifyTrack.getAlbum().getImages().get(0).getUrl() : null);
             track.setArtworkLink(track.getImageLink());
             track.setAlbumName(spotifyTrack.getAlbum().getName());
         } else {
@@ -783,7 +782,7 @@ public class SpotifyManager implements EventListener {
             track.setAlbumName(albumName);
         }
         if (spotifyTrack.getArtists() != null && spotifyTrack.getArtists().size() != 0) {
-            track.setArtistName(((SpotifyArtist) spotifyTrack.getArtists().get(0)).getName());
+            track.setArtistName(spotifyTrack.getArtists().get(0).getName());
         }
         return track;
     }
@@ -793,7 +792,7 @@ public class SpotifyManager implements EventListener {
         artist.setSecondaryId(result.getId());
         artist.setName(result.getName());
         artist.setImageLink(result.getImages() != null && result.getImages().size() > 0 ?
-                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                result.getImages().get(0).getUrl() : null);
         return artist;
     }
 
@@ -804,7 +803,7 @@ public class SpotifyManager implements EventListener {
         playlist.setTrackCount(result.getTracks() != null ? result.getTracks().getTotal() : 0);
         playlist.setUsername(result.getOwner() != null ? result.getOwner().getId() : "");
         playlist.setImageLink(result.getImages() != null && result.getImages().size() > 0 ?
-                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                result.getImages().get(0).getUrl() : null);
         return playlist;
     }
 

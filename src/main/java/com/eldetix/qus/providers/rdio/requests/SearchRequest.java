@@ -36,7 +36,7 @@ public abstract class SearchRequest extends BaseRequest {
         // them.
         extraResults.add("trackKeys");
         rdioService.setUseSynchronousRequests(false);
-        rdioService.search((String) params.get("search_term"), types, false,
+        rdioService.search(params.get("search_term"), types, false,
                 Integer.parseInt(params.get("start") + ""), Integer.parseInt(
                         params.get("count") + ""), extraResults, false, null, this);
     }

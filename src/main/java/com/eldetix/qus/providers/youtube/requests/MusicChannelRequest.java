@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import com.eldetix.qus.model.Channel;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
 import com.google.api.services.youtube.YouTube;
-import com.google.api.services.youtube.model.ChannelListResponse;
 import com.google.api.services.youtube.model.ChannelSection;
-import com.google.api.services.youtube.model.ChannelSectionListResponse;
 import com.google.api.services.youtube.model.ChannelSnippet;
 
 import java.io.IOException;
@@ -45,7 +43,7 @@ public class MusicChannelRequest extends BaseRequest<Channel, com.google.api.ser
         prepareRequest(request);
 
         request.setChannelId(id);
-        List<ChannelSection> channels = ((ChannelSectionListResponse) request.execute()).getItems();
+        List<ChannelSection> channels = request.execute().getItems();
 
         String musicChannelIds = "";
         // If several sections are multipleChannels, only the last one's channels are used.
@@ -62,7 +60,7 @@ public class MusicChannelRequest extends BaseRequest<Channel, com.google.api.ser
 
         musicChannelsRequest.setId(musicChannelIds);
         List<com.google.api.services.youtube.model.Channel> musicChannels
-                = ((ChannelListResponse) musicChannelsRequest.execute()).getItems();
+                = musicChannelsRequest.execute().getItems();
 
         // A synthetic entry with only an id and a title; that is all convertToInternal reads.
         com.google.api.services.youtube.model.Channel musicPlaylistChannel =

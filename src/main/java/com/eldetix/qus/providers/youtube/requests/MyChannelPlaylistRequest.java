@@ -7,7 +7,6 @@ import com.eldetix.qus.utils.Constants;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Channel;
 import com.google.api.services.youtube.model.ChannelContentDetails;
-import com.google.api.services.youtube.model.ChannelListResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class MyChannelPlaylistRequest extends BaseRequest<Playlist, String> {
         // "mine" resolves only when prepareRequest has attached an OAuth token.
         request.setMine(true);
 
-        List<Channel> channels = ((ChannelListResponse)request.execute()).getItems();
+        List<Channel> channels = request.execute().getItems();
 
         ArrayList<Playlist> playlists = new ArrayList<Playlist>();
         YTGenericResponse responseGeneric  = new YTGenericResponse();
