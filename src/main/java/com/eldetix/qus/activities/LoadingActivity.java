@@ -50,6 +50,8 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 							"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					mSharedData = uri.toString();
+				} catch (IllegalArgumentException e) {
+					mSharedData = uri.toString();
 				}
 			}
 		}
@@ -100,8 +102,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 
 				@Override
 				public void onClick(View v) {
-					if (Utils.hasInternetConnection(LoadingActivity.this)
-							&& message == R.string.no_internet_error) {
+					if (Utils.hasInternetConnection(LoadingActivity.this)) {
 						startLoading();
 					}
 				}
@@ -138,6 +139,8 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 							"UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					mSharedData = uri.toString();
+				} catch (IllegalArgumentException e) {
+					mSharedData = uri.toString();
 				}
 			}
 		}
@@ -158,7 +161,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 				finish();
 			} else {
 
-				RequestManager.getInstance().registerListener(this, 5001);
+				RequestManager.getInstance().registerListener(this, RequestConstants.ACCOUNT.LOGIN_QUS);
 				if(extras != null && extras.getString("username") != null)
 				{
 					populateUI(false, 0);
@@ -222,7 +225,10 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 	@Override
 	protected void onDestroy() {
 		RequestManager.getInstance().unregisterListener(this,
-				5001);
+				RequestConstants.ACCOUNT.LOGIN_QUS);
+		if (null != mProgressDialog && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -246,7 +252,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 		} else {
 			mReceivedMessageSuccess = null;
 			switch (msg.what) {
-			case 5001:
+			case RequestConstants.ACCOUNT.LOGIN_QUS:
 				
 				
 				loginDone();
@@ -276,7 +282,7 @@ public class LoadingActivity extends BaseActivity implements EventListener {
 
 			switch (msg.what) {
 
-			case 5001:
+			case RequestConstants.ACCOUNT.LOGIN_QUS:
 				if (msg.obj instanceof BTBError) {
 					boolean isSpotify = false;
 					

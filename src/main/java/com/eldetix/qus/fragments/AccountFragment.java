@@ -31,6 +31,7 @@ import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.model.Country;
 import com.eldetix.qus.model.UserProfile;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.AccountManager;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.DialogUtils;
@@ -82,8 +83,6 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RequestManager.getInstance().registerListener(this, 1020, -1);
-        RequestManager.getInstance().registerListener(this, 1018);
 
         mCountriesList = Utils.loadCountries();
 
@@ -98,6 +97,8 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_account, container, false);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE, -1);
+        RequestManager.getInstance().registerListener(this, RequestConstants.QUS.UPDATE_USER_PASSWORD);
 
         mEditAvatar = (ImageView) rootView.findViewById(R.id.account_imageView_edit);
         mProfileImageView = (ProfileImageView) rootView.findViewById(R.id.account_imageView_icon);
@@ -211,6 +212,7 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
         final String[] components = country.split(" ");
         String s = "";
         for (String item : components) {
+            if (item.isEmpty()) continue;
             s += " " + item.substring(0, 1).toUpperCase() + item.substring(1, item.length());
         }
         return s.trim();
@@ -461,8 +463,8 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RequestManager.getInstance().unregisterListener(this, 1020);
-        RequestManager.getInstance().unregisterListener(this, 1018);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_USER_PROFILE);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.QUS.UPDATE_USER_PASSWORD);
 
     }
 
@@ -539,14 +541,14 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
     public void onRequestSuccess(Message msg) {
 
         switch (msg.what) {
-            case 1018:
+            case RequestConstants.QUS.UPDATE_USER_PASSWORD:
                 if (msg.arg1 == mReqIdPassword) {
                     PrefUtils.setQusPassword(mPassValue);
                     UIUtils.showToast(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT);
 
                 }
                 break;
-            case 1020:
+            case RequestConstants.QUS.UPDATE_USER_PROFILE:
                 final UserProfile userProfile = PrefUtils.getUserProfile();
                 if (msg.arg1 == mReqIdNickname) {
                     userProfile.setNickname(mNickname.getText().toString());
@@ -588,13 +590,13 @@ public class AccountFragment extends Fragment implements View.OnFocusChangeListe
         }
 
         switch (msg.what) {
-            case 1018:
+            case RequestConstants.QUS.UPDATE_USER_PASSWORD:
                 if (msg.arg1 == mReqIdPassword) {
                     UIUtils.showToast(getActivity(), getString(R.string.profile_not_updated), Toast.LENGTH_SHORT);
 
                 }
                 break;
-            case 1020:
+            case RequestConstants.QUS.UPDATE_USER_PROFILE:
                 if (msg.arg1 == mReqIdNickname) {
 
                     final UserProfile userProfile = PrefUtils.getUserProfile();

@@ -1,6 +1,7 @@
 package com.eldetix.qus.fragments;
 
 import android.animation.LayoutTransition;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -39,6 +40,7 @@ import com.eldetix.qus.media.MediaPlayerListener;
 import com.eldetix.qus.media.MediaPlayerManager;
 import com.eldetix.qus.media.OnExitFullscreenListener;
 import com.eldetix.qus.model.Track;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.utils.UIUtils;
 import com.eldetix.qus.utils.Utils;
@@ -434,7 +436,7 @@ public class MiniPlayerFragment extends BaseFragment implements View.OnClickList
 				if(MediaPlayerManager.getInstance().isServiceConnected())
 				{
 					if(mode != MODE.FULLSCREEN){
-						RequestManager.getInstance().submitLocalRequest(11002);
+						RequestManager.getInstance().submitLocalRequest(RequestConstants.TUTORIAL.CANCEL_ANIMATION);
 						// A tap closes the queue if it is open. Otherwise it opens the queue, but
 						// only when the queue has tracks and playback is not fullscreen.
 						if(getParent().isQueueFragmentOpen()&& getActivity().getSupportFragmentManager().findFragmentByTag("queue_list_tag") != null) {
@@ -625,6 +627,9 @@ public class MiniPlayerFragment extends BaseFragment implements View.OnClickList
 		super.onDestroyView();
 		// This pairs with the registration in setUIListeners.
 		getMediaPlayer().unregisterClearQueueListener(this);
+		decorView.setOnSystemUiVisibilityChangeListener(null);
+		unscheduleHideTask();
+		timer.cancel();
 	}
 	
 	@Override
@@ -794,7 +799,10 @@ public class MiniPlayerFragment extends BaseFragment implements View.OnClickList
 	private class HideViewsTask extends TimerTask{
 		@Override
 		public void run() {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null)
+				return;
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// Orientation is checked again because a rotation can happen during the 2000

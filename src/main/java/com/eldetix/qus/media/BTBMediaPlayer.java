@@ -44,7 +44,7 @@ public class BTBMediaPlayer extends AbstractMediaPlayer implements MediaPlayer.O
      * MediaPlayer.MEDIA_ERROR_IO, which is also used for IOExceptions in playTrack().
      */
     public BTBMediaPlayer() {
-        errorMap.put(-1004, ERROR.IO);
+        errorMap.put(MediaPlayer.MEDIA_ERROR_IO, ERROR.IO);
         errorMap.put(MediaPlayer.MEDIA_ERROR_SERVER_DIED, ERROR.IO);
         errorMap.put(MediaPlayer.MEDIA_ERROR_UNKNOWN, ERROR.UNKNOWN);
         errorMap.put(MediaPlayer.MEDIA_ERROR_MALFORMED, ERROR.MALFORMED_TRACK);
@@ -97,10 +97,10 @@ public class BTBMediaPlayer extends AbstractMediaPlayer implements MediaPlayer.O
         // call rebuilds the MediaPlayer.
         boolean forceStreamLink = true;
         if (track.getMusicSource() == 3) {
-            // Source 3 always rebuilds the player without notifying the UI, and sets no new data
-            // source.
+            // Source 3 always rebuilds the player without notifying the UI, and sets a new data
+            // source on it.
             clear(false);
-            forceStreamLink = false;
+            forceStreamLink = true;
         } else {
             // Other sources rebuild only when coming from source 3 or when no player exists;
             // otherwise the current player is reused.
@@ -130,7 +130,7 @@ public class BTBMediaPlayer extends AbstractMediaPlayer implements MediaPlayer.O
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-            onErrorMessage(errorMap.get(-1004));
+            onErrorMessage(errorMap.get(MediaPlayer.MEDIA_ERROR_IO));
         }
     }
 

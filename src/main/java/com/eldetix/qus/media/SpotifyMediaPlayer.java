@@ -7,6 +7,7 @@ import com.eldetix.qus.R;
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.logger.Logger;
 import com.eldetix.qus.managers.QusQueuePlaylistsManager;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.spotify.SpotifyManager;
 import com.eldetix.qus.utils.UIUtils;
@@ -49,7 +50,7 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
             configMediaPlayer();
         }else{
             // Refresh the token first; the player is configured once the refresh succeeds
-            RequestManager.getInstance().registerListener(this, 9006, 1);
+            RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN, 1);
             SpotifyManager.getInstance().refreshToken();
         }
         return false;
@@ -60,7 +61,7 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
                 SpotifyManager.getInstance().getToken(), "YOUR_SPOTIFY_CLIENT_ID");
         // onInitialized reads the field, not its argument. If the field is null then, because it
         // is not yet assigned or was cleared by clearPlayer, it reports MALFORMED_TRACK. onError
-        // only logs, so listeners hear nothing.
+        // logs and reports UNKNOWN.
         mediaPlayer = Spotify.getPlayer(playerConfig, this, new Player.InitializationObserver() {
             @Override
             public void onInitialized(Player player) {
@@ -75,6 +76,7 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
             @Override
             public void onError(Throwable throwable) {
                 Logger.getInstance().severe("Could not initialize player: " + throwable.getMessage(), SpotifyMediaPlayer.this);
+                onErrorMessage(ERROR.UNKNOWN);
             }
         });
         mediaPlayer.addConnectionStateCallback(this);
@@ -224,11 +226,11 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 9006: {
+            case RequestConstants.SPOTIFY.REFRESH_TOKEN: {
                 Logger.getInstance().info("onRequestSuccess " +
                         " RequestConstants.SPOTIFY.REFRESH_TOKEN", this);
                 // Unregisters first so that a single refresh configures the player once.
-                RequestManager.getInstance().unregisterListener(this, 9006);
+                RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN);
                 // Pauses any running player before configMediaPlayer replaces the field.
                 if (mediaPlayer != null && (state == STATE.PLAY || state ==
                         STATE.LOADING)) {
@@ -243,5 +245,9 @@ public class SpotifyMediaPlayer extends AbstractMediaPlayer implements
     @Override
     public void onRequestError(Message msg) {
         Logger.getInstance().info("onRequestError()", this);
+        if (msg.what == RequestConstants.SPOTIFY.REFRESH_TOKEN) {
+            RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN);
+            onErrorMessage(ERROR.UNKNOWN);
+        }
     }
 }

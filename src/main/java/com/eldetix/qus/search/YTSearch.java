@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.eldetix.qus.interfaces.EventListener;
 import com.eldetix.qus.model.SearchResult;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.youtube.YoutubeManager;
 import com.eldetix.qus.providers.youtube.model.YTGenericResponse;
@@ -47,9 +48,9 @@ public class YTSearch implements EventListener, SearchInterface {
 
     public YTSearch() {
 
-        RequestManager.getInstance().registerListener(this, 2002);
-        RequestManager.getInstance().registerListener(this, 2003);
-        RequestManager.getInstance().registerListener(this, 2004);
+        RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.SEARCH_VIDEO);
+        RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.SEARCH_PLAYLIST);
+        RequestManager.getInstance().registerListener(this, RequestConstants.YouTube.SEARCH_CHANNEL);
     }
 
     public void setContext(Context context) {
@@ -74,7 +75,7 @@ public class YTSearch implements EventListener, SearchInterface {
         // Each type gets its own new id; the caller's requestId is used only for the combined
         // message. The count is not reset here, so it relies on clearSearch having left it at 0;
         // after these three calls it is 3.
-        searchVideo(searchTerm, RequestUtils.getNewRequestId());
+        searchVideo(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
         searchPlaylist(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
         searchChannels(searchTerm, LIMIT, true, RequestUtils.getNewRequestId());
     }
@@ -93,6 +94,10 @@ public class YTSearch implements EventListener, SearchInterface {
     }
 
     public void searchVideo(String searchTerm, int limit, boolean isNewSearch, int requestId) {
+        // The last page came without a next page token, so there is no further page to fetch.
+        if (!isNewSearch && videoNextPageToken == null) {
+            return;
+        }
         // Counted before sending, so the count already includes this request when its reply is
         // handled.
         mRequestCount++;
@@ -134,7 +139,7 @@ public class YTSearch implements EventListener, SearchInterface {
 
         Map<String, String> parameters = new HashMap<>();
         parameters.put("key_search_term", searchTerm);
-        parameters.put("key_search_count", LIMIT + "");
+        parameters.put("key_search_count", "" + limit);
         parameters.put("key_next_page_token", playlistsNextPageToken);
 
         YoutubeManager.getInstance().searchPlaylist(parameters, requestPlayListId);
@@ -158,7 +163,7 @@ public class YTSearch implements EventListener, SearchInterface {
 
         Map<String, String> parameters = new HashMap<>();
         parameters.put("key_search_term", searchTerm);
-        parameters.put("key_search_count", LIMIT + "");
+        parameters.put("key_search_count", "" + limit);
         parameters.put("key_next_page_token", channelsNextPageToken);
 
         YoutubeManager.getInstance().searchChannel(parameters, requestChannelId);
@@ -210,7 +215,7 @@ public class YTSearch implements EventListener, SearchInterface {
     private Message buildMessage(int requestId) {
         Message message = Message.obtain();
         message.obj = mYTResultMap;
-        message.what = 2001;
+        message.what = RequestConstants.YouTube.SEARCH;
         message.arg1 = requestId;
         message.arg2 = mYTTotalResultCount;
 
@@ -225,13 +230,12 @@ public class YTSearch implements EventListener, SearchInterface {
     @Override
     public void onRequestSuccess(Message message) {
         switch (message.what) {
-            case 2002: {
+            case RequestConstants.YouTube.SEARCH_VIDEO: {
                 // A reply with another id is from an earlier request and is ignored.
                 if (message.arg1 == requestVideoId) {
                     YTGenericResponse response = (YTGenericResponse) message.obj;
                     SearchResult YTGenericResult = (SearchResult) response.object;
-                    // A null result does not decrement the count, so the combined message keeps
-                    // waiting.
+                    // A null result adds nothing, but the reply still decrements the count.
                     if (YTGenericResult != null) {
                         int totalCount= YTGenericResult.getTotalCount();
                         if (totalCount > 0) {
@@ -241,13 +245,13 @@ public class YTSearch implements EventListener, SearchInterface {
                             // the previous token in place.
                             videoNextPageToken = response.nextPageToken;
                         }
-                        decrementReqNb();
-                        notifySearchResult(true);
                     }
+                    decrementReqNb();
+                    notifySearchResult(true);
                 }
                 break;
             }
-            case 2003: {
+            case RequestConstants.YouTube.SEARCH_PLAYLIST: {
                 if (message.arg1 == requestPlayListId) {
                     YTGenericResponse response = (YTGenericResponse) message.obj;
                     SearchResult YTGenericResult = (SearchResult) response.object;
@@ -258,13 +262,13 @@ public class YTSearch implements EventListener, SearchInterface {
                             mYTTotalResultCount += totalCount;
                             playlistsNextPageToken = response.nextPageToken;
                         }
-                        decrementReqNb();
-                        notifySearchResult(true);
                     }
+                    decrementReqNb();
+                    notifySearchResult(true);
                 }
                 break;
             }
-            case 2004: {
+            case RequestConstants.YouTube.SEARCH_CHANNEL: {
                 if (message.arg1 == requestChannelId) {
                     YTGenericResponse response = (YTGenericResponse) message.obj;
                     SearchResult YTGenericResult = (SearchResult) response.object;
@@ -275,9 +279,9 @@ public class YTSearch implements EventListener, SearchInterface {
                             mYTTotalResultCount += totalCount;
                             channelsNextPageToken = response.nextPageToken;
                         }
-                        decrementReqNb();
-                        notifySearchResult(true);
                     }
+                    decrementReqNb();
+                    notifySearchResult(true);
                 }
                 break;
             }
@@ -288,7 +292,7 @@ public class YTSearch implements EventListener, SearchInterface {
     public void onRequestError(Message message) {
         switch (message.what) {
 
-            case 2002: {
+            case RequestConstants.YouTube.SEARCH_VIDEO: {
                 if (message.arg1 == requestVideoId) {
                     decrementReqNb();
                     notifySearchResult(false);
@@ -296,14 +300,14 @@ public class YTSearch implements EventListener, SearchInterface {
                 break;
             }
 
-            case 2003: {
+            case RequestConstants.YouTube.SEARCH_PLAYLIST: {
                 if (message.arg1 == requestPlayListId) {
                     decrementReqNb();
                     notifySearchResult(false);
                 }
                 break;
             }
-            case 2004: {
+            case RequestConstants.YouTube.SEARCH_CHANNEL: {
 
                 if (message.arg1 == requestChannelId) {
                     decrementReqNb();

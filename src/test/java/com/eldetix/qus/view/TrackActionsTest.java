@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.ViewGroup;
@@ -126,6 +127,32 @@ public class TrackActionsTest {
     }
 
     @Test
+    public void sharesATrackWithoutStreamLinkWithItsNameAndArtistIntact() throws Exception {
+        ComponentName mailApp = ComponentName.unflattenFromString("com.google.android.gm/.ComposeActivityGmail");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(mailApp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        apps.addIntentFilterForActivity(mailApp, send);
+        music.addTrack("Salt & Pepper", "Paper Lanterns", "Night Trains", 180);
+        ProviderSteps.search(activity, "salt");
+
+        ProviderSteps.result(ProviderSteps.expand(activity, "Local music"), Track.class, "Salt & Pepper");
+        ProviderSteps.action("Share song");
+        ListView chooser = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        chooser.performItemClick(chooser.getChildAt(0), 0, 0);
+        ProviderSteps.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        String text = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        Matcher links = Pattern.compile("http://tinyurl\\.com/\\d+").matcher(text);
+        assertTrue(text, links.find());
+        Uri detect = Uri.parse(target(links.group()));
+        assertEquals("Salt & Pepper", detect.getQueryParameter("song"));
+        assertEquals("Paper Lanterns", detect.getQueryParameter("artist"));
+    }
+
+    @Test
     public void searchesAgainForATracksSongAndAlbum() throws Exception {
         ProviderSteps.link(activity, "Spotify");
         ProviderSteps.drawer(activity, ToolbarActivity.MENU_POSITION_QUEUE_SEARCH);
@@ -179,5 +206,21 @@ public class TrackActionsTest {
         assertEquals("The Quiet Harbors", first.getArtistName());
         assertEquals("Quiet Rooms", first.getAlbumName());
         assertEquals("/sdcard/Music/The Quiet Harbors/Harbor Wind.mp3", first.getStreamLink());
+    }
+
+    @Test
+    public void aLocalPlaylistQueuesItsTracksUnderTheirOwnIds() throws Exception {
+        music.addPlaylist("Evening", "Harbor Wind");
+        ProviderSteps.entry(ProviderSteps.expand(activity, "Local music"), "Playlists");
+        ProviderSteps.shown(activity);
+        Fragment playlists = ProviderSteps.content(activity);
+        ((ViewGroup) playlists.getView().findViewById(R.id.lv_thumbnail)).getChildAt(0)
+                .findViewById(R.id.img_btb_add_icon).performClick();
+
+        ProviderSteps.action("Add to queue");
+        ProviderSteps.await(() -> Playback.queued().size() == 1);
+
+        // Harbor Wind is the device's third track, and the playlist's first member.
+        assertEquals(3L, QusQueuePlaylistsManager.getInstance().getTrackAtPosition(0).getId().longValue());
     }
 }

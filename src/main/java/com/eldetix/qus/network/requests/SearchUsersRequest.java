@@ -6,6 +6,7 @@ import com.eldetix.qus.model.User;
 import com.eldetix.qus.model.UserProfile;
 import com.eldetix.qus.model.response.QusSearchUserResponse;
 import com.eldetix.qus.network.JsonErrorListener;
+import com.eldetix.qus.network.RequestConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +16,8 @@ public class SearchUsersRequest extends QusRequest {
         // The search terms go to the base request as urlPath. Success and error both report under
         // request type 1023.
         super(Method.GET, null, null, listParams, new QusSearchResponseListener(
-                1023, QusSearchUserResponse.class, listener), new JsonErrorListener
-                (1023, listener));
+                RequestConstants.QUS.SEARCH_USERS, QusSearchUserResponse.class, listener), new JsonErrorListener
+                (RequestConstants.QUS.SEARCH_USERS, listener));
     }
 
     @Override
@@ -52,10 +53,10 @@ public class SearchUsersRequest extends QusRequest {
                     }
                 }
                 SearchResult<List<User>> result = new SearchResult<>();
-                // Any non-empty page replaces the server total with the page size. Example: a
-                // server total of 40 with 10 users returned gives 10. An empty page keeps 40.
+                // The server total is kept unless the page holds more users than it. Example: a
+                // server total of 40 with 10 users returned gives 40.
                 result.setTotalCount((int) ((QusSearchUserResponse) response).getTotalResultsNumber());
-                if (resultList.size() > 0){
+                if (resultList.size() > ((QusSearchUserResponse) response).getTotalResultsNumber()){
                 result.setTotalCount(resultList.size());}
                 result.setResult(resultList);
                 response = result;

@@ -22,7 +22,6 @@ import com.eldetix.qus.providers.spotify.model.SpotifyAlbum;
 import com.eldetix.qus.providers.spotify.model.SpotifyArtist;
 import com.eldetix.qus.providers.spotify.model.SpotifyLoginResponse;
 import com.eldetix.qus.providers.spotify.model.SpotifyPlaylist;
-import com.eldetix.qus.providers.spotify.model.SpotifyPlaylistImages;
 import com.eldetix.qus.providers.spotify.model.SpotifySearchResponse;
 import com.eldetix.qus.providers.spotify.model.SpotifyTrack;
 import com.eldetix.qus.providers.spotify.model.SpotifyTracks;
@@ -118,11 +117,11 @@ public class SpotifyManager implements EventListener {
      * is unlinked.
      */
     private SpotifyManager() {
-        RequestManager.getInstance().registerListener(this, 9006);
-        RequestManager.getInstance().registerListener(this, 9018);
-        RequestManager.getInstance().registerListener(this, 9011);
-        RequestManager.getInstance().registerListener(this, 9012);
-        RequestManager.getInstance().registerListener(this, 9005);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.REFRESH_TOKEN);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.SEARCH_ALBUM);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.NEW_RELEASES);
 
         SocialAccount spotifyAccount = PrefUtils.getUserProfile().getSocialAccount(3);
         if (spotifyAccount != null && spotifyAccount.getSocialNetworkAccountData() != null) {
@@ -185,14 +184,14 @@ public class SpotifyManager implements EventListener {
                 Date expirationDate = Utils.getDateFromString(dateExpiration,
                         "yyyy-MM-dd HH:mm:ss");
                 if (expirationDate != null) {
-                    // Valid while the expiry date is after the current time minus the delta
+                    // Valid while the expiry date is after the current time plus the delta
                     long bufferTime = System.currentTimeMillis();
-                    bufferTime = bufferTime - SpotifyManager.TOKEN_VALIDATION_DELTA;
+                    bufferTime = bufferTime + SpotifyManager.TOKEN_VALIDATION_DELTA;
                     Date bufferdate = new Date(bufferTime);
                     int result = expirationDate.compareTo(bufferdate);
-                    // Date.compareTo returns 1 only when the expiry is strictly after now minus
-                    // TOKEN_VALIDATION_DELTA. For an expiry of 12:00:00, a check at 12:04:59
-                    // counts as valid and one at 12:05:00 does not.
+                    // Date.compareTo returns 1 only when the expiry is strictly after now plus
+                    // TOKEN_VALIDATION_DELTA. For an expiry of 12:00:00, a check at 11:54:59
+                    // counts as valid and one at 11:55:00 does not.
                     tokenIsValid = (result == 1);
                 }
             }
@@ -202,15 +201,17 @@ public class SpotifyManager implements EventListener {
 
     /**
      * Returns true when the request was queued instead of sent, so the caller must not submit it.
-     * Queued requests go out in submitPendingRequests once the refresh succeeds (9006).
+     * Queued requests go out in submitPendingRequests once the refresh answers (9006).
      */
     private boolean refreshTokenIfNeeded(int reqID, SpotifyRequest request) {
         boolean willRefresh = false;
         if (!isTokenValid()) {
-            PendingRequests req = new PendingRequests(reqID, request);
-            pendingRequests.add(req);
             refreshToken();
-            willRefresh = true;
+            if (isRefreshTokenInProgress) {
+                PendingRequests req = new PendingRequests(reqID, request);
+                pendingRequests.add(req);
+                willRefresh = true;
+            }
         }
         return willRefresh;
     }
@@ -253,14 +254,14 @@ public class SpotifyManager implements EventListener {
             return;
         }
         // Only one refresh request is in flight at a time. Requests that arrive meanwhile just
-        // join pendingRequests. updateAccount clears the flag.
+        // join pendingRequests. updateAccount or a 9006 error clears the flag.
         if (!isRefreshTokenInProgress) {
             isRefreshTokenInProgress = true;
             HashMap<String, String> params = new HashMap<>();
             params.put("refresh_token", mAuthData.getRefreshToken());
             params.put("grant_type", "refresh_token");
             SpotifyRequest request = new SpotifyRefreshTokenRequest(params, RequestManager.getInstance());
-            RequestManager.getInstance().submitRequest(request, 9006);
+            RequestManager.getInstance().submitRequest(request, RequestConstants.SPOTIFY.REFRESH_TOKEN);
         }
     }
 
@@ -303,7 +304,7 @@ public class SpotifyManager implements EventListener {
         params.put("redirect_uri", REDIRECT_URI);
         params.put("grant_type", "authorization_code");
         SpotifyRequest request = new SpotifyLoginRequest(params, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 9001);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SPOTIFY.LOGIN);
         return request.getRequestId();
     }
 
@@ -312,15 +313,15 @@ public class SpotifyManager implements EventListener {
      * @return request ID
      */
     public int getUserAccount() {
-        RequestManager.getInstance().registerListener(this, 9002);
+        RequestManager.getInstance().registerListener(this, RequestConstants.SPOTIFY.USER_ACCOUNT);
         SpotifyRequest request = new SpotifyUserAccountRequest(RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 9002);
+        RequestManager.getInstance().submitRequest(request, RequestConstants.SPOTIFY.USER_ACCOUNT);
         return request.getRequestId();
     }
 
     public int getMyPlaylists(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetMyPlaylistRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9004, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_MY_PLAYLIST, request);
         return request.getRequestId();
     }
 
@@ -344,7 +345,7 @@ public class SpotifyManager implements EventListener {
 
         SpotifyRequest request = new SpotifyGetPlaylistTracksRequest(strings, params,
                 RequestManager.getInstance());
-        submitRequestIfTokenValid(9008, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_PLAYLIST_TRACKS, request);
         return request.getRequestId();
     }
 
@@ -364,7 +365,7 @@ public class SpotifyManager implements EventListener {
 
         SpotifyRequest request = new SpotifyGetAlbumTracksRequest(strings, params, album.getName(), album.getImageLink(),
                 RequestManager.getInstance());
-        submitRequestIfTokenValid(9009, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ALBUM_TRACKS, request);
         return request.getRequestId();
     }
 
@@ -377,7 +378,7 @@ public class SpotifyManager implements EventListener {
         params.remove("id");
 
         SpotifyRequest request = new SpotifyGetArtistAlbumsRequest(strings, params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9011, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS, request);
         mReqArtistAlbums = request.getRequestId();
         return mReqArtistAlbums;
     }
@@ -386,7 +387,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifyGetAlbumsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9018, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS, request);
         return request.getRequestId();
     }
 
@@ -397,7 +398,7 @@ public class SpotifyManager implements EventListener {
         params.remove("id");
 
         SpotifyRequest request = new SpotifyGetAlbumRequest(strings, params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9010, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, request);
         return request.getRequestId();
     }
 
@@ -407,16 +408,15 @@ public class SpotifyManager implements EventListener {
         // Remove id from HashMap, it is not a parameter
         params.remove("id");
 
-        // Sent directly, without the token check used by the other requests. Only id is read from
-        // params.
+        // Only id is read from params.
         SpotifyRequest request = new SpotifyGetTrackRequest(strings, RequestManager.getInstance());
-        RequestManager.getInstance().submitRequest(request, 9017);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_TRACK, request);
         return request.getRequestId();
     }
 
     public int searchBrowseCategory(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetCategoryArtistsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9010, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.GET_ALBUM_DETAILS, request);
         return request.getRequestId();
     }
 
@@ -426,7 +426,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifySearchTrackRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9013, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_TRACK, request);
         return request.getRequestId();
     }
 
@@ -474,7 +474,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifySearchAlbumRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9012, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_ALBUM, request);
         mReqSearchAlbums = request.getRequestId();
         return mReqSearchAlbums;
     }
@@ -485,7 +485,7 @@ public class SpotifyManager implements EventListener {
         // Set the market to the user's market
         params.put("Market", "from_token");
         SpotifyRequest request = new SpotifySearchArtistsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9014, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_ARTIST, request);
         return request.getRequestId();
     }
 
@@ -493,19 +493,19 @@ public class SpotifyManager implements EventListener {
         HashMap<String, String> params = getParams(searchQuery, index);
         params.put("type", "playlist");
         SpotifyRequest request = new SpotifySearchPlaylistRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9015, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.SEARCH_PLAYLIST, request);
         return request.getRequestId();
     }
 
     public int getFeaturedPlaylists(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetFeaturedPlaylistsRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9007, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.FEATURED_PLAYLISTS, request);
         return request.getRequestId();
     }
 
     public int getNewReleases(HashMap<String, String> params) {
         SpotifyRequest request = new SpotifyGetNewReleasesRequest(params, RequestManager.getInstance());
-        submitRequestIfTokenValid(9005, request);
+        submitRequestIfTokenValid(RequestConstants.SPOTIFY.NEW_RELEASES, request);
         mReqNewReleases = request.getRequestId();
         return mReqNewReleases;
     }
@@ -537,14 +537,14 @@ public class SpotifyManager implements EventListener {
     @Override
     public void onRequestSuccess(Message msg) {
         switch (msg.what) {
-            case 9006:
+            case RequestConstants.SPOTIFY.REFRESH_TOKEN:
                 if (msg.obj instanceof SpotifyLoginResponse) {
                     SpotifyLoginResponse resp = (SpotifyLoginResponse) msg.obj;
                     updateAccount(resp);
                 }
                 submitPendingRequests();
                 break;
-            case 9005:
+            case RequestConstants.SPOTIFY.NEW_RELEASES:
                 // Replies to anything but the latest getNewReleases call are ignored. This branch
                 // resets the id list, the collected albums and the page before starting the detail
                 // batches.
@@ -558,13 +558,13 @@ public class SpotifyManager implements EventListener {
                     // This message is kept across the 9018 replies that follow. Its obj is filled
                     // only when the chain ends, and it is also reused if a details request fails.
                     message = Message.obtain();
-                    message.what = 9021;
+                    message.what = RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS;
                     message.arg1 = mReqNewReleases;
                     page = 0;
                     loadMoreSpotifyAlbumDetails = getSpotifyAlbumDetails(0, SPOTIFY_IDS_NB);
                 }
                 break;
-            case 9018:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS:
                 // A reply with a null obj ends the chain without posting anything.
                 if (msg.arg1 == mReqAlbumDetails) {
                     if (msg.obj != null) {
@@ -591,7 +591,7 @@ public class SpotifyManager implements EventListener {
                     }
                 }
                 break;
-            case 9011:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS:
                 if (msg.arg1 == mReqArtistAlbums) {
                     if (msg.obj != null) {
                         idsAlbums = new ArrayList<>();
@@ -601,7 +601,7 @@ public class SpotifyManager implements EventListener {
                             idsAlbums.add(((Album) album).getSecondaryId());
                         }
                         message = Message.obtain();
-                        message.what = 9019;
+                        message.what = RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS;
                         message.arg1 = mReqArtistAlbums;
                         message.arg2 = ((SearchResult) msg.obj).getTotalCount();
                         page = 0;
@@ -609,10 +609,10 @@ public class SpotifyManager implements EventListener {
                     }
                 }
                 break;
-            case 9012:
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM:
                 if (msg.arg1 == mReqSearchAlbums) {
                     message = Message.obtain();
-                    message.what = 9020;
+                    message.what = RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS;
                     message.arg1 = mReqSearchAlbums;
                     // With no results, the search reply is posted unchanged and no details are
                     // fetched.
@@ -637,37 +637,41 @@ public class SpotifyManager implements EventListener {
     @Override
     public void onRequestError(Message msg) {
         switch (msg.what) {
-            case 9006:
+            case RequestConstants.SPOTIFY.REFRESH_TOKEN:
                 if (msg.obj instanceof BTBError) {
                     BTBError error = (BTBError) msg.obj;
                     int code = error.getCode();
                     if (code == RequestConstants.ResultCode.ERROR_NETWORK_CONNECTION_FAILURE.getCode()) {
                     }
                 }
+                isRefreshTokenInProgress = false;
+                submitPendingRequests();
                 break;
-            case 9005:
+            case RequestConstants.SPOTIFY.NEW_RELEASES:
                 message = Message.obtain();
-                message.what = 9021;
+                message.what = RequestConstants.SPOTIFY.NEW_RELEASES_WITH_DETAILS;
                 message.arg1 = mReqNewReleases;
                 message.obj = msg.obj;
                 RequestManager.getInstance().submitLocalRequest(message, false);
                 break;
-            case 9018:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_DETAILS:
                 // Reuses the message created when the chain started, so a 9005, 9011 or 9012
                 // success must have come first.
-                message.obj = msg.obj;
-                RequestManager.getInstance().submitLocalRequest(message, false);
+                if (msg.arg1 == mReqAlbumDetails) {
+                    message.obj = msg.obj;
+                    RequestManager.getInstance().submitLocalRequest(message, false);
+                }
                 break;
-            case 9011:
+            case RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS:
                 message = Message.obtain();
-                message.what = 9019;
+                message.what = RequestConstants.SPOTIFY.GET_ARTIST_ALBUMS_WITH_DETAILS;
                 message.arg1 = mReqArtistAlbums;
                 message.obj = msg.obj;
                 RequestManager.getInstance().submitLocalRequest(message, false);
                 break;
-            case 9012:
+            case RequestConstants.SPOTIFY.SEARCH_ALBUM:
                 message = Message.obtain();
-                message.what = 9020;
+                message.what = RequestConstants.SPOTIFY.SEARCH_ALBUM_WITH_DETAILS;
                 message.arg1 = mReqSearchAlbums;
                 message.obj = msg.obj;
                 RequestManager.getInstance().submitLocalRequest(message, false);
@@ -717,9 +721,9 @@ public class SpotifyManager implements EventListener {
         album.setSecondaryId(result.getId());
         album.setName(result.getName());
         album.setImageLink(result.getImages() != null && result.getImages().size() > 0 ?
-                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                result.getImages().get(0).getUrl() : null);
         if (result.getArtists() != null && result.getArtists().size() != 0) {
-            album.setArtistName(((SpotifyArtist) result.getArtists().get(0)).getName());
+            album.setArtistName(result.getArtists().get(0).getName());
         }
         album.setCreateDate(Utils.getDateFromString(result.getReleaseDate(), "yyyy-MM-dd"));
         if (result.getTracks() != null) {
@@ -728,7 +732,7 @@ public class SpotifyManager implements EventListener {
             for (SpotifyTrack spotifyTrack : spTrackList) {
                 Track track = convertToLocalTrack(spotifyTrack, result.getName(),
                         result.getImages() != null && result.getImages().size() > 0 ?
-                                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                                result.getImages().get(0).getUrl() : null);
                 trackList.add(track);
             }
             album.setTrackList(trackList);
@@ -769,7 +773,7 @@ public class SpotifyManager implements EventListener {
         if (spotifyTrack.getAlbum() != null) {
             track.setImageLink(spotifyTrack.getAlbum().getImages() != null &&
                     spotifyTrack.getAlbum().getImages().size() > 0 ?
-                    ((SpotifyPlaylistImages) spotifyTrack.getAlbum().getImages().get(0)).getUrl() : null);
+                    spotifyTrack.getAlbum().getImages().get(0).getUrl() : null);
             track.setArtworkLink(track.getImageLink());
             track.setAlbumName(spotifyTrack.getAlbum().getName());
         } else {
@@ -778,7 +782,7 @@ public class SpotifyManager implements EventListener {
             track.setAlbumName(albumName);
         }
         if (spotifyTrack.getArtists() != null && spotifyTrack.getArtists().size() != 0) {
-            track.setArtistName(((SpotifyArtist) spotifyTrack.getArtists().get(0)).getName());
+            track.setArtistName(spotifyTrack.getArtists().get(0).getName());
         }
         return track;
     }
@@ -788,7 +792,7 @@ public class SpotifyManager implements EventListener {
         artist.setSecondaryId(result.getId());
         artist.setName(result.getName());
         artist.setImageLink(result.getImages() != null && result.getImages().size() > 0 ?
-                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                result.getImages().get(0).getUrl() : null);
         return artist;
     }
 
@@ -799,7 +803,7 @@ public class SpotifyManager implements EventListener {
         playlist.setTrackCount(result.getTracks() != null ? result.getTracks().getTotal() : 0);
         playlist.setUsername(result.getOwner() != null ? result.getOwner().getId() : "");
         playlist.setImageLink(result.getImages() != null && result.getImages().size() > 0 ?
-                ((SpotifyPlaylistImages) result.getImages().get(0)).getUrl() : null);
+                result.getImages().get(0).getUrl() : null);
         return playlist;
     }
 

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
 import com.eldetix.qus.utils.JsonUtils;
@@ -74,8 +75,7 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
         if (rdioApiResponse.isSuccess()) {
             List<Album> albums = new ArrayList<>();
             try {
-                // A JSONException here leaves albums empty, and the reply is still sent as a
-                // success.
+                // A JSONException here is reported to the receiver as a failure.
                 JSONArray jsonElements = new JSONArray(rdioApiResponse.getResult().toString());
                 List<RdioAlbum> resultList = JsonUtils.fromJsonArray(jsonElements, new TypeToken<List<RdioAlbum>>(){}.getType());
 
@@ -84,11 +84,17 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = RequestConstants.RDIO.GET_COLLECTION;
+                msg.arg1 = requestId;
+                msg.obj = e.getMessage();
+
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
 
             // 10011 marks this call's replies; the boolean passed to submitLocalRequest tells
             // success from failure.
-            msg.what = 10011;
+            msg.what = RequestConstants.RDIO.GET_COLLECTION;
             msg.arg1 = requestId;
             msg.obj = albums;
 
@@ -97,7 +103,7 @@ public class AlbumsCollectionRequest extends BaseRequest<Album, RdioAlbum> {
         } else {
             //gets triggered when my request fails
 
-            msg.what = 10011;
+            msg.what = RequestConstants.RDIO.GET_COLLECTION;
             msg.arg1 = requestId;
             msg.obj = rdioApiResponse.getErrorMessage();
 

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Album;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioAlbum;
 import com.eldetix.qus.utils.JsonUtils;
@@ -73,18 +74,23 @@ public class GetArtistAlbumsRequest extends BaseRequest<Album, RdioAlbum> {
                     albums.add(convertToInternal(result));
                 }
             } catch (JSONException e) {
-                // A parse failure leaves albums empty, and the reply is still sent as a success.
+                // A parse failure is reported to the receiver as a failure.
                 e.printStackTrace();
+                msg.what = RequestConstants.RDIO.GET_ARTIST_ALBUMS;
+                msg.obj = e.getMessage();
+
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
 
             // 10016 marks this call's replies on both success and failure.
-            msg.what = 10016;
+            msg.what = RequestConstants.RDIO.GET_ARTIST_ALBUMS;
             msg.obj = albums;
 
             RequestManager.getInstance().submitLocalRequest(msg, true);
 
         } else {
-            msg.what = 10016;
+            msg.what = RequestConstants.RDIO.GET_ARTIST_ALBUMS;
             msg.arg1 = requestId;
             msg.obj = rdioApiResponse.getErrorMessage();
 

@@ -3,6 +3,7 @@ package com.eldetix.qus.providers.rdio.requests;
 import android.os.Message;
 
 import com.eldetix.qus.model.Playlist;
+import com.eldetix.qus.network.RequestConstants;
 import com.eldetix.qus.network.managers.RequestManager;
 import com.eldetix.qus.providers.rdio.model.RdioPlaylist;
 import com.eldetix.qus.utils.JsonUtils;
@@ -69,13 +70,12 @@ public class MyPlaylistsRequest extends BaseRequest {
     public void onResponse(RdioApiResponse response) {
         Message msg = Message.obtain();
         if (response.isSuccess()) {
-            // arg1 is set before parsing, so the success message carries the request id even when
+            // arg1 is set before parsing, so the message carries the request id even when
             // parsing fails.
             msg.arg1 = requestId;
             List<Playlist> playlists = new ArrayList<Playlist>();
             try {
-                // A JSONException is only logged. The playlists gathered so far, possibly none,
-                // are still sent as a success.
+                // A JSONException is logged and sent as an error instead of a success.
                 JSONArray array = new JSONArray(response.getResult().toString());
                 Type type = new TypeToken<List<RdioPlaylist>>() {
                 }.getType();
@@ -85,14 +85,18 @@ public class MyPlaylistsRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                msg.what = RequestConstants.RDIO.GET_MY_PLAYLISTS;
+                msg.obj = e.getMessage();
+                RequestManager.getInstance().submitLocalRequest(msg, false);
+                return;
             }
             // The same what code is used on both paths. Only the boolean to submitLocalRequest and
             // the type of obj differ.
-            msg.what = 10007;
+            msg.what = RequestConstants.RDIO.GET_MY_PLAYLISTS;
             msg.obj = playlists;
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-            msg.what = 10007;
+            msg.what = RequestConstants.RDIO.GET_MY_PLAYLISTS;
             msg.arg1 = requestId;
             msg.obj = response.getErrorMessage();
             RequestManager.getInstance().submitLocalRequest(msg, false);
