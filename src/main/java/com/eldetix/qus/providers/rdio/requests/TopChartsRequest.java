@@ -122,23 +122,7 @@ public class TopChartsRequest extends BaseRequest {
                 jsonElements = new JSONArray(rdioApiResponse.getResult().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                switch (type) {
-                    case "tracks":
-                        msg.what = RequestConstants.RDIO.GET_TOP_TRACKS;
-                        break;
-                    case "albums":
-                        msg.what = RequestConstants.RDIO.GET_TOP_ALBUMS;
-                        break;
-                    case "artists":
-                        msg.what = RequestConstants.RDIO.GET_TOP_ARTISTS;
-                        break;
-                    case "playlists":
-                        msg.what = RequestConstants.RDIO.GET_TOP_PLAYLISTS;
-                        break;
-                }
-                msg.arg1 = requestId;
-                msg.obj = e.getMessage();
-                RequestManager.getInstance().submitLocalRequest(msg, false);
+                submitFailure(msg, e.getMessage());
                 return;
             }
             msg.arg1 = requestId;
@@ -192,26 +176,29 @@ public class TopChartsRequest extends BaseRequest {
             }
             RequestManager.getInstance().submitLocalRequest(msg, true);
         } else {
-
-            // These codes mirror the success branch for each type, so a failure reaches the same
-            // listeners as a result would.
-            switch (type) {
-                case "tracks":
-                    msg.what = RequestConstants.RDIO.GET_TOP_TRACKS;
-                    break;
-                case "albums":
-                    msg.what = RequestConstants.RDIO.GET_TOP_ALBUMS;
-                    break;
-                case "artists":
-                    msg.what = RequestConstants.RDIO.GET_TOP_ARTISTS;
-                    break;
-                case "playlists":
-                    msg.what = RequestConstants.RDIO.GET_TOP_PLAYLISTS;
-                    break;
-            }
-            msg.arg1 = requestId;
-            msg.obj = rdioApiResponse.getErrorMessage();
-            RequestManager.getInstance().submitLocalRequest(msg, false);
+            submitFailure(msg, rdioApiResponse.getErrorMessage());
         }
+    }
+
+    private void submitFailure(Message msg, String error) {
+        // These codes mirror the success branch for each type, so a failure reaches the same
+        // listeners as a result would.
+        switch (type) {
+            case "tracks":
+                msg.what = RequestConstants.RDIO.GET_TOP_TRACKS;
+                break;
+            case "albums":
+                msg.what = RequestConstants.RDIO.GET_TOP_ALBUMS;
+                break;
+            case "artists":
+                msg.what = RequestConstants.RDIO.GET_TOP_ARTISTS;
+                break;
+            case "playlists":
+                msg.what = RequestConstants.RDIO.GET_TOP_PLAYLISTS;
+                break;
+        }
+        msg.arg1 = requestId;
+        msg.obj = error;
+        RequestManager.getInstance().submitLocalRequest(msg, false);
     }
 }
