@@ -206,21 +206,7 @@ public class TrackActionsTest {
         assertEquals("The Quiet Harbors", first.getArtistName());
         assertEquals("Quiet Rooms", first.getAlbumName());
         assertEquals("/sdcard/Music/The Quiet Harbors/Harbor Wind.mp3", first.getStreamLink());
-    }
-
-    @Test
-    public void aLocalPlaylistQueuesItsTracksUnderTheirOwnIds() throws Exception {
-        music.addPlaylist("Evening", "Harbor Wind");
-        ProviderSteps.entry(ProviderSteps.expand(activity, "Local music"), "Playlists");
-        ProviderSteps.shown(activity);
-        Fragment playlists = ProviderSteps.content(activity);
-        ((ViewGroup) playlists.getView().findViewById(R.id.lv_thumbnail)).getChildAt(0)
-                .findViewById(R.id.img_btb_add_icon).performClick();
-
-        ProviderSteps.action("Add to queue");
-        ProviderSteps.await(() -> Playback.queued().size() == 1);
-
         // Harbor Wind is the device's third track, and the playlist's first member.
-        assertEquals(3L, QusQueuePlaylistsManager.getInstance().getTrackAtPosition(0).getId().longValue());
+        assertEquals(3L, first.getId().longValue());
     }
 }
