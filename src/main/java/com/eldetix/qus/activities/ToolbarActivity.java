@@ -211,7 +211,7 @@ public class ToolbarActivity extends BaseActivity
 
     /**
      * Must list the same ids as registerRequestListeners, or this activity stays registered after
-     * it is destroyed.
+     * it is destroyed. The shared-link lookups still waiting for a reply are dropped as well.
      */
     private void unregisterRequestListeners() {
         RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.START_SEARCH);
@@ -219,6 +219,12 @@ public class ToolbarActivity extends BaseActivity
         RequestManager.getInstance().unregisterListener(this, RequestConstants.TUTORIAL.TOOLBAR_ACTIVITY);
         RequestManager.getInstance().unregisterListener(this, RequestConstants.TUTORIAL.CANCEL_ANIMATION);
         RequestManager.getInstance().unregisterListener(this, RequestConstants.LOCAL_MESSAGE.SERVICE_BINNED);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.YouTube.TRACK_INFO);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.Deezer.GET_TRACK);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.SoundCloud.RESOLVE_SHARED_TRACK);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.SPOTIFY.GET_TRACK);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.RDIO.GET_TRACK_BY_URL);
+        RequestManager.getInstance().unregisterListener(this, RequestConstants.ITUNES.SEARCH_TRACK);
     }
 
     @Override
@@ -280,11 +286,12 @@ public class ToolbarActivity extends BaseActivity
             // clean backstack
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             resetActionbar();
+            // Only the search, history and crushes items set a search listener again. Other items
+            // leave it null, so system search intents are ignored. The queue keeps it, so that
+            // addQueueFragment saves it and back restores it.
+            mSearchListener = null;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Only the search, history and crushes items set a search listener again. Other items
-        // leave it null, so system search intents are ignored.
-        mSearchListener = null;
         switch (position) {
 
             case MENU_POSITION_QUEUE:
@@ -361,6 +368,8 @@ public class ToolbarActivity extends BaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Stored, so that onResume reads the shared link of this intent.
+        setIntent(intent);
 
         handleIntent(intent);
     }
@@ -378,9 +387,9 @@ public class ToolbarActivity extends BaseActivity
                 }
             } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 int fragment = intent.getIntExtra("default_fragment", -1);
-                // The search screen opens only when the intent asks for it while the activity is
-                // not paused.
-                if (fragment == FRAGMENT_QUEUE_SEARCH && !mOnPause) {
+                // The search screen opens when the intent asks for it. onNewIntent always runs
+                // while the activity is paused.
+                if (fragment == FRAGMENT_QUEUE_SEARCH) {
                     onNavigationDrawerItemSelected(1);
                 }
             }
@@ -751,17 +760,24 @@ public class ToolbarActivity extends BaseActivity
 
 
                 HashMap<String, String> params = new HashMap<>();
-                String song   = url.substring(firstPositionOfSecondEqual + 1, firstPositionOfSecondAnd);
-                String artist = url.substring(firstPositionOfSThirdEqual + 1, firstPositionOfFirstAnd);
-                String type   = url.substring(firstPositionOfFourthEqual + 1, idFinish);
-
-                Logger.getInstance().info("song = " + song + "artist = " + artist + "type  = " + type, this);
                 Track customLocalTrack = new Track();
-                customLocalTrack.setName(song);;
-                customLocalTrack.setArtistName(artist);
-                // type must be a decimal integer, or Integer.parseInt throws
-                // NumberFormatException.
-                customLocalTrack.setMusicSource(Integer.parseInt(type));
+                try {
+                    String song   = url.substring(firstPositionOfSecondEqual + 1, firstPositionOfSecondAnd);
+                    String artist = url.substring(firstPositionOfSThirdEqual + 1, firstPositionOfFirstAnd);
+                    String type   = url.substring(firstPositionOfFourthEqual + 1, idFinish);
+
+                    Logger.getInstance().info("song = " + song + "artist = " + artist + "type  = " + type, this);
+                    customLocalTrack.setName(song);;
+                    customLocalTrack.setArtistName(artist);
+                    // type must be a decimal integer, or Integer.parseInt throws
+                    // NumberFormatException.
+                    customLocalTrack.setMusicSource(Integer.parseInt(type));
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                    // A link without the three trailing fields, or with a type that is not a
+                    // number, adds nothing.
+                    Logger.getInstance().info("Detection link not handled: " + url, this);
+                    return;
+                }
                 customLocalTrack.setRestricted(true);
                 // A track built from a shared link is queued only while the music service is
                 // connected. Otherwise nothing is queued.
@@ -990,13 +1006,17 @@ public class ToolbarActivity extends BaseActivity
             }
 
             // Failed shared-link lookups also show the not-added toast. This toast comes on top of
-            // any error toast shown above.
+            // any error toast shown above. Every failed lookup drops its listener, as a reply does.
             switch (msg.what) {
                 case RequestConstants.Deezer.GET_TRACK:
                 case RequestConstants.SoundCloud.RESOLVE_SHARED_TRACK:
                 case RequestConstants.SPOTIFY.GET_TRACK:
                 case RequestConstants.RDIO.GET_TRACK_BY_URL:
                     UIUtils.showToast(this, getString(R.string.track_not_added_to_queue));
+                    // fall through
+                case RequestConstants.YouTube.TRACK_INFO:
+                case RequestConstants.ITUNES.SEARCH_TRACK:
+                    RequestManager.getInstance().unregisterListener(this, msg.what);
                     break;
 
                 default:

@@ -103,7 +103,8 @@ public class RadioListFragment extends ThumbnailListFragment {
                 // Replies for any request other than the latest one are ignored.
                 if (msg.arg1 == mReqId) {
                     DzGenericResponse response = (DzGenericResponse) msg.obj;
-                    updateList((List) response.object, false);
+                    // Only the offset-paged lists ask for more pages.
+                    updateList((List) response.object, msg.what != RequestConstants.Deezer.RADIO_CHANNEL_BY_GENRE);
                 }
                 break;
         }

@@ -624,15 +624,15 @@ public class TrackConverter {
 
         /**
          * Strips punctuation, bracketed parts and filler words, then collapses runs of spaces.
-         * Patterns without \b also cut inside words: "Weather" becomes "Wear" because "the" is
-         * removed. Bracket patterns are greedy, so "Song (Live) (Remix)" becomes "Song". Matching
-         * is case-sensitive here, and buildTitle lowercases only afterwards.
+         * Filler words are removed only as whole words, so "Weather" keeps its "the". Bracket
+         * patterns are greedy, so "Song (Live) (Remix)" becomes "Song". Matching is
+         * case-sensitive here, and buildTitle lowercases only afterwards.
          */
         private String removeSpecialChars(String s) {
 
             String regExpr = "(/)*(\\\\)*(\\?)*(!)*(\\.*)*(,)*(;)*(\\+)*(@)*(,)*(-)*" +
-                    "(feat)*(mix\\b)*(ft)*(featuring)*(and\\b)*" +
-                    "(vs)*(dub\\b)*(the)*(various artists)*(version)*(radio edit)*(single edit)*(soundtrack)*" +
+                    "(\\bfeat\\b)*(\\bmix\\b)*(\\bft\\b)*(\\bfeaturing\\b)*(\\band\\b)*" +
+                    "(\\bvs\\b)*(\\bdub\\b)*(\\bthe\\b)*(\\bvarious artists\\b)*(\\bversion\\b)*(\\bradio edit\\b)*(\\bsingle edit\\b)*(\\bsoundtrack\\b)*" +
                     "(<.*>)*(\\[.*\\])*(\\{.*\\})*(\\(.*\\))*" +
                     "((track|Track) \\d)*";
             String[] split = s.replaceAll(regExpr, "").split(" ");

@@ -169,6 +169,15 @@ public class SIPSession
 		}
 		catch (Exception e)
 		{
+			// The library created above is destroyed, so that the next start can create it again.
+			try
+			{
+				mEndPoint.libDestroy();
+				mEndPoint.delete();
+			}
+			catch (Exception destroyError)
+			{
+			}
 		}
 	}
 
@@ -260,6 +269,11 @@ public class SIPSession
 				// A data type of 0 means the password is given as plain text.
 				AuthCredInfo credentials = new AuthCredInfo(SIP_SCHEME, SIP_REALM, sipId, 0, password);
 				accountConfig.getSipConfig().getAuthCreds().add(credentials);
+				// The account of an earlier login is deleted, so it no longer stays registered.
+				if (mAccount != null)
+				{
+					mAccount.delete();
+				}
 				mAccount = new SIPAccount(accountConfig);
 				mAccount.create(accountConfig);
 			}
@@ -283,8 +297,9 @@ public class SIPSession
 		}
 		else
 		{
-			// Only buddies added through SIPAccount.addBuddy can be found here.
-			Buddy buddy = mAccount.getBuddy(sipId);
+			// Only buddies added through SIPAccount.addBuddy can be found here. There are none
+			// before login or after the session is closed.
+			Buddy buddy = mAccount == null ? null : mAccount.getBuddy(sipId);
 			if(buddy == null)
 			{
 				notifyErrorSendingMessage(new Error("Buddy not found"),messageType);
@@ -346,6 +361,7 @@ public class SIPSession
 			// The account is deleted before the library is destroyed, and the library before the
 			// endpoint object.
 			mAccount.delete();
+			mAccount = null;
 			mEndPoint.libDestroy();
 			mEndPoint.delete();
 			isSessionActive = false;

@@ -50,6 +50,9 @@ public class UserStatusView extends ImageView implements View.OnClickListener {
 
 	public void setStatus(final UIUtils.STATUS status) {
 		UserStatusView.status = status;
+		// The drawable state and the text drawn in onDraw both follow the new status.
+		refreshDrawableState();
+		invalidate();
 	}
 
 	public void setOnStatusListener(OnStatusSelected onStatusListener) {

@@ -7,12 +7,24 @@ import java.util.List;
 
 public class QusSearchUserResponse extends QusBaseResponse
 {
-    private List<UserProfile> list = new ArrayList<UserProfile>();
+    /**
+     * Users come in the wire profile form, whose otherSettings is a JSON string.
+     */
+    private List<QusUserProfile> list = new ArrayList<QusUserProfile>();
     public long totalResultsNumber;
 
     public List<UserProfile> getList()
     {
-        return list;
+        if (list == null)
+        {
+            return null;
+        }
+        List<UserProfile> profiles = new ArrayList<UserProfile>();
+        for (QusUserProfile profile : list)
+        {
+            profiles.add(profile.toUserProfile());
+        }
+        return profiles;
     }
 
     public long getTotalResultsNumber()

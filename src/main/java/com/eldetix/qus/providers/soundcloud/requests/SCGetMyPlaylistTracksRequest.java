@@ -39,7 +39,7 @@ public class SCGetMyPlaylistTracksRequest extends SCRequest {
         @Override
         protected Object wrapServerResponse(Object result) {
             if(result != null) {
-                List<SCTrackResponse> SCTrackResponses = (List<SCTrackResponse>) result;
+                List<SCTrackResponse> SCTrackResponses = ((SCPlaylistResponse) result).getTrackList();
                 List<Track> trackList = new ArrayList<Track>();
                 for (SCTrackResponse SCTrack : SCTrackResponses) {
                     if(SCTrack != null) {

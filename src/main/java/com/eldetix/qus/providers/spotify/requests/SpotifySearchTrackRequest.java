@@ -62,10 +62,9 @@ public class SpotifySearchTrackRequest extends SpotifyRequest {
 							track = SpotifyManager.getInstance().convertToLocalTrack(responseTrack, null, null);
 							tracks.add(track);
 						}
-						// Unlike the album and playlist searches, the total here is the number of
-						// tracks in this page. For example, 20 items give 20 whatever the server
-						// reports.
-						result.setTotalCount(tracks.size());
+						// As in the album and playlist searches, the total is the server's count
+						// of matches, not the number of tracks in this page.
+						result.setTotalCount(response.getTotal());
 					}
 				}
 				result.setResult(tracks);
