@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import com.eldetix.qus.fragments.QueueFragment;
 import com.eldetix.qus.fragments.QueueSearchMusicFragment;
 import com.eldetix.qus.fragments.QusPlaylistsFragment;
 import com.eldetix.qus.fragments.SettingsFragment;
+import com.eldetix.qus.media.MusicService;
 import com.eldetix.qus.model.UserProfile;
 import com.eldetix.qus.utils.Constants;
 import com.eldetix.qus.utils.PrefUtils;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The main shell: the drawer's rows, the settings tabs and their dialogs, the toolbar's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,19 @@ public class MainShellScreensTest {
         assertEquals("Cancel", text(dialog.getWindow().getDecorView(), R.id.tv_negative));
         dialog.findViewById(R.id.tv_negative).performClick();
         Start.await(() -> shell.getSupportFragmentManager().findFragmentByTag(tag) == null);
+    }
+
+    /** A view intent asking for the search screen comes as a new intent, which finds the activity paused. */
+    @Test
+    public void aViewIntentForTheSearchScreenOpensIt() throws Exception {
+        pick(ToolbarActivity.MENU_POSITION_PLAYLISTS, R.id.container, QusPlaylistsFragment.class);
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(shell);
+        instrumentation.callActivityOnNewIntent(shell, new Intent(Intent.ACTION_VIEW)
+                .putExtra(MusicService.EXTRA_SHOW_FRAGMENT, ToolbarActivity.FRAGMENT_QUEUE_SEARCH));
+        instrumentation.callActivityOnResume(shell);
+
+        Start.await(() -> shell.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QueueSearchMusicFragment);
     }
 
     @Test

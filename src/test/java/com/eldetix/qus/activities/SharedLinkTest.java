@@ -3,6 +3,7 @@ package com.eldetix.qus.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinkTest {
 
+    private ToolbarActivity activity;
+
     @Before
     public void setUp() throws Exception {
         Session.reset();
         // The device's player takes any stream.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
-        Playback.signIn();
+        activity = Playback.signIn();
     }
 
     @After
@@ -67,6 +71,26 @@ public class SharedLinkTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.track_not_added_to_queue),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Harbor Lights", "Salt and Cedar"), Playback.queued());
+    }
+
+    /** A link shared while the app is in front reaches it as a new intent, which finds it paused. */
+    @Test
+    public void aLinkSharedWhileTheAppIsOpenIsQueued() throws Exception {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnNewIntent(activity, new Intent(activity, ToolbarActivity.class)
+                .putExtra("search_term", "https://www.deezer.com/track/3100001"));
+        instrumentation.callActivityOnResume(activity);
+
+        Playback.await(() -> Playback.queued().equals(Arrays.asList("Harbor Lights")));
+    }
+
+    /** A detection link whose source type is not a number adds nothing, and the app stays up. */
+    @Test
+    public void aDetectionLinkWithoutANumericTypeIsIgnored() throws Exception {
+        open("q.us://qusdetect?x=1&s=Harbor%20Lights&a=Paper%20Lanterns&t=deezer");
+
+        assertEquals(Arrays.asList(), Playback.queued());
     }
 
     /** A shared Spotify link, while the linked account's token has expired, is queued after a refresh. */

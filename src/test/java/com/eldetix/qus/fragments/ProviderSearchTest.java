@@ -102,6 +102,17 @@ public class ProviderSearchTest {
         ProviderSteps.await(() -> ProviderSteps.find(ProviderSteps.content(activity).getView(), "81000 subscribers") != null);
     }
 
+    /** The queue opened from the drawer over the search screen, and closed with back, leaves search working. */
+    @Test
+    public void searchesAfterTheQueueFromTheDrawerIsClosed() throws Exception {
+        ProviderSteps.drawer(activity, ToolbarActivity.MENU_POSITION_QUEUE);
+        activity.onBackPressed();
+        ProviderSteps.idle();
+
+        ProviderSteps.search(activity, "harbor");
+        assertEquals("8 results", count("SoundCloud"));
+    }
+
     /** YouTube found one channel, and no next page: its "See all" lists that channel once. */
     @Test
     public void seeAllOfOneYouTubeChannelListsItOnce() throws Exception {

@@ -80,4 +80,17 @@ public class TrackConverterTest {
         assertEquals(6, queued.getMusicSource());
         assertEquals(DataSource.toDataSource(queued.getDirectStreamLink()), playing());
     }
+
+    /** Filler words are cut as whole words only: "Northern" keeps its "the", so the track is found and keeps its name. */
+    @Test
+    public void aNameWithAFillerWordInsideAWordIsConvertedWhole() throws Exception {
+        Track deezer = ((List<Track>) DeezerManager.getInstance().searchTracksSync("Northern Static").object).get(0);
+
+        QusQueuePlaylistsManager.getInstance().addToQueue(Collections.singletonList(deezer));
+        Track queued = current();
+        activity.findViewById(R.id.player).findViewById(R.id.play_view).performClick();
+        Playback.await(() -> !queued.isRestricted());
+
+        assertEquals("Northern Static", queued.getName());
+    }
 }
