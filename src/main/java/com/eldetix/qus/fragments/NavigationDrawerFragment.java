@@ -109,14 +109,12 @@ public class NavigationDrawerFragment extends Fragment implements EventListener,
         String status = AccountManager.getInstance().getUserStatus();
         mStatusView.setStatus(TextUtils.isEmpty(status) ? UIUtils.STATUS.ONLINE
                 : UIUtils.STATUS.values()[Integer.parseInt(status)]);
-        mStatusView.refreshDrawableState();
     }
 
     @Override
     public void onStatusSelected(UIUtils.STATUS status) {
         SIPSession.getInstance().setCurrentStatus(status.ordinal());
         AccountManager.getInstance().setUserStatus(String.valueOf(status.ordinal()));
-        mStatusView.refreshDrawableState();
     }
 
     @Override
